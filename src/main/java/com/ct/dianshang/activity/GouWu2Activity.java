@@ -1,0 +1,784 @@
+package com.ct.dianshang.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.ct.dianshang.R;
+import com.ct.dianshang.bean.CarBean;
+import com.ct.dianshang.bean.CarList2Bean;
+import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpClient;
+import com.ct.dianshang.utils.SpUtil;
+import com.ct.dianshang.utils.ToastUtil;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class GouWu2Activity extends BaseActivity implements View.OnClickListener {
+
+    private View layou1;
+    private View layou2;
+    private View ll1;
+    private View ll2;
+    private ImageView img1;
+    private ImageView img2;
+    private TextView tv1;
+    private TextView tv2;
+    private TextView tvRight;
+    private String address_id;
+    @BindView(R.id.heji_ll)
+    LinearLayout mHeJiLl;
+    //列表
+    @BindView(R.id.recyclerview)
+    RecyclerView recyclerview;
+    int type=0;
+    @BindView(R.id.img3)
+    CheckBox img3;
+
+    @BindView(R.id.tv_pay)
+    TextView tvPay;
+
+    int isSel=0;
+
+    public static void forward(Context context) {
+        Intent intent = new Intent(context, GouWu2Activity.class);
+        context.startActivity(intent);
+    }
+
+    CartShopAdapter mCartShopAdapter;
+
+    ProgressDialog dialog = null;
+    private boolean isClicked=true;
+    private CarList2Bean spcs = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gouwuche2);
+        ButterKnife.bind(this);
+        setTitle("购物车");
+
+        tvRight = (TextView) findViewById(R.id.rightView);
+        setRightContent("编辑");
+        setRightColor(getResources().getColor(R.color.pk_blue));
+
+
+        getAddress();
+
+        // Select-all forces every shop and goods flag to the box state. It refills mCount with
+        // every cart id, and clears it again when unchecking, so the label count matches the
+        // flags.
+        img3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                mCount.clear();
+                boolean is = img3.isChecked();
+                for (int i = 0; i < spcs.getData().size(); i++) {
+                    spcs.getData().get(i).isSelectShop =is;
+                    for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
+                        spcs.getData().get(i).getProduct_list().get(j).isSelectGoods =is;
+                        mCount.add(spcs.getData().get(i).getProduct_list().get(j).getCart_id()+"");
+                    }
+
+                }
+                // isClicked true means checkout mode with the "结算" label; false means edit mode
+                // with the "删除" label.
+                if (isClicked) {
+                    if (is){
+                        tvPay.setText("结算("+mCount.size()+")");
+                    }else {
+                        tvPay.setText("结算("+0+")");
+                        mCount.clear();
+                    }
+
+                } else {
+                    if (is){
+                        tvPay.setText("删除("+mCount.size()+")");
+                    }else {
+                        tvPay.setText("删除("+0+")");
+                        mCount.clear();
+                    }
+
+                }
+                totalPrice();
+                mCartShopAdapter.notifyDataSetChanged();
+            }
+        });
+
+        //编辑/取消
+        tvRight.setOnClickListener(this);
+        //结算 删除
+        tvPay.setOnClickListener(this);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerview.setHasFixedSize(true);
+        recyclerview.setLayoutManager(layoutManager);
+
+        getData();
+
+        // The dialog is built after getData() starts, but it is only used by later save and delete
+        // requests.
+        dialog = new ProgressDialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setMessage("加载中...");
+    }
+
+    public void quanxuan(View view) {
+
+
+
+
+    }
+
+
+
+    public void pay(View view) {
+
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv1:
+                tv1.setTextColor(getResources().getColor(R.color.textColor));
+                tv2.setTextColor(getResources().getColor(R.color.textColor2));
+                tv1.setBackgroundResource(R.drawable.button_gray_left_e5_bg);
+                tv2.setBackgroundResource(R.drawable.button_gray_right_stroke_e5_bg);
+                layou1.setVisibility(View.VISIBLE);
+                layou2.setVisibility(View.GONE);
+                break;
+            case R.id.tv2:
+                tv2.setTextColor(getResources().getColor(R.color.textColor));
+                tv1.setTextColor(getResources().getColor(R.color.textColor2));
+                tv2.setBackgroundResource(R.drawable.button_gray_right_e5_bg);
+                tv1.setBackgroundResource(R.drawable.button_gray_left_stroke_e5_bg);
+                layou1.setVisibility(View.GONE);
+                layou2.setVisibility(View.VISIBLE);
+                break;
+            case R.id.layou1:
+                break;
+            case R.id.layou2:
+                break;
+            case R.id.rightView:
+                // Entering or leaving edit mode clears every selection and resets the label to 0.
+                // The total row is INVISIBLE rather than GONE so the bottom bar keeps its layout.
+                if (isClicked) {
+                    setRightContent("完成");
+                    setRightColor(getResources().getColor(R.color.red));
+                    mHeJiLl.setVisibility(View.INVISIBLE);
+                    tvPay.setText("删除(" + 0 + ")");
+                    for (int i = 0; i < spcs.getData().size(); i++) {
+                        spcs.getData().get(i).isSelectShop =false;
+                        for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
+                            spcs.getData().get(i).getProduct_list().get(j).isSelectGoods =false;
+                        }
+                    }
+                    img3.setChecked(false);
+                    mCartShopAdapter.notifyDataSetChanged();
+                    isClicked = false;
+                } else {
+                    setRightContent("编辑");
+                    mHeJiLl.setVisibility(View.VISIBLE);
+                    setRightColor(getResources().getColor(R.color.pk_blue));
+                    tvPay.setText("结算(" + 0 + ")");
+                    for (int i = 0; i < spcs.getData().size(); i++) {
+                        spcs.getData().get(i).isSelectShop =false;
+                        for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
+                            spcs.getData().get(i).getProduct_list().get(j).isSelectGoods =false;
+                        }
+                    }
+                    img3.setChecked(false);
+                    mCartShopAdapter.notifyDataSetChanged();
+                    isClicked = true;
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // onCreate is always followed by onResume, so the first start sends two cart requests;
+        // later resumes reload the cart after returning from checkout.
+        super.onResume();
+        getData();
+    }
+
+    public void getData() {
+
+        OkGo.<String>post("https://shop.example/index.php/api/index/cart_list")
+                .tag(this)
+                .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
+
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        // A non-200 reply leaves spcs and the list as they were.
+                        if (response.code() != 200) {
+                            return;
+                        }
+
+                        String res = response.body();
+                        String jsonString = res;
+                        Gson gson = new Gson();
+
+                        CarList2Bean spcsBean1 = gson.fromJson(jsonString, CarList2Bean.class);
+
+                        final CarList2Bean spcsBean = spcsBean1;
+                        // Selection flags are carried over from the previous cart by product_id,
+                        // not cart_id. If several old goods share a product_id, the last match in
+                        // iteration order decides.
+                        if (spcs != null) {
+                            for (CarList2Bean.DataBean shop : spcsBean.getData()) {
+                                for (CarList2Bean.DataBean.ProductListBean good : shop.getProduct_list()) {
+                                    for (CarList2Bean.DataBean oldShop : spcs.getData()) {
+                                        for (CarList2Bean.DataBean.ProductListBean oldGood : oldShop.getProduct_list()) {
+                                            if (oldGood.getProduct_id() == good.getProduct_id()) {
+                                                good.isSelectGoods = oldGood.isSelectGoods;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        // A shop counts as selected only when every one of its goods is; a shop
+                        // with an empty product list therefore comes out selected.
+                        for (CarList2Bean.DataBean shop : spcsBean.getData()) {
+                            boolean isSelectAll = true;
+                            for (CarList2Bean.DataBean.ProductListBean good : shop.getProduct_list()) {
+                                if (!good.isSelectGoods)
+                                    isSelectAll = false;
+                            }
+                            shop.isSelectShop =isSelectAll;
+                        }
+                        spcs = spcsBean;
+                        // A fresh adapter is built on every load, so all row bindings, including
+                        // tvPay's listener, are redone from the new spcs.
+                        mCartShopAdapter=new CartShopAdapter();
+                        int size=spcs.getData().size();
+                        if (size==0){
+                            tvPay.setText("结算("+0+")");
+                            tv_price_count.setText("0");
+                        }
+                        // Runs after the "0" set above, so an empty cart ends up showing "0.00".
+                        totalPrice();
+                        mCartShopAdapter.setNewData(spcs.getData());
+                        recyclerview.setAdapter(mCartShopAdapter);
+                        mCartShopAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                    }
+
+                });
+
+    }
+
+    //总价格
+    @BindView(R.id.tv_price_count)
+    TextView tv_price_count;
+
+    List<String> mCount = new ArrayList<>();
+
+
+    /**
+     * Sums cart_num times price over selected goods only, and an unparseable price counts as 0.
+     * For example 2 × "19.90" plus 1 × "5" gives "44.80". The pattern always prints at least one
+     * integer digit and two decimals, so an empty selection shows "0.00".
+     */
+    private void totalPrice() {
+        DecimalFormat df = new DecimalFormat("#####0.00");
+        double doubles = 0;
+        for (CarList2Bean.DataBean shopBean : spcs.getData()) {
+            for (CarList2Bean.DataBean.ProductListBean goodsBean : shopBean.getProduct_list()) {
+                if (goodsBean.isSelectGoods) {
+
+                    doubles += goodsBean.getCart_num() * convertToDouble(goodsBean.getPrice(), 0);
+                }
+            }
+        }
+        tv_price_count.setText(String.valueOf(df.format(doubles)));
+    }
+
+
+    /**
+     * Unboxes each element; a null entry would throw NullPointerException.
+     */
+    public double[] ListTodouble(List<Double> arr) {
+
+        // list 转换为 数组.
+        Double[] beanList = new Double[arr.size()];
+        arr.toArray(beanList);
+        double[] result = new double[beanList.length];
+
+        for (int i = 0; i < beanList.length; i++) {
+            result[i] = beanList[i];
+        }
+        return result;
+
+    }
+
+    //求和行数
+
+    static double getsuns(double[] arr) {
+        // An empty array sums to 0.
+        double num = 0;
+        for (double i : arr)
+            num += i;
+        return num;
+    }
+
+    /**
+     * null, "" or an unparseable string such as "abc" gives defaultValue instead of throwing.
+     */
+    public static double convertToDouble(String number, double defaultValue) {
+        if (TextUtils.isEmpty(number)) {
+            return defaultValue;
+        }
+        try {
+            return Double.parseDouble(number);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Keeps the default address id; an empty reply leaves address_id unchanged.
+     */
+    private void getAddress() {
+        HttpClient.getInstance().post("https://shop.example/index.php/api/address/default", "address_default")
+                .execute(new HttpCallback(this) {
+                    @Override
+                    public void onSuccess(int code, String msg, String data) {
+                        if (TextUtils.isEmpty(data)) {
+                            return;
+                        }
+                        JSONObject jsonObject = JSON.parseObject(data);
+
+                        address_id = jsonObject.getString("id");
+                    }
+                });
+    }
+
+    /**
+     * Looks up the product's attributes and saves the new count with the unique of the first
+     * attribute value. This expects attr_values to have at least one entry.
+     */
+    public void getData2(int pid,int cardid,int numbers) {
+        OkGo.<String>post("https://shop.example/index.php/api/index/product_attr")
+                .tag(this)
+                .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
+                .params("product_id", pid)
+                .isMultipart(true)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+
+                        String res = response.body();
+                        String jsonString = res;
+                        JSONObject jsonObject = JSON.parseObject(jsonString);
+                        String data = res;
+                        Gson gson = new Gson();
+                        CarBean carBean = gson.fromJson(data, CarBean.class);
+                        String uniques = carBean.getData().getAttr_values().get(0).getUnique();
+                        getData3("" + uniques, "" + cardid, numbers);
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dialog.dismiss();
+                    }
+                });
+    }
+
+    /**
+     * Shows the progress dialog for the save; both outcomes dismiss it, and success reloads the
+     * cart so counts and prices come from the server.
+     */
+    public void getData3(String u,String cardid,int number) {
+        dialog.setMessage("加载中...");
+        dialog.show();
+        HttpClient.getInstance().post("https://shop.example/index.php/api/index/cart_number_save", "cart_number_save")
+                .params("cart_id", cardid)
+                .params("number", number)
+                .params("product_attr_unique", u)
+                .execute(new HttpCallback(){
+
+                    @Override
+                    public void onSuccess(int code, String msg, String data) {
+                        dialog.dismiss();
+                        getData();
+                    }
+
+                    @Override
+                    public void onError() {
+                        super.onError();
+                        dialog.dismiss();
+
+                    }
+                });
+
+    }
+
+    //删除
+    public void remove2(String id) {
+        dialog.setMessage("加载中...");
+        dialog.show();
+        HttpClient.getInstance().post("https://shop.example/index.php/api/index/cart_del", "cart_del")
+                .params("cart_id", id)
+                .execute(new HttpCallback() {
+                    @Override
+                    public void onSuccess(int code, String msg, String data) {
+                        dialog.dismiss();
+                        tvPay.setText("删除("+0+")");
+                        img3.setChecked(false);
+                        getData();
+                    }
+
+                    @Override
+                    public void onError() {
+                        super.onError();
+                        dialog.dismiss();
+                    }
+                });
+    }
+
+
+    /**
+     * Removes unselected goods, and shops left empty, from spcs's own lists before forwarding.
+     * spcs then holds only the checkout subset until getData reloads it.
+     */
+    public void UP(String id){
+        List<CarList2Bean.DataBean> shops = spcs.getData();
+        Iterator<CarList2Bean.DataBean> shopIterator = shops.iterator();
+        while (shopIterator.hasNext()) {
+            CarList2Bean.DataBean shop = shopIterator.next();
+            Iterator<CarList2Bean.DataBean.ProductListBean> goodsIterator = shop.getProduct_list().iterator();
+            while (goodsIterator.hasNext()) {
+                CarList2Bean.DataBean.ProductListBean good = goodsIterator.next();
+                if (!good.isSelectGoods) {
+                    goodsIterator.remove();
+                }
+            }
+            if (shop.getProduct_list().size() == 0) {
+                shopIterator.remove();
+            }
+        }
+        CartConfirmOrderActivity.forward(this, id, shops);
+
+    }
+
+    public class CartShopAdapter extends BaseQuickAdapter<CarList2Bean.DataBean, BaseViewHolder> {
+
+        public CartShopAdapter() {
+            super(R.layout.view_cart_shop);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, CarList2Bean.DataBean item) {
+
+            CheckBox cbShop = helper.getView(R.id.img);
+            cbShop.setChecked(item.isSelectShop);
+            cbShop.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Ticking a shop applies its state to all of its goods. Select-all is then
+                    // checked only when every shop is selected, and mCount is rebuilt from scratch
+                    // from all selected goods.
+                    mCount.clear();
+                    spcs.getData().get(helper.getAdapterPosition()).isSelectShop= cbShop.isChecked();
+                    for (int i = 0; i < spcs.getData().get(helper.getAdapterPosition()).getProduct_list().size(); i++) {
+                        spcs.getData().get(helper.getAdapterPosition()).getProduct_list().get(i).isSelectGoods= cbShop.isChecked();
+                    }
+                    shoplist.clear();
+                    for (int i = 0; i < spcs.getData().size(); i++) {
+                        shoplist.add(spcs.getData().get(i).isSelectShop);
+                    }
+                    if (shoplist.contains(false)) {
+                        img3.setChecked(false);
+                    } else {
+                        img3.setChecked(true);
+                    }
+
+                    for (int i = 0; i < spcs.getData().size(); i++) {
+                        for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
+                            if (spcs.getData().get(i).getProduct_list().get(j).isSelectGoods) {
+                                mCount.add(spcs.getData().get(i).getProduct_list().get(j).getCart_id()+"");
+                            }
+                        }
+                    }
+
+                    if (isClicked) {
+                        tvPay.setText("结算("+mCount.size()+")");
+                    } else {
+                        tvPay.setText("删除("+mCount.size()+")");
+                    }
+                    totalPrice();
+                    notifyDataSetChanged();
+
+                }
+            });
+
+            helper.setText(R.id.tv_shop_name, item.getShop_name());
+
+            final ImageView img = (ImageView) helper.getView(R.id.img_shop_image);
+            Glide
+                    .with(mContext)
+                    .load("https://shop.example" + item.getShop_image())
+                    .error(R.mipmap.ic_launcher_round)//错误默认图
+                    .into(img);
+
+            //商品
+            RecyclerView rvGoods = helper.getView(R.id.rc_product_list);
+            LinearLayout.LayoutParams cartListLp = (LinearLayout.LayoutParams) rvGoods.getLayoutParams();
+            rvGoods.setLayoutParams(cartListLp);
+            rvGoods.setLayoutManager(new LinearLayoutManager(mContext, OrientationHelper.VERTICAL, false));
+            rvGoods.setHasFixedSize(true);
+            // The inner goods list does not scroll on its own; the outer list scrolls the whole
+            // cart.
+            rvGoods.setNestedScrollingEnabled(false);
+
+            CartShopListAdapter mCartShopAdapter = new CartShopListAdapter(helper.getAdapterPosition());
+            rvGoods.setAdapter(mCartShopAdapter);
+            mCartShopAdapter.setNewData(item.getProduct_list());
+
+
+        }
+    }
+
+    public class CartShopListAdapter extends BaseQuickAdapter<CarList2Bean.DataBean.ProductListBean, BaseViewHolder> {
+
+        private int positionShop;
+
+        public CartShopListAdapter(int position) {
+            super(R.layout.view_cart_product_list);
+            positionShop = position;
+        }
+
+        @Override
+        protected void convert(final BaseViewHolder helper, CarList2Bean.DataBean.ProductListBean item) {
+
+
+            helper.setText(R.id.tv_store_name, item.getStore_name())
+
+                    .setText(R.id.tv_sku, item.getSku())
+                    .setText(R.id.tv_cart_num, "" + item.getCart_num())
+                    .setText(R.id.tv_price, item.getPrice());
+
+            final CheckBox cbGoods = helper.getView(R.id.img);
+            cbGoods.setChecked(item.isSelectGoods);
+            // is_show is compared as text, so only a value printing as "1" counts as on sale; null
+            // becomes "null" and shows the off-shelf mark.
+            String delete=item.getIs_show()+"";
+
+            cbGoods.setChecked(item.isSelectGoods);
+
+            cbGoods.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mCount.clear();
+                    // positionShop is the shop row position captured when the shop was bound, and
+                    // indexes spcs.data directly.
+                    spcs.data.get(positionShop).getProduct_list().get(helper.getAdapterPosition()).isSelectGoods = cbGoods.isChecked();
+                    List<Boolean> goodslist = new ArrayList<>();
+                    for (int i = 0; i < spcs.data.get(positionShop).getProduct_list().size(); i++) {
+                        goodslist.add(spcs.data.get(positionShop).getProduct_list().get(i).isSelectGoods);
+                    }
+                    // A shop is selected only when all of its goods are; one unticked item clears
+                    // the shop box.
+                    if (goodslist.contains(false)) {
+                        spcs.data.get(positionShop).isSelectShop=false;
+                    } else {
+                        spcs.data.get(positionShop).isSelectShop=true;
+                    }
+                    shoplist.clear();
+                    for (int i = 0; i < spcs.data.size(); i++) {
+                        shoplist.add(spcs.data.get(i).isSelectShop);
+                    }
+                    // mCount is rebuilt from all shops, not just this one, so the label count
+                    // covers the whole cart.
+                    for (int i = 0; i < spcs.data.size(); i++) {
+                        for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
+                            if (spcs.getData().get(i).getProduct_list().get(j).isSelectGoods) {
+                                mCount.add(spcs.getData().get(i).getProduct_list().get(j).getCart_id()+"");
+
+                            }
+                        }
+                    }
+                    if (isClicked) {
+                        tvPay.setText("结算("+mCount.size()+")");
+                    } else {
+                        tvPay.setText("删除("+mCount.size()+")");
+                    }
+                    if (shoplist.contains(false)) {
+                        img3.setChecked(false);
+                    } else {
+                        img3.setChecked(true);
+                    }
+                    totalPrice();
+                    mCartShopAdapter.notifyDataSetChanged();
+                        notifyDataSetChanged();
+                }
+            });
+
+            //商品是否下架
+
+            if ("1".equals(delete)) {
+                //没有下架
+                helper.setGone(R.id.img_is_show, false);
+            } else {
+                //已下架
+                helper.setGone(R.id.img_is_show, true);
+            }
+            final ImageView img = (ImageView) helper.getView(R.id.image);
+            Glide
+                    .with(mContext)
+                    .load("https://shop.example" + item.getImage())
+                    .error(R.mipmap.ic_launcher_round)//错误默认图
+                    .into(img);
+
+            ImageView btnJian = helper.getView(R.id.iv_dele);
+            ImageView btnJia = helper.getView(R.id.iv_add);
+            final TextView tvCount = helper.getView(R.id.tv_cart_num);
+            //加减回调
+
+            tvCount.setText("" + item.getCart_num());
+            btnJia.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Quantity changes work only outside edit mode.
+                    if (isClicked) {
+                    int stock = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getStock();
+                    int number = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_num();
+                    // Allows +1 only while cart_num is below stock: stock 5 with 4 in the cart
+                    // requests 5, and 5 in the cart shows the toast.
+                    if ((stock - number) > 0) {
+                        number = number + 1;
+                        int cardid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
+                        int pid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
+                        if (isClicked) {
+                            getData2(pid, cardid, number);
+                        }
+                    } else {
+                        ToastUtil.show("最大购买数不可超过库存数");
+                    }
+
+                }
+                }
+            });
+            List<Double> mCarNum = new ArrayList<>();
+            List<Integer> list = new ArrayList<>();
+            for (int i = 0; i < spcs.data.size(); i++) {
+                for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
+                    mCarNum.add(convertToDouble(spcs.getData().get(i).getProduct_list().get(j).getPrice(), 0) *
+                            spcs.getData().get(i).getProduct_list().get(j).getCart_num());
+
+                }
+            }
+
+
+
+            btnJian.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (isClicked) {
+
+                    int number = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_num();
+                    number = number - 1;
+                    // The count never goes below 1; removing the last unit is done through delete
+                    // mode.
+                    if (number < 1) {
+                        ToastUtil.show("最少选择一件商品");
+                        return;
+                    }
+                    int cardid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
+                    int pid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
+                    if (isClicked) {
+                        getData2(pid, cardid, number);
+
+                    }
+
+                }
+                }
+            });
+
+            // Each bound goods row replaces the listener set in onCreate, so the last binding
+            // wins. All copies read only activity fields, so they behave the same.
+            tvPay.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The "(0)" suffix of the label is the only empty-selection check, so every
+                    // place that edits mCount must also rewrite this label; an empty mCount
+                    // reaching deleteCharAt below would throw StringIndexOutOfBoundsException.
+                    if (tvPay.getText().toString().endsWith("(0)")) {
+                        ToastUtil.show("至少勾选一项");
+                    } else {
+                        String keywordStr;
+                        if (!isClicked) {
+                            StringBuffer sb = new StringBuffer();
+                            if (!isClicked) {
+                                for (String selectList : mCount) {
+                                    sb.append(selectList);
+                                    sb.append(",");
+                                }
+                                // Joins the selected cart ids and drops the trailing comma;
+                                // ["12","15"] becomes "12,15".
+                                keywordStr = sb.deleteCharAt(sb.length() - 1).toString();
+                                remove2("" + keywordStr);
+                                notifyDataSetChanged();
+                            }
+                        } else {
+                            StringBuffer sb = new StringBuffer();
+                            for (String selectList : mCount) {
+                                sb.append(selectList);
+                                sb.append(",");
+                            }
+                            keywordStr = sb.deleteCharAt(sb.length() - 1).toString();
+                            UP(keywordStr);
+
+                        }
+                    }
+
+                }
+            });
+
+        }
+
+
+    }
+
+    List<Boolean> shoplist = new ArrayList<>();
+}

@@ -1,0 +1,169 @@
+package com.ct.dianshang.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ct.dianshang.R;
+import com.ct.dianshang.bean.MyCBankBean;
+import com.ct.dianshang.utils.SpUtil;
+import com.ct.dianshang.utils.ToastUtil;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
+/**
+ * Withdrawal screen. It shows the bound bank card and posts a withdrawal request against that
+ * card's id.
+ */
+public class TixianActivity extends BaseActivity {
+    private TextView tvTijian, tv_bank, tv_num, tvYue, tv_fenhang;
+    private String mm;
+    private EditText mEdPassword;
+    private EditText edtNum;
+    private EditText ed_name;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tixian);
+        setTitle("提现");
+        edtNum = findViewById(R.id.edt_num);
+        tv_bank = findViewById(R.id.tv_bank);
+        tv_fenhang = findViewById(R.id.tv_fenhang);
+        tvTijian = findViewById(R.id.tixian);
+        tvYue = findViewById(R.id.tv_yue);
+        tvTijian.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // mm is filled only when getBnak succeeds. Until then it is null, and parseInt
+                // needs a numeric string.
+                getData3(Integer.parseInt(mm));
+            }
+        });
+        // The "tt" extra is shown as the balance. The "" prefix turns a missing extra into the
+        // text "null" instead of passing null.
+        tvYue.setText(""+getIntent().getStringExtra("tt"));
+        tv_num = findViewById(R.id.tv_num);
+        getBnak();
+    }
+
+    public void rightClick(View v) {
+        finish();
+    }
+
+    /**
+     * Click handler bound from the layout. It has the same mm precondition as the button listener,
+     * but it sends the typed amount through getData2.
+     */
+    public void tixian(View v) {
+        getData2(Integer.parseInt(mm));
+    }
+
+    /**
+     * Sends the trimmed text of edtNum as money. An empty field or a value below 0.01 shows the
+     * prompt and sends nothing.
+     */
+    void getData2(int id) {
+        final String num = edtNum.getText().toString().trim();
+        if (TextUtils.isEmpty(edtNum.getText().toString())) {
+            ToastUtil.show("请输入提现金额");
+            return;
+        }
+        // 0.01 is the smallest amount accepted. Zero or a negative value gets the same prompt as
+        // an empty field.
+        if(Double.parseDouble(edtNum.getText().toString())<0.01){
+            ToastUtil.show("请输入提现金额");
+            return;
+        }
+
+        OkGo.<String>post("https://api.shop.example/index.php/api/index/Withdrawal")
+                .tag(this)
+                .params("bank_card_id", id)
+                .params("money", num)
+                .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        String body = response.body();
+                        JSONObject jsonObject = JSON.parseObject(body);
+                        Gson gson = new Gson();
+
+                        // Success is read from msg: any msg containing "ok" opens the completion
+                        // screen. Other replies and errors show nothing.
+                        if (jsonObject.getString("msg").indexOf("ok") != -1) {
+                            WanChengActivity.forward(TixianActivity.this, "恭喜您申请提现成功！", "将尽快为您处理提现申请");
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+
+                    }
+                });
+
+    }
+
+    /**
+     * Loads the user's bank card into the three labels and keeps its id in mm for both withdrawal
+     * calls.
+     */
+    void getBnak() {
+        OkGo.<String>post("https://api.shop.example/index.php/api/index/get_bank")
+                .tag(this)
+                .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        String body = response.body();
+                        JSONObject jsonObject = JSON.parseObject(body);
+                        Gson gson = new Gson();
+                        MyCBankBean myCBankBean = gson.fromJson(body, MyCBankBean.class);
+                        tv_bank.setText(myCBankBean.getData().getBank_name());
+                        tv_fenhang.setText(myCBankBean.getData().getOpen_bank_name());
+                        tv_num.setText(myCBankBean.getData().getCard_number());
+                        // The id is stored as text and parsed back to int on each click.
+                        mm = myCBankBean.getData().getId()+"";
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+
+                    }
+                });
+    }
+    /**
+     * Sends the whole "tt" extra as money, not the typed amount. The completion screen opens for
+     * any reply that parses, after msg is shown as a toast.
+     */
+    void getData3(int id) {
+        OkGo.<String>post("https://api.shop.example/index.php/api/index/Withdrawal")
+                .tag(this)
+                .params("bank_card_id", id)
+                .params("money", getIntent().getStringExtra("tt"))
+                .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        String body = response.body();
+                        JSONObject jsonObject = JSON.parseObject(body);
+                        Gson gson = new Gson();
+                        ToastUtil.show(jsonObject.getString("msg"));
+                        WanChengActivity.forward(TixianActivity.this, "恭喜您申请提现成功！", "将尽快为您处理提现申请");
+
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+
+                    }
+                });
+
+    }
+}

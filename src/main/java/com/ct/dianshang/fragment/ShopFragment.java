@@ -1,0 +1,196 @@
+package com.ct.dianshang.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.ct.dianshang.R;
+import com.ct.dianshang.activity.SearchActivity;
+import com.ct.dianshang.activity.ShangPinInfoActivity;
+import com.ct.dianshang.bean.ShopBean;
+import com.ct.dianshang.bean.TabSelectedEvent;
+import com.ct.dianshang.utils.SpUtil;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows search results for the keyword from SearchActivity.getTir() with type 1 or 2. It reloads
+ * whenever a TabSelectedEvent carries one of those two types.
+ */
+public class ShopFragment extends Fragment {
+    private List<String> mtitle = new ArrayList<>();
+    private static final String EXTRA_CONTENT = "content";
+    private RecyclerView mRecycleview;
+    private LinearLayoutManager mLinearLayoutManager;
+    private MyRecycleViewAdapter mAdapter;
+    private View rootView;
+    ProgressDialog dialog = null;
+    private ShopBean searchResult = null;
+    int pageIndex = 0;
+    /**
+     * Sent as the "type" parameter. It starts at 1, and only onSortEvent changes it, to 1 or 2.
+     */
+    private int type = 1;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The EventBus registration below pairs with the unregister in onDestroyView. EventBus
+        // throws if the same subscriber registers twice, so each created view needs exactly one of
+        // each.
+        rootView = inflater.inflate(R.layout.fragment_tab_c, null);
+        //注册事件(订阅者)
+        EventBus.getDefault().register(this);
+        mRecycleview = (RecyclerView) rootView.findViewById(R.id.rl_recycleview);
+        dialog = new ProgressDialog(getActivity());
+        // Window features must be requested before the dialog is first shown.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setMessage("加载中...");
+        // The dialog has to exist before this call because getDatas shows it.
+        getDatas();
+        mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        // The adapter is not attached here because getItemCount reads searchResult, which stays
+        // null until the first successful response.
+        mAdapter = new MyRecycleViewAdapter();
+        mRecycleview.setLayoutManager(mLinearLayoutManager);
+        return rootView;
+    }
+
+    /**
+     * Every subscribed fragment receives every TabSelectedEvent, so each one filters for its own
+     * pair of types. MAIN delivery is needed because the handler shows the dialog.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSortEvent(TabSelectedEvent event){
+        //先判断是否是需要自己处理的消息
+        if(event.getType()==1||event.getType()==2){
+            type = event.getType();
+            Log.d("ceshi","onSortEvent:"+type);
+            getDatas();
+        }
+    }
+
+    /**
+     * This always requests page 1. Each success replaces searchResult and rebuilds the whole list.
+     */
+    private void getDatas() {
+        dialog.show();
+        OkGo.<String>post("https://shop.example/index.php/api/index/search")
+                .tag(this)
+
+                .params("lng", SpUtil.getInstance().getStringValue("longitude"))
+                .params("lat", SpUtil.getInstance().getStringValue("latitude"))
+                .params("page", 1)
+                .params("keyword", SearchActivity.getTir())
+                .params("type", type)
+                .isMultipart(true)       // 强制使用 multipart/form-data 表单上传
+
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        String s = response.body();
+                        JSON.parseObject(s);
+                        Gson gson=  new Gson();
+                        searchResult  =  gson.fromJson(s, ShopBean.class);
+                        dialog.dismiss();
+                        initRecycleview(searchResult);
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        // The dialog is dismissed on failure too, and searchResult keeps the
+                        // previous list.
+                        dialog.dismiss();
+                    }
+                });
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    private void initRecycleview(ShopBean searchResult) {
+        // This is the first point where getItemCount can run, so searchResult is already set.
+        // Setting the adapter again on later loads makes the list rebind from the new result.
+        mRecycleview.setAdapter(mAdapter);
+    }
+
+    public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdapter.MyHolder> {
+
+        @NonNull
+        @Override
+        public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_shang_search, parent, false);
+            MyHolder myHolder = new MyHolder(view);
+            return myHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull MyHolder holder, int position) {
+            holder.textView.setText(searchResult.getData().get(position).getPrice());
+            holder.tvName.setText(searchResult.getData().get(position).getStore_name());
+            Glide.with(getContext()).load("https://shop.example" + searchResult.getData().get(position).getImage()).into(holder.imageView);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShangPinInfoActivity.forward(getContext(), String.valueOf(searchResult.getData().get(position).getId()));
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return searchResult.getData().size();
+        }
+
+        class MyHolder extends RecyclerView.ViewHolder {
+            TextView textView;
+            ImageView imageView;
+            TextView tvName;
+
+
+            public MyHolder(@NonNull View itemView) {
+                super(itemView);
+                textView = itemView.findViewById(R.id.tv_price);
+                tvName = itemView.findViewById(R.id.tv_title);
+                imageView = itemView.findViewById(R.id.img);
+            }
+        }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //反注册事件
+        EventBus.getDefault().unregister(this);
+
+    }
+}

@@ -1,0 +1,184 @@
+package com.ct.dianshang.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.ct.dianshang.R;
+import com.ct.dianshang.activity.SearchActivity;
+import com.ct.dianshang.activity.ShangPinInfoActivity;
+import com.ct.dianshang.bean.ShopBean;
+import com.ct.dianshang.bean.TabSelectedEvent;
+import com.ct.dianshang.utils.SpUtil;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows search results for the keyword from SearchActivity.getTir() with type 7 or 8. It refetches
+ * whenever a TabSelectedEvent with one of those types arrives.
+ */
+public class StancesFragment extends Fragment {
+    private static final String EXTRA_CONTENT = "content";
+    private RecyclerView mRecycleview;
+    private LinearLayoutManager mLinearLayoutManager;
+    private MyRecycleViewAdapter mAdapter;
+    private View rootView;
+    ProgressDialog dialog = null;
+    private ShopBean searchResult = null;
+    int pageIndex = 0;
+    /**
+     * Sent as the "type" parameter. It starts at 7, and only onSortEvent changes it, to 7 or 8.
+     */
+    private int type = 7;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The EventBus registration below pairs with the unregister in onDestroyView. EventBus
+        // throws if this subscriber registers again while still registered.
+        rootView = inflater.inflate(R.layout.fragment_tab_content, null);
+        //注册事件(订阅者)
+        EventBus.getDefault().register(this);
+
+        mRecycleview = (RecyclerView) rootView.findViewById(R.id.rl_recycleview);
+        dialog = new ProgressDialog(getActivity());
+        // This must come before the first show() or the window rejects the feature request.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setMessage("加载中...");
+        // The dialog is built before this call because getDatas shows it straight away.
+        getDatas();
+        mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        // The adapter is left detached because getItemCount dereferences searchResult, which is
+        // null until a response arrives.
+        mAdapter = new MyRecycleViewAdapter();
+        mRecycleview.setLayoutManager(mLinearLayoutManager);
+        return rootView;
+    }
+    /**
+     * TabSelectedEvent goes to every registered fragment, so only types 7 and 8 are handled here.
+     * The main thread is required because the dialog is shown.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+
+    public void onSortEvent(TabSelectedEvent event){
+        //先判断是否是需要自己处理的消息
+        if(event.getType()==7||event.getType()==8){
+            type = event.getType();
+            Log.d("ceshi","onSortEvent:"+type);
+            getDatas();
+        }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //反注册事件
+        EventBus.getDefault().unregister(this);
+
+    }
+    /**
+     * The page is fixed at 1. A successful response replaces searchResult entirely.
+     */
+    private void getDatas() {
+        dialog.show();
+        OkGo.<String>post("https://shop.example/index.php/api/index/search")
+                .tag(this)
+
+                .params("lng", SpUtil.getInstance().getStringValue("longitude"))
+                .params("lat", SpUtil.getInstance().getStringValue("latitude"))
+                .params("page", 1)
+                .params("keyword", SearchActivity.getTir())
+                .params("type", type)
+                .isMultipart(true)       // 强制使用 multipart/form-data 表单上传
+
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        String s = response.body();
+                        JSON.parseObject(s);
+                      Gson gson=  new Gson();
+                        searchResult  =  gson.fromJson(s, ShopBean.class);
+                        dialog.dismiss();
+                        initRecycleview(searchResult);
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        // The dialog is also closed on error, and the old searchResult remains
+                        // displayed.
+                        dialog.dismiss();
+                    }
+                });
+    }
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    private void initRecycleview(ShopBean searchResult) {
+        // Attaching here is what lets getItemCount run, and by now searchResult is non-null.
+        // Repeat calls make the RecyclerView rebind from the latest result.
+        mRecycleview.setAdapter(mAdapter);
+    }
+
+    public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdapter.MyHolder> {
+
+        @NonNull
+        @Override
+        public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_shang_search, parent, false);
+            MyHolder myHolder = new MyHolder(view);
+            return myHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull MyHolder holder, int position) {
+            holder.textView.setText(searchResult.getData().get(position).getPrice());
+            holder.tvName.setText(searchResult.getData().get(position).getStore_name());
+            Glide.with(getContext()).load("https://shop.example" + searchResult.getData().get(position).getImage()).into(holder.imageView);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShangPinInfoActivity.forward(getContext(), String.valueOf(searchResult.getData().get(position).getId()));
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return searchResult.getData().size();
+        }
+
+        class MyHolder extends RecyclerView.ViewHolder {
+            TextView textView;
+            ImageView imageView;
+            TextView tvName;
+            public MyHolder(@NonNull View itemView) {
+                super(itemView);
+                textView = itemView.findViewById(R.id.tv_price);
+                tvName = itemView.findViewById(R.id.tv_title);
+                imageView = itemView.findViewById(R.id.img);
+            }
+        }
+    }
+}
