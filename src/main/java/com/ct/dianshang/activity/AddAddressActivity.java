@@ -26,6 +26,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.ProvinceBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.PhoneFormatCheckUtils;
 import com.ct.dianshang.utils.SelectCityUtils;
@@ -348,9 +349,9 @@ public class AddAddressActivity extends BaseActivity {
     public void del() {
         String url = "";
         if (1 == type) {
-            url = "https://shop.example/index.php/api/address/del";
+            url = HttpUrl.ADDRESSDEL;
         } else {
-            url = "https://shop.example/index.php/api/appointment/del";
+            url = HttpUrl.APPOINTMENTDEL;
         }
         HttpClient.getInstance().post(url, "del")
                 .params("id", id)
@@ -412,7 +413,7 @@ public class AddAddressActivity extends BaseActivity {
                 "}";
 
 
-        PostRequest postRequest= HttpClient.getInstance().post("https://shop.example/index.php/api/address/edit", "addressedit")
+        PostRequest postRequest= HttpClient.getInstance().post(HttpUrl.ADDRESSEDIT, "addressedit")
                 .upJson(param);
         postRequest.execute(new HttpCallback() {
             @Override
@@ -447,7 +448,7 @@ public class AddAddressActivity extends BaseActivity {
         }
 
 
-        HttpClient.getInstance().post("https://shop.example/index.php/api/appointment/edit", "appointmentedit")
+        HttpClient.getInstance().post(HttpUrl.APPOINTMENTEDIT, "appointmentedit")
                 .params("id", id)
                 .params("name", real_name)
                 .params("phone", phone)

@@ -13,6 +13,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.bean.MyCBankBean;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -94,7 +95,7 @@ public class AddBankCardActivity extends BaseActivity  {
 
 
 
-        PostRequest request = OkGo.post("https://shop.example/index.php/api/index/get_bank").tag(this);
+        PostRequest request = OkGo.post(HttpUrl.get_bank).tag(this);
         request.headers("Authori-zation","Bearer "+ SpUtil.getInstance().getStringValue("token"));
         request.execute(new StringCallback() {
             @Override
@@ -131,7 +132,7 @@ public class AddBankCardActivity extends BaseActivity  {
         String open_name=edt_kaihuname.getText().toString().trim();
 
     //请求
-        PostRequest request = OkGo.post("https://shop.example/index.php/api/index/add_bank").tag(this);
+        PostRequest request = OkGo.post(HttpUrl.add_bank).tag(this);
     // 设置请求参数
         request.
                 params("card_number",card_number).params("bank_name",bank_name).

@@ -11,6 +11,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.adapter.AllPurchaseAdapter;
 import com.ct.dianshang.bean.PurchaseItemBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class AllPurchaseActivity extends BaseActivity implements AllPurchaseAdap
      * Sends the "id" extra as product_id; if the extra is missing, id is null.
      */
     private void getData(String id) {
-        HttpClient.getInstance().post("https://api.shop.example/index.php/api/index/pay_list", "pay_list")
+        HttpClient.getInstance().post(HttpUrl.PAY_LIST, "pay_list")
                 .params("product_id", id)
                 .execute(new HttpCallback(AllPurchaseActivity.this) {
                     @Override

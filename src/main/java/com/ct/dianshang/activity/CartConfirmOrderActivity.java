@@ -22,6 +22,7 @@ import com.ct.dianshang.adapter.CartConfirmOrderSectionAdapter;
 import com.ct.dianshang.bean.CarBean;
 import com.ct.dianshang.bean.CarList2Bean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SectionedSpanSizeLookup;
 import com.ct.dianshang.utils.SpUtil;
@@ -198,7 +199,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
             // Each shop's note is sent as its own form key, e.g. mark[12]=note.
             params.put("mark["+key+"]",mShopIdWithMark.get(key));
         }
-        HttpClient.getInstance().post("https://api.shop.example/index.php/api/index/order_batch_add", "order_batch_add")
+        HttpClient.getInstance().post(HttpUrl.order_batch_add, "order_batch_add")
                 .params(params).execute(
                 new HttpCallback() {
                     @Override
@@ -227,7 +228,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
      */
     public void getData2(final int product_id, final int cardid, final int cartNum) {
         // Tagged with this activity so OkGo requests can be grouped by it.
-        PostRequest<String> post = OkGo.<String>post("https://api.shop.example/index.php/api/index/product_attr")
+        PostRequest<String> post = OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .params("product_id", product_id);
@@ -254,7 +255,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
      * cart id.
      */
     public void getData3(final String product_id, String cardid, int number) {
-        HttpClient.getInstance().post("https://api.shop.example/index.php/api/index/cart_number_save", "cart_number_save")
+        HttpClient.getInstance().post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
                 .params("cart_id", cardid)
                 .params("number", number)
                 .params("product_attr_unique", product_id)
@@ -294,7 +295,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
     }
 
     private void getAddress() {
-        HttpClient.getInstance().post("https://api.shop.example/index.php/api/address/default", "address_default")
+        HttpClient.getInstance().post(HttpUrl.ADDRESS_DEFAULT, "address_default")
                 .execute(new HttpCallback(CartConfirmOrderActivity.this) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
@@ -319,7 +320,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
      * order. Shops left empty are dropped. The result replaces mCarts and the total is recomputed.
      */
     public void getData() {
-        PostRequest<String> post = OkGo.<String>post("https://api.shop.example/index.php/api/index/cart_list")
+        PostRequest<String> post = OkGo.<String>post(HttpUrl.CART_LIST)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"));
         post.execute(new StringCallback() {

@@ -18,6 +18,7 @@ import com.ct.dianshang.adapter.ChildCategorySectionAdapter;
 import com.ct.dianshang.adapter.ParentCategoryAdapter;
 import com.ct.dianshang.bean.CategoryBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SectionedSpanSizeLookup;
 import com.lzy.okgo.request.PostRequest;
@@ -88,7 +89,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         // The dialog cannot be dismissed by an outside touch. Each callback path dismisses it.
         mLoadingDialog.show();
 
-        ((PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/goods_category_s", "goods_category_s").params("type", mCurrentProductType)).execute(new HttpCallback() {
+        ((PostRequest) HttpClient.getInstance().post(HttpUrl.GOODS_CATEGORY_DETAIL, "goods_category_s").params("type", mCurrentProductType)).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 mLoadingDialog.dismiss();

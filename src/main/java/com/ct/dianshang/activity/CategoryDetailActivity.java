@@ -23,6 +23,7 @@ import com.ct.dianshang.bean.CategoryBean;
 import com.ct.dianshang.bean.ShopBean;
 import com.ct.dianshang.fragment.FilterFragment;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.inter.OnTabSelectListener;
 import com.ct.dianshang.utils.SpUtil;
@@ -108,7 +109,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
      */
     private void fetchData(HttpParams params) {
         mLoadingDialog.show();
-        ((PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/search", "search").params(params)).execute(new HttpCallback() {
+        ((PostRequest) HttpClient.getInstance().post(HttpUrl.search, "search").params(params)).execute(new HttpCallback() {
 
             @Override
             public void onSuccess(int code, String msg, String data) {

@@ -17,6 +17,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.adapter.ProductInfoCollectionAdapter;
 import com.ct.dianshang.bean.ProductInfoBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.lzy.okgo.request.PostRequest;
 
@@ -63,9 +64,9 @@ public class CollectionActivity extends BaseActivity {
         String url = "";
         // This check must match the one in onSuccess, or rows would carry the wrong action text.
         if (title.contains("点赞")){
-            url = "https://shop.example/index.php/api/index/fabulous_list";
+            url = HttpUrl.FABULOUS_LIST;
         }else {
-            url = "https://shop.example/index.php/api/index/collection_list";
+            url = HttpUrl.COLLECTION_LIST;
         }
 
         ((PostRequest) HttpClient.getInstance().post(url,"list").params("product_id", product_id)).execute(new HttpCallback(this) {

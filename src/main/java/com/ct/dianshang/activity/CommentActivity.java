@@ -21,6 +21,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.adapter.ProductInfoPurchaseAdapter;
 import com.ct.dianshang.bean.ProductInfoBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -136,7 +137,7 @@ public class CommentActivity extends BaseActivity {
      * rewritten on every response, including load-more pages.
      */
     private void getData() {
-        PostRequest post = (PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/total_comment", "total_comment")
+        PostRequest post = (PostRequest) HttpClient.getInstance().post(HttpUrl.TOTAL_COMMENT, "total_comment")
                 .params("product_id", product_id)
                 .params("page", page)
                 .params("type", type);

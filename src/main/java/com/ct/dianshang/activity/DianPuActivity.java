@@ -28,6 +28,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.adapter.DianPuAdapter;
 import com.ct.dianshang.bean.DianPuListBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.CommonUtil;
 import com.ct.dianshang.utils.SpUtil;
@@ -152,7 +153,7 @@ public class DianPuActivity extends BaseActivity {
      * 200, and the new state comes from the response's "type", not from the value sent.
      */
     private void fabulousall() {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/product_fabulous_all", "product_fabulous_all")
+        HttpClient.getInstance().post(HttpUrl.PRODUCT_FABULOUS_ALL, "product_fabulous_all")
                 .headers("Authori-zation","Bearer "+ SpUtil.getInstance().getStringValue("token"))
                 .params("shop_id", shop_id)
                 .params("type",isFabulousAll?"2":"1")//1点赞2取消
@@ -210,7 +211,7 @@ public class DianPuActivity extends BaseActivity {
      * from the stored longitude and latitude.
      */
     private void getData() {
-        PostRequest post = (PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/shop_homepage", "shop_homepage")
+        PostRequest post = (PostRequest) HttpClient.getInstance().post(HttpUrl.SHOP_HOMEPAGE, "shop_homepage")
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
                 .params("shop_id", shop_id);
@@ -226,7 +227,7 @@ public class DianPuActivity extends BaseActivity {
                     if (photo.size() > 0) {
                         mBannerPath.clear();
                         for (int i = 0; i < photo.size(); i++) {
-                            mBannerPath.add("https://shop.example" + photo.get(i).toString());
+                            mBannerPath.add(HttpUrl.URLIMG + photo.get(i).toString());
                         }
                     }
                 } catch (Exception e) {
@@ -272,10 +273,10 @@ public class DianPuActivity extends BaseActivity {
                 }
 
                 if (object.getString("head_portrait") != null) {
-                    ImgLoader.display(DianPuActivity.this, "https://shop.example" + object.getString("head_portrait"), imgHeadPortrait);
+                    ImgLoader.display(DianPuActivity.this, HttpUrl.URLIMG + object.getString("head_portrait"), imgHeadPortrait);
                 }
                 if (object.getString("qrcode_path") != null) {
-                    ImgLoader.display(DianPuActivity.this, "https://shop.example" + object.getString("qrcode_path"), iv_qr);
+                    ImgLoader.display(DianPuActivity.this, HttpUrl.URLIMG + object.getString("qrcode_path"), iv_qr);
                 }
                 if (object.getString("desc") != null) {
                     // The string is decoded by Html.fromHtml and flattened with toString before
@@ -299,7 +300,7 @@ public class DianPuActivity extends BaseActivity {
         // Flips the liked flag and count locally on every success callback, without reading the
         // response. "1" means liked, and the count is a decimal string, for example "12" becomes
         // "11" on unlike.
-        PostRequest post = (PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/product_fabulous", "product_fabulous")
+        PostRequest post = (PostRequest) HttpClient.getInstance().post(HttpUrl.PRODUCT_FABULOUS, "product_fabulous")
                 .params("product_id", product.getId());
                 post.execute(new HttpCallback() {
                     @Override
@@ -322,7 +323,7 @@ public class DianPuActivity extends BaseActivity {
     private void productCollect(final DianPuListBean product) {
         // Same pattern for the collect flag and collection_num: "1" means collected, and the count
         // moves by one.
-        PostRequest post = (PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/product_collect", "product_collect")
+        PostRequest post = (PostRequest) HttpClient.getInstance().post(HttpUrl.PRODUCT_COLLECT, "product_collect")
                 .params("product_id", product.getId());
                 post.execute(new HttpCallback() {
                     @Override

@@ -24,6 +24,7 @@ import com.ct.dianshang.adapter.RenListAdapter;
 import com.ct.dianshang.bean.AddressListBean;
 import com.ct.dianshang.bean.ShopAddressListBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 
 import java.util.List;
@@ -221,7 +222,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
      */
     public void getData() {
         HttpClient.getInstance()
-                .get("https://api.example/index.php/api/address/list", "addresslist")
+                .get(HttpUrl.ADDRESSLIST, "addresslist")
                 .execute(new HttpCallback(this) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
@@ -280,7 +281,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
      */
     public void getData2(String id) {
         HttpClient.getInstance()
-                .post("https://api.example/index.php/api/index/shop_address", "shop_address")
+                .post(HttpUrl.shop_address, "shop_address")
                 .params("shop_id",id)
                 .execute(new HttpCallback(this) {
                     @Override
@@ -327,7 +328,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
     public void getDataList() {
         //预约人
         HttpClient.getInstance()
-                .get("https://api.example/index.php/api/appointment/list", "appointmentlist")
+                .get(HttpUrl.APPOINTMENTLIST, "appointmentlist")
                 .execute(new HttpCallback(this) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.ct.dianshang.R;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.ToastUtil;
 
@@ -52,7 +53,7 @@ public class EditCompanyActivity extends BaseActivity {
 	 */
 	public void setData() {
 		HttpClient.getInstance()
-				.post("https://api.example/index.php/api/user/userDataEdit", "userdataedit")
+				.post(HttpUrl.USERDATAEDIT, "userdataedit")
 				.params("company", ed_name.getText().toString())
 				.execute(new HttpCallback(this) {
 					@Override

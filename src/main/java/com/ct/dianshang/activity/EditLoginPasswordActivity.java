@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.ct.dianshang.R;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.ToastUtil;
 
@@ -67,7 +68,7 @@ public class EditLoginPasswordActivity extends BaseActivity {
 	 */
 	public void setData() {
 		HttpClient.getInstance()
-				.post("https://api.example/index.php/api/user/userPasswordEdit", "userPasswordEdit")
+				.post(HttpUrl.USERPASSWORDEDIT, "userPasswordEdit")
 				.params("initial_password", ed1.getText().toString())
 				.params("new_password", ed2.getText().toString())
 				.execute(new HttpCallback(this) {

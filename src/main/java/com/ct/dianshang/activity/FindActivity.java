@@ -26,6 +26,7 @@ import com.ct.dianshang.bean.DynamicBean;
 import com.ct.dianshang.bean.SearchRecommend;
 import com.ct.dianshang.db.SearchHistory;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
 import com.lzy.okgo.request.PostRequest;
@@ -178,7 +179,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener ,
      * to the existing entries rather than replace them.
      */
     private void getRecommendData() {
-        PostRequest request = (PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/hot_search", "hot_search").params("search_type", "2");
+        PostRequest request = (PostRequest) HttpClient.getInstance().post(HttpUrl.search_hot, "hot_search").params("search_type", "2");
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
@@ -202,7 +203,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener ,
         if (TextUtils.isEmpty(ed.getText().toString())) return;
         // Coordinates come from values stored under "longitude" and "latitude". Only page "1" is
         // requested, so each search shows a single page.
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/nearby_list", "nearby_list").params("lng",SpUtil.getInstance().getStringValue("longitude")))
+        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.NEARBY_LIST, "nearby_list").params("lng",SpUtil.getInstance().getStringValue("longitude")))
                 .params("lat",SpUtil.getInstance().getStringValue("latitude"))).params("title",ed.getText().toString())).params("page","1");
         request.execute(new HttpCallback(this) {
             @Override

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.ct.dianshang.R;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
@@ -54,7 +55,7 @@ public class FindPayPasswordActivity extends BaseActivity {
     public void getCode(View v) {
 
         // Type "edit_password" here, where the login-password flow sends "reset".
-        PostRequest request = (PostRequest) ((PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/register/verify", "verify").params("phone", SpUtil.getInstance().getStringValue("phone"))).params("type", "edit_password");
+        PostRequest request = (PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", SpUtil.getInstance().getStringValue("phone"))).params("type", "edit_password");
         request.execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
@@ -82,7 +83,7 @@ public class FindPayPasswordActivity extends BaseActivity {
 
 
 
-        PostRequest request = (PostRequest) ((PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/user/userMoneyPasswordEdit", "usermoneypasswordedit").params("new_money_password",  phone)).params("captcha",code);
+        PostRequest request = (PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.USERMONEYPASSWORDEDIT, "usermoneypasswordedit").params("new_money_password",  phone)).params("captcha",code);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {

@@ -28,6 +28,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.bean.CarBean;
 import com.ct.dianshang.bean.CarList2Bean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
@@ -237,7 +238,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
     public void getData() {
 
-        OkGo.<String>post("https://shop.example/index.php/api/index/cart_list")
+        OkGo.<String>post(HttpUrl.CART_LIST)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
 
@@ -379,7 +380,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      * Keeps the default address id; an empty reply leaves address_id unchanged.
      */
     private void getAddress() {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/address/default", "address_default")
+        HttpClient.getInstance().post(HttpUrl.ADDRESS_DEFAULT, "address_default")
                 .execute(new HttpCallback(this) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
@@ -398,7 +399,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      * attribute value. This expects attr_values to have at least one entry.
      */
     public void getData2(int pid,int cardid,int numbers) {
-        OkGo.<String>post("https://shop.example/index.php/api/index/product_attr")
+        OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .params("product_id", pid)
@@ -431,7 +432,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
     public void getData3(String u,String cardid,int number) {
         dialog.setMessage("加载中...");
         dialog.show();
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/cart_number_save", "cart_number_save")
+        HttpClient.getInstance().post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
                 .params("cart_id", cardid)
                 .params("number", number)
                 .params("product_attr_unique", u)
@@ -457,7 +458,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
     public void remove2(String id) {
         dialog.setMessage("加载中...");
         dialog.show();
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/cart_del", "cart_del")
+        HttpClient.getInstance().post(HttpUrl.cart_del, "cart_del")
                 .params("cart_id", id)
                 .execute(new HttpCallback() {
                     @Override
@@ -557,7 +558,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
             final ImageView img = (ImageView) helper.getView(R.id.img_shop_image);
             Glide
                     .with(mContext)
-                    .load("https://shop.example" + item.getShop_image())
+                    .load(HttpUrl.URLIMG + item.getShop_image())
                     .error(R.mipmap.ic_launcher_round)//错误默认图
                     .into(img);
 
@@ -666,7 +667,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
             final ImageView img = (ImageView) helper.getView(R.id.image);
             Glide
                     .with(mContext)
-                    .load("https://shop.example" + item.getImage())
+                    .load(HttpUrl.URLIMG + item.getImage())
                     .error(R.mipmap.ic_launcher_round)//错误默认图
                     .into(img);
 

@@ -26,6 +26,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.bean.CarBean;
 import com.ct.dianshang.bean.CarListBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
@@ -180,7 +181,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
     public void getData() {
         // tag(this) groups the request under this activity for OkGo's cancel-by-tag. The stored
         // token goes in the bearer header.
-        PostRequest<String> request = OkGo.<String>post("https://shop.example/index.php/api/index/cart_list")
+        PostRequest<String> request = OkGo.<String>post(HttpUrl.CART_LIST)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"));
         request.execute(new StringCallback() {
@@ -209,7 +210,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
     //获取规格列表
     public void getData2(int product_id, int cardid, int number) {
-        PostRequest<String> request = OkGo.<String>post("https://shop.example/index.php/api/index/product_attr")
+        PostRequest<String> request = OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .params("product_id", product_id)
@@ -253,7 +254,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
         dialog.setMessage("加载中...");
         dialog.show();
         HttpClient.getInstance()
-                .post("https://shop.example/index.php/api/index/cart_number_save", "cart_number_save")
+                .post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
                 .params("cart_id", cardid)
                 .params("number", number)
                 .params("product_attr_unique", product_id)
@@ -308,7 +309,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
         dialog.show();
         // cardid may be a comma-joined list, such as "3,7", built by the pay button handler.
         HttpClient.getInstance()
-                .post("https://shop.example/index.php/api/index/cart_del", "cart_del")
+                .post(HttpUrl.cart_del, "cart_del")
                 .params("cart_id", cardid)
                 .execute(new HttpCallback() {
                     @Override
@@ -350,7 +351,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
         @Override
         public void onBindViewHolder( MyHolder holder, int position ) {
             holder.tv_shop_name.setText(mList9.getData().get(position).getShop_name());
-            ImgLoader.displayWithError(GouWuActivity.this, "https://shop.example" + mList9.getData().get(position).getShop_name(), holder.ivadd, R.mipmap.ic_launcher_round);
+            ImgLoader.displayWithError(GouWuActivity.this, HttpUrl.URLIMG + mList9.getData().get(position).getShop_name(), holder.ivadd, R.mipmap.ic_launcher_round);
             LinearLayoutManager layoutManager = new LinearLayoutManager(GouWuActivity.this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.recyclerView.setHasFixedSize(true);
@@ -558,7 +559,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
             });
 
 
-            ImgLoader.displayWithError(GouWuActivity.this, "https://shop.example" + mList.get(position).getImage(), holder.image, R.mipmap.ic_launcher_round);
+            ImgLoader.displayWithError(GouWuActivity.this, HttpUrl.URLIMG + mList.get(position).getImage(), holder.image, R.mipmap.ic_launcher_round);
 
         }
 

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.FileUtil;
 import com.ct.dianshang.utils.SpUtil;
@@ -73,6 +74,7 @@ public class GuangGaoActivity extends BaseActivity {
     }
 
     public void rightClick(View v) {
+        OurAdertisementActivity.forward(this, "我的广告", SpUtil.getInstance().getStringValue("user_id"));
     }
 
 
@@ -89,7 +91,7 @@ public class GuangGaoActivity extends BaseActivity {
         String add_recruit_goods = "add_advertisement";//接口名称
 
 
-        HttpClient.getInstance().post("https://shop-api.example/index.php/api/index/" + add_recruit_goods, add_recruit_goods)
+        HttpClient.getInstance().post(HttpUrl.URL + "/index.php/api/index/" + add_recruit_goods, add_recruit_goods)
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude")).
                 params("title", title).params("pics", pics)
@@ -99,6 +101,7 @@ public class GuangGaoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
                         ToastUtil.show("发布成功");
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });
@@ -153,7 +156,7 @@ public class GuangGaoActivity extends BaseActivity {
     }
 
     private void uplood(File file) {
-        String addrss = "https://shop-api.example" + "/index.php/api/upload";
+        String addrss = HttpUrl.UPLOAD;
         // The request is tagged with this activity so it can be cancelled by tag. The file goes as
         // the multipart field "image".
         PostRequest request = OkGo.<String>post(addrss).tag(this)
@@ -171,15 +174,15 @@ public class GuangGaoActivity extends BaseActivity {
                 // append, so after two uploads pics reads "/a.jpg,/b.jpg".
                 if (mCurrent == 1) {
                     pics = url;
-                    ImgLoader.display(GuangGaoActivity.this, "https://shop-api.example" + url, img1);
+                    ImgLoader.display(GuangGaoActivity.this, HttpUrl.URLIMG + url, img1);
                 } else if (mCurrent == 2) {
                     pics = pics + "," + url;
-                    ImgLoader.display(GuangGaoActivity.this, "https://shop-api.example" + url, img2);
+                    ImgLoader.display(GuangGaoActivity.this, HttpUrl.URLIMG + url, img2);
                     rl3.setVisibility(View.VISIBLE);
 
                 } else if (mCurrent == 3) {
                     pics = pics + "," + url;
-                    ImgLoader.display(GuangGaoActivity.this, "https://shop-api.example" + url, img3);
+                    ImgLoader.display(GuangGaoActivity.this, HttpUrl.URLIMG + url, img3);
 
                 }
 

@@ -25,6 +25,7 @@ import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.JiGouBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
@@ -118,7 +119,7 @@ public class JiGouActivity extends BaseActivity {
     // 点赞全部机构的商品
     private void fabulousall() {
         HttpClient.getInstance()
-                .post("https://shop.example/index.php/api/index/product_fabulous_all", "product_fabulous_all")
+                .post(HttpUrl.PRODUCT_FABULOUS_ALL, "product_fabulous_all")
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .params("shop_id", shop_id)
                 .params("type", isFabulousAll ? "2" : "1")
@@ -184,7 +185,7 @@ public class JiGouActivity extends BaseActivity {
      */
     private void getData() {
         HttpClient.getInstance()
-                .post("https://shop.example/index.php/api/index/shop_homepage", "shop_homepage")
+                .post(HttpUrl.SHOP_HOMEPAGE, "shop_homepage")
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
                 .params("shop_id", shop_id)
@@ -202,9 +203,9 @@ public class JiGouActivity extends BaseActivity {
                         double n = Double.parseDouble(object.getString("distance"));
                         tvDistrance.setText(Math.round(n) + "km");
                         // The host is prefixed to the path the server returns for both images.
-                        ImgLoader.displayWithError(mContext, "https://shop.example" + object.getString("head_portrait"), iv_gg,
+                        ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + object.getString("head_portrait"), iv_gg,
                                 R.mipmap.ic_launcher_round);
-                        ImgLoader.displayWithError(mContext, "https://shop.example" + object.getString("qrcode_path"), ivoo,
+                        ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + object.getString("qrcode_path"), ivoo,
                                 R.mipmap.ic_launcher_round);
                         mHuanxin_id = object.getString("huanxin_id");
 
@@ -252,7 +253,7 @@ public class JiGouActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(final GridAdapter.Holder holder, int i) {
             // Image paths are prefixed with the same host as the header images.
-            ImgLoader.displayWithError(mContext, "https://shop.example" + bean1.get(i).getImage(), holder.ivLogo,
+            ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + bean1.get(i).getImage(), holder.ivLogo,
                     R.mipmap.ic_launcher_round);
             holder.tvName.setText(bean1.get(i).getStore_name());
             holder.tvPrice.setText("¥ " + bean1.get(i).getPrice());

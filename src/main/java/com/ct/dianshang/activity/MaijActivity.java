@@ -24,6 +24,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.ToastUtil;
 import com.lzy.okgo.OkGo;
@@ -172,7 +173,7 @@ public class MaijActivity extends BaseActivity {
         }
 
         HttpClient.getInstance()
-                .post("https://shop.example/index.php/api/shop/shop_pening", "shop_pening")
+                .post(HttpUrl.SHOP_PENING, "shop_pening")
                 .params("real_name", real_name)
                 .params("phone", phone)
                 .params("corporate_name", corporate_name)
@@ -330,7 +331,7 @@ public class MaijActivity extends BaseActivity {
         File file = new File(filePath);
         // Runs asynchronously. mCurrent is read when the reply arrives, so choosing another slot
         // first sends the result there.
-        OkGo.<String>post("https://shop.example/index.php/api/upload")
+        OkGo.<String>post(HttpUrl.UPLOAD)
                 .tag(this)
                 .params("image", file)
                 .isMultipart(true)

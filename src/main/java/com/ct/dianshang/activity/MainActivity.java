@@ -71,7 +71,6 @@ public class MainActivity extends BaseInitActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        check();
         tv_1 = findViewById(R.id.tv_1);
         tv_2 = findViewById(R.id.tv_2);
         tv_3 = findViewById(R.id.tv_3);
@@ -89,6 +88,8 @@ public class MainActivity extends BaseInitActivity {
         changetoFragment1();
 
         initLocation();
+        // After initLocation, so that an already granted permission starts a client that exists.
+        check();
 
         QuickAppManager.getInstance().clearToTop();
 

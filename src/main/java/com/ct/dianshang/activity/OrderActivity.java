@@ -26,6 +26,7 @@ import com.ct.dianshang.adapter.OrderListAdapter;
 import com.ct.dianshang.bean.OrderListBean;
 import com.ct.dianshang.bean.RefreshOrderListBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -323,7 +324,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void getData() {
-        HttpClient.getInstance().post("https://shop-api.example/index.php/api/index/order_list", "order_list")
+        HttpClient.getInstance().post(HttpUrl.ORDER_LIST, "order_list")
                 .params("order_type", order_type)
                 .params("order_status", order_status)
                 .params("page", page)
@@ -362,7 +363,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void orderCancel(String order_id) {
-        HttpClient.getInstance().post("https://shop-api.example/index.php/api/index/order_cancel", "order_list")
+        HttpClient.getInstance().post(HttpUrl.ORDER_CANCEL, "order_list")
                 .params("order_id", order_id)
                 .execute(new HttpCallback(this) {
                     @Override
@@ -376,7 +377,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void orderSuccess(String order_id) {
-        HttpClient.getInstance().post("https://shop-api.example/index.php/api/index/order_success", "order_success")
+        HttpClient.getInstance().post(HttpUrl.ORDER_SUCCESS, "order_success")
                 .params("order_id", order_id)
                 .execute(new HttpCallback(this) {
                     @Override
@@ -390,7 +391,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     public void confirmUse(String order_id) {
         // Only this call sends the stored token as a header. The other order requests here send
         // none.
-        HttpClient.getInstance().post("https://shop-api.example/index.php/api/index/confirm_use", "order_use")
+        HttpClient.getInstance().post(HttpUrl.CONFIRM_USE, "order_use")
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .params("order_id", order_id)
                 .execute(new HttpCallback(this) {

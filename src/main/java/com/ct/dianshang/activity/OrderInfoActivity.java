@@ -26,6 +26,7 @@ import com.ct.dianshang.adapter.OrderProductInfoAdapter;
 import com.ct.dianshang.bean.OrderInfoBean;
 import com.ct.dianshang.bean.RefreshOrderListBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.TimeUtils;
 import com.ct.dianshang.utils.ToastUtil;
@@ -272,7 +273,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private void cancellationOrder() {
         // On success this posts a RefreshOrderListBean tagged "RefreshOrderList" with this order
         // id, then closes the screen. A failed request leaves the screen open.
-        PostRequest postRequest = (PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/order_cancel", "order_list");
+        PostRequest postRequest = (PostRequest) HttpClient.getInstance().post(HttpUrl.ORDER_CANCEL, "order_list");
         postRequest.params("order_id", order_id);
         postRequest.execute(new HttpCallback(this) {
             @Override
@@ -323,7 +324,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
      * also attaches the pay button listener, which works before the response arrives.
      */
     private void getOrder() {
-        PostRequest postRequest = (PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/order_detail", "order_detail");
+        PostRequest postRequest = (PostRequest) HttpClient.getInstance().post(HttpUrl.ORDER_DETAIL, "order_detail");
         postRequest.params("order_id", order_id);
         postRequest.execute(new HttpCallback(this) {
             @Override
@@ -621,7 +622,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 }
                 // shop_image is appended straight to the host, so it has to be a path starting
                 // with "/".
-                Glide.with(OrderInfoActivity.this).load("https://shop.example" + jsonObject.getString("shop_image")).into(ivShopImg);
+                Glide.with(OrderInfoActivity.this).load(HttpUrl.URLIMG + jsonObject.getString("shop_image")).into(ivShopImg);
                 tvOrderCode.setText(jsonObject.getString("order_code"));
                 tvAddr.setText(jsonObject.getString("shop_address"));
                 tv_send.setText(TimeUtils.getStrTime(jsonObject.getString("add_time")));
@@ -659,9 +660,10 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     //快递待付款
                     mDanWeiTv.setVisibility(View.VISIBLE);
                     mTotalPriceTv.setVisibility(View.VISIBLE);
-                    // Express, unpaid: the amount due is pay_price. tvPayPrice is left at its
-                    // layout text.
+                    // Express, unpaid: the amount due is pay_price; tvPayPrice, which the pay
+                    // button reads for this type, shows it too.
                     mTotalPriceTv.setText(jsonObject.getString("pay_price"));
+                    tvPayPrice.setText("¥" + jsonObject.getString("pay_price"));
                 } else if (type.equals("3") && (status.equals("3") || status.equals("4"))) {
                     //  待评价   已完成
                     mPaiedTv.setText("已付尾款：");
@@ -724,7 +726,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void orderSuccess(String order_id) {
         // On success this posts the string "EVALUATE" on the EventBus, then closes the screen.
-        PostRequest postRequest = (PostRequest) HttpClient.getInstance().post("https://shop.example/index.php/api/index/order_success", "order_success");
+        PostRequest postRequest = (PostRequest) HttpClient.getInstance().post(HttpUrl.ORDER_SUCCESS, "order_success");
         postRequest.params("order_id", order_id);
         postRequest.execute(new HttpCallback(this) {
             @Override

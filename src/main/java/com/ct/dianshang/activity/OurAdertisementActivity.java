@@ -27,6 +27,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.bean.my_adervise;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.TimeUtils;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -145,7 +146,7 @@ public class OurAdertisementActivity extends BaseActivity {
         dialog.show();
         // Sends the current page, the stored location and the user id as multipart form fields,
         // with the stored token as a bearer header.
-        OkGo.<String>post("https://shop.example/index.php/api/index/advertisement_list")
+        OkGo.<String>post(HttpUrl.advertisement_list)
                 .tag(this)
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
@@ -225,7 +226,7 @@ public class OurAdertisementActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull MyHolder holder, int position) {
             holder.tvUserName.setText(mProductsBean1.get(position).getNickname());
             // Avatar paths are relative and are prefixed with the site host.
-            Glide.with(OurAdertisementActivity.this).load("https://shop.example" + mProductsBean1.get(position).getAvatar()).into(holder.ivAder);
+            Glide.with(OurAdertisementActivity.this).load(HttpUrl.URLIMG + mProductsBean1.get(position).getAvatar()).into(holder.ivAder);
             holder.tvDate.setText(TimeUtils.getStrTime(mProductsBean1.get(position).getAdd_time()));
             holder.tvAddress.setVisibility(View.GONE);
             holder.tvTitle.setText(mProductsBean1.get(position).getTitle());
@@ -306,10 +307,10 @@ public class OurAdertisementActivity extends BaseActivity {
                     // The two checks are independent. A post with both pictures and a video opens
                     // both the photo viewer and the video player on one tap.
                     if (strings2.size() != 0) {
-                        PhotoViewActivity.forward(OurAdertisementActivity.this, "https://shop.example" + strings2.get(position));
+                        PhotoViewActivity.forward(OurAdertisementActivity.this, HttpUrl.URLIMG + strings2.get(position));
                     }
                     if (!("").equals(videoUrl)) {
-                        VideoViewActivity.forward(OurAdertisementActivity.this, "https://shop.example" + videoUrl);
+                        VideoViewActivity.forward(OurAdertisementActivity.this, HttpUrl.URL + videoUrl);
                     }
                 }
             });
@@ -317,13 +318,13 @@ public class OurAdertisementActivity extends BaseActivity {
             // Only an exact empty string counts as "no video". A null video URL is treated as a
             // video.
             if (!"".equals(videoUrl)) {
-                ImgLoader.displayWithError(OurAdertisementActivity.this, "https://shop.example" + videimage1, holder.imageView, R.mipmap.ic_launcher_round);
+                ImgLoader.displayWithError(OurAdertisementActivity.this, HttpUrl.URLIMG + videimage1, holder.imageView, R.mipmap.ic_launcher_round);
                 holder.imageView.setVisibility(View.VISIBLE);
 
             } else {
                 if (strings2.size() != 0) {
                     try {
-                        ImgLoader.displayWithError(OurAdertisementActivity.this, "https://shop.example" + strings2.get(position), holder.imageView, R.mipmap.ic_launcher_round);
+                        ImgLoader.displayWithError(OurAdertisementActivity.this, HttpUrl.URLIMG + strings2.get(position), holder.imageView, R.mipmap.ic_launcher_round);
                         holder.imageView.setVisibility(View.VISIBLE);
 
                     } catch (Exception e) {

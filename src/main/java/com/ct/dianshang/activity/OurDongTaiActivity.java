@@ -26,6 +26,7 @@ import com.ct.dianshang.bean.RefreshBean;
 import com.ct.dianshang.bean.dynamic_list;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.TimeUtils;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -178,6 +179,8 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(RefreshBean refreshBean) {
+        page=1;
+        getDatas();
     }
     /**
      * Each call shows the spinner and posts the current page; both onSuccess and onError dismiss
@@ -185,7 +188,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
      */
     private void getDatas() {
         dialog.show();
-        OkGo.<String>post("https://shop.example/index.php/api/index/dynamic_list")
+        OkGo.<String>post(HttpUrl.dynamic_list)
                 .tag(this)
                 .params("lng",SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat",SpUtil.getInstance().getStringValue("latitude"))
@@ -288,7 +291,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
             holder.tvUserName.setText(products.get(position).getNickname());
             // Avatar, picture and video paths are relative and get the host prefixed here and in
             // ImgAdapter.
-            Glide.with(OurDongTaiActivity.this).load("https://shop.example" + products.get(position).getAvatar())
+            Glide.with(OurDongTaiActivity.this).load(HttpUrl.URLIMG + products.get(position).getAvatar())
                     .into(holder.ivAder);
             holder.tvDate.setText(TimeUtils.getStrTime(products.get(position).getAdd_time()));
             holder.tvAddress.setVisibility(View.GONE);
@@ -375,7 +378,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
                         PhotoListActivity.forward(OurDongTaiActivity.this, strings);
                     }
                     if (!"".equals(videoUrl)) {
-                        VideoViewActivity.forward(OurDongTaiActivity.this,"https://shop.example" +videoUrl);
+                        VideoViewActivity.forward(OurDongTaiActivity.this,HttpUrl.URL +videoUrl);
                     }
                 }
             });
@@ -383,11 +386,11 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
             // there is no video.
             if (!"".equals(videoUrl)) {
                 holder.imageView.setVisibility(View.VISIBLE);
-                ImgLoader.displayWithError(OurDongTaiActivity.this, "https://shop.example" + videoImage, holder.imageView, R.mipmap.ic_launcher_round);
+                ImgLoader.displayWithError(OurDongTaiActivity.this, HttpUrl.URLIMG + videoImage, holder.imageView, R.mipmap.ic_launcher_round);
             } else if (pictureList.size() != 0) {
                 try {
                     holder.imageView.setVisibility(View.VISIBLE);
-                    ImgLoader.displayWithError(OurDongTaiActivity.this, "https://shop.example" + pictureList.get(position), holder.imageView, R.mipmap.ic_launcher_round);
+                    ImgLoader.displayWithError(OurDongTaiActivity.this, HttpUrl.URLIMG + pictureList.get(position), holder.imageView, R.mipmap.ic_launcher_round);
                 } catch (Exception e) {
                 }
 

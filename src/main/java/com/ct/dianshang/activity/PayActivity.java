@@ -27,6 +27,7 @@ import com.ct.dianshang.bean.StartOrder;
 import com.ct.dianshang.bean.UserMoneyBean;
 import com.ct.dianshang.dialog.AlertDialog;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.AppManager;
 import com.ct.dianshang.utils.SpUtil;
@@ -194,7 +195,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void getMoney() {
         // Fetches the current balance for tv4. The request is tagged with this activity, and the
         // stored token is sent as a Bearer value.
-        PostRequest mRequest = OkGo.<String>post("https://shop.example/index.php/api/user/get_now_money").tag(this)
+        PostRequest mRequest = OkGo.<String>post(HttpUrl.now_money).tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"));
         mRequest.execute(new StringCallback() {
             @Override
@@ -315,7 +316,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void pay() {
         // What the entrance call returns depends on pay_type: the WeChat prepay fields, the Alipay
         // order string, or an out_trade_no for balance payment.
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/order_pay_entrance", "order_pay_entrance")
+        HttpClient.getInstance().post(HttpUrl.ORDER_PAY_ENTRANCE, "order_pay_entrance")
                 .params("parent_order_id", parent_order_id).params("pay_type", pay_type)
                 .execute(new HttpCallback(PayActivity.this) {
                     @Override
@@ -389,7 +390,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             }).setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HttpClient.getInstance().post("https://shop.example/index.php/api/index/order_balance_pay", "order_pay_entrance")
+                                    HttpClient.getInstance().post(HttpUrl.ORDER_PAY_BALANCE_PAY, "order_pay_entrance")
                                             .params("out_trade_no", object.getString("out_trade_no")).params("money_pwd", myDialog.getEtText())
                                             .execute(new HttpCallback() {
                                                 @Override

@@ -24,6 +24,7 @@ import com.ct.dianshang.bean.OrderEvaluateBean;
 import com.ct.dianshang.bean.OrderListBean;
 import com.ct.dianshang.bean.PicBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.Image;
 import com.ct.dianshang.utils.SpUtil;
@@ -277,7 +278,7 @@ public class PinglunActivity extends BaseActivity implements
         params.put("attitude_score", mTaiDuRating.getRating()* 2, false);
         params.put("logistics_score", mSuDuRating.getRating()* 2, false);
         HttpClient.getInstance()
-                .post("https://shop.example/index.php/api/index/add_evaluate", "add_evaluate")
+                .post(HttpUrl.ADD_EVALUATE, "add_evaluate")
                 .params(params)
                 .execute(new HttpCallback() {
 
@@ -301,7 +302,7 @@ public class PinglunActivity extends BaseActivity implements
         // One upload request per product, sending that product's files as "image[]".
         for (int i = 0; i < infoBeans.size(); i++) {
             int finalI = i;
-            OkGo.<String>post("https://shop.example/index.php/api/uploads")
+            OkGo.<String>post(HttpUrl.UPLOADS)
                     .tag(this)
                     .addFileParams("image[]", infoBeans.get(i).getFiles())
                     .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ct.dianshang.R;
+import com.ct.dianshang.http.HttpUrl;
 
 /**
  * Shows the privacy page in a WebView with JavaScript on but all file-URL and file access turned
@@ -31,6 +32,6 @@ public class PrivacyActivity extends AppCompatActivity {
         // an external browser.
         mWb.setWebViewClient(new WebViewClient());
         mWb.setWebChromeClient(new WebChromeClient());
-        mWb.loadUrl("https://shop.example/index.php/api/index/privacy2");
+        mWb.loadUrl(HttpUrl.URL + "/index.php/api/index/privacy2");
     }
 }

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.InviteBean;
 import com.ct.dianshang.utils.SpUtil;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -43,7 +44,7 @@ public class QRcodeActivity extends BaseActivity {
         setTitle("我的二维码");
         ImageView imageView = findViewById(R.id.iv_qrcode);
         // qrcode is a server-relative path appended to the site host.
-        Glide.with(this).load("https://shop.example" + qrcode).into(imageView);
+        Glide.with(this).load(HttpUrl.URLIMG + qrcode).into(imageView);
         tv_code = findViewById(R.id.tv_code);
         tv_code.setText("我的三盛码：" + phone+"3");
     }
@@ -52,7 +53,7 @@ public class QRcodeActivity extends BaseActivity {
      * the ss_number from the response. Errors are ignored.
      */
     private void getData() {
-        OkGo.<String>post("https://shop.example/index.php/api/user/invitation")
+        OkGo.<String>post(HttpUrl.invitation)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .execute(new StringCallback() {

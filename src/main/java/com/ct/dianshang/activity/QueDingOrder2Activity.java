@@ -19,6 +19,7 @@ import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.CarBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.CommonUtil;
 import com.ct.dianshang.utils.SpUtil;
@@ -140,21 +141,22 @@ public class QueDingOrder2Activity extends BaseActivity {
 
         }
         // colorAndSize is used as an image path appended to the host.
-        ImgLoader.display(QueDingOrder2Activity.this, "https://shop.example" + colorAndSize, imgLogo);
+        ImgLoader.display(QueDingOrder2Activity.this, HttpUrl.URLIMG + colorAndSize, imgLogo);
         tvTitle.setText(shop_name);
         tvContent.setText(store_name);
         tvPrice.setText(price);
 
         tvNum.setText(num);
 
-        // num3 drives the quantity and totals shown by iv_add and iv_reduce. mNum, which is sent
-        // as "number" in addOrder, changes only through jia and jian.
+        // num3 drives the quantity and totals shown by iv_add and iv_reduce; each change is copied
+        // into mNum, which addOrder sends as "number".
         num3 = Integer.parseInt(num);
 
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 num3++;
+                mNum = num3;
                 tvNum.setText(num3 + "");
                 tvNumTip.setText("共" + num3 + "件 实付 :");
                 //如果是配送，加上邮费
@@ -184,6 +186,7 @@ public class QueDingOrder2Activity extends BaseActivity {
 
                 } else {
                     num3--;
+                    mNum = num3;
                     tvNum.setText(num3 + "");
                     tvNumTip.setText("共" + num3 + "件 实付 :");
                     //如果是配送，加上邮费
@@ -292,7 +295,7 @@ public class QueDingOrder2Activity extends BaseActivity {
      * an empty attr_values list throws.
      */
     public void getData2(String product_id) {
-        PostRequest<String> post = OkGo.<String>post("https://shop.example/index.php/api/index/product_attr").tag(this)
+        PostRequest<String> post = OkGo.<String>post(HttpUrl.PRODUCT_ATTR).tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .params("product_id", product_id)
                 .isMultipart(true);
@@ -364,7 +367,7 @@ public class QueDingOrder2Activity extends BaseActivity {
             order_type = "3";
         }
 
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/order_add", "order_add")
+        HttpClient.getInstance().post(HttpUrl.ORDER_ADD, "order_add")
                 .params("product_id", getIntent().getStringExtra("time"))
                 .params("distribution_id", "")
                 .params("attr_unique", unique)
@@ -394,7 +397,7 @@ public class QueDingOrder2Activity extends BaseActivity {
      * 获取默认地址
      */
     private void getAddress() {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/address/default", "address_default")
+        HttpClient.getInstance().post(HttpUrl.ADDRESS_DEFAULT, "address_default")
                 .execute(new HttpCallback(QueDingOrder2Activity.this) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
@@ -435,7 +438,7 @@ public class QueDingOrder2Activity extends BaseActivity {
      * /index.php/api/index/shop_default_address
      */
     private void getShangjiaAddress() {
-        PostRequest<String> post = HttpClient.getInstance().post("https://shop.example/index.php/api/index/shop_default_address", "shop_default_address");
+        PostRequest post = HttpClient.getInstance().post(HttpUrl.shop_default_address, "shop_default_address");
         // shop_id comes from productData and is null if that parse failed.
         post.params("shop_id", shop_id);
         post.execute(new HttpCallback(QueDingOrder2Activity.this) {
@@ -459,7 +462,7 @@ public class QueDingOrder2Activity extends BaseActivity {
      * shop_phone and the title.
      */
     private void getYuyueAddress(String a) {
-        PostRequest<String> post = HttpClient.getInstance().post("https://shop.example/index.php/api/index/product_detail", "product_detail");
+        PostRequest post = HttpClient.getInstance().post(HttpUrl.PRODUCT_DETAIL, "product_detail");
         post.params("product_id", a);
         post.execute(new HttpCallback(QueDingOrder2Activity.this) {
             @Override
@@ -473,7 +476,7 @@ public class QueDingOrder2Activity extends BaseActivity {
                 // This response replaces the postage that onCreate read from productData, and the
                 // plus/minus handlers use the newer value.
                 postage=jsonObject.getString("postage");
-                ImgLoader.display(QueDingOrder2Activity.this, "https://shop.example" + jsonObject.getString("shop_image"), img);
+                ImgLoader.display(QueDingOrder2Activity.this, HttpUrl.URLIMG + jsonObject.getString("shop_image"), img);
 
                 tvPrice.setText(jsonObject.getString("price"));
                 //如果是配送，加上邮费

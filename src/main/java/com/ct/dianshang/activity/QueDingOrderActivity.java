@@ -20,6 +20,7 @@ import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.StartOrder;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.AppManager;
 import com.ct.dianshang.utils.CommonUtil;
@@ -146,7 +147,7 @@ public class QueDingOrderActivity extends BaseActivity {
         shop_id = obj.getString("shop_id");
         // shop_image is a server-relative path, so the host is prefixed here; mPic from the extras
         // is loaded as given.
-        String shop_image1 = "https://shop.example" + shop_image;
+        String shop_image1 = HttpUrl.URLIMG + shop_image;
         ImgLoader.display(QueDingOrderActivity.this, shop_image1, img);
         ImgLoader.display(QueDingOrderActivity.this, mPic, imgLogo);
 
@@ -359,7 +360,7 @@ public class QueDingOrderActivity extends BaseActivity {
         }
         // Captured for the callback, which passes the order type on to the next screen or event.
         final String s = order_type;
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/order_add", "order_add")
+        HttpClient.getInstance().post(HttpUrl.ORDER_ADD, "order_add")
                 .params("product_id", product_id)
                 .params("distribution_id", "")
                 .params("attr_unique", unique)
@@ -399,7 +400,7 @@ public class QueDingOrderActivity extends BaseActivity {
     private void getAddress() {
         // Preloads the user's default delivery address. If there is none, address_id stays "" and
         // addOrder asks the user to pick one.
-        HttpClient.getInstance().post("https://shop.example/index.php/api/address/default", "address_default").execute(new HttpCallback(QueDingOrderActivity.this) {
+        HttpClient.getInstance().post(HttpUrl.ADDRESS_DEFAULT, "address_default").execute(new HttpCallback(QueDingOrderActivity.this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 if (TextUtils.isEmpty(data)) {
@@ -469,7 +470,7 @@ public class QueDingOrderActivity extends BaseActivity {
 
         // Preloads the shop's default pickup point for shop_id. An empty reply leaves
         // shop_address_id "", so addOrder blocks until one is picked.
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/shop_default_address", "shop_default_address").params("shop_id", shop_id).execute(new HttpCallback(QueDingOrderActivity.this) {
+        HttpClient.getInstance().post(HttpUrl.shop_default_address, "shop_default_address").params("shop_id", shop_id).execute(new HttpCallback(QueDingOrderActivity.this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 if (TextUtils.isEmpty(data)) {
@@ -491,7 +492,7 @@ public class QueDingOrderActivity extends BaseActivity {
 
     private void getYuyueAddress() {
         // Preloads the default appointment contact.
-        HttpClient.getInstance().post("https://shop.example/index.php/api/appointment/default", "appointmentdefault").execute(new HttpCallback(QueDingOrderActivity.this) {
+        HttpClient.getInstance().post(HttpUrl.appointmentdefault, "appointmentdefault").execute(new HttpCallback(QueDingOrderActivity.this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 if (TextUtils.isEmpty(data)) {

@@ -31,6 +31,7 @@ import com.ct.dianshang.adapter.RefundImageAdapter;
 import com.ct.dianshang.bean.OrderInfoBean;
 import com.ct.dianshang.bean.PicBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.manager.FullyGridLayoutManager;
 import com.ct.dianshang.utils.Image;
@@ -134,7 +135,7 @@ public class RefundActivity extends BaseActivity implements RefundImageAdapter.o
         status.add("未收到货");
         status.add("已收到货");
 
-        Glide.with(this).load("https://shop.example" + bean.getImage()).into(mProductIv);
+        Glide.with(this).load(HttpUrl.URLIMG + bean.getImage()).into(mProductIv);
         mProductNameTv.setText(bean.getStore_name());
         mSizeTv.setText(bean.getSku());
         mPriceTv.setText("¥" + bean.getPrice());
@@ -186,7 +187,7 @@ public class RefundActivity extends BaseActivity implements RefundImageAdapter.o
      * text, and the remark is trimmed.
      */
     private void submit(String pics) {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/order_refund", "order_refund")
+        HttpClient.getInstance().post(HttpUrl.SHENQING_SHOUHOU, "order_refund")
                 .params("product_order_id", bean.getProduct_order_id())
                 .params("reason", mTuiKuanReasonTv.getText().toString())
                 .params("refund_type", type)
@@ -237,7 +238,7 @@ public class RefundActivity extends BaseActivity implements RefundImageAdapter.o
         // The dialog stays up through both requests and is only dismissed by submit's callbacks or
         // this upload's onError.
         dialog.show();
-        PostRequest request = OkGo.post("https://shop.example/index.php/api/uploads").tag(this);
+        PostRequest request = OkGo.post(HttpUrl.UPLOADS).tag(this);
         request.addFileParams("image[]", files);
         // The token is read from SpUtil at send time, so the current login is used.
         request.headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"));

@@ -22,6 +22,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.bean.JsonBean;
 import com.ct.dianshang.bean.OrderInfoBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.AppManager;
 import com.ct.dianshang.utils.ToastUtil;
@@ -153,7 +154,7 @@ public class RefundDetailActivity extends BaseActivity {
             mRevokeBtn.setVisibility(View.GONE);
         }
         // The image path is appended directly to the host, so it must carry its own leading slash.
-        Glide.with(this).load("https://mall.example" + bean.getImage()).into(mProductIv);
+        Glide.with(this).load(HttpUrl.URLIMG + bean.getImage()).into(mProductIv);
         mProductNameTv.setText(bean.getStore_name());
         mSizeTv.setText(bean.getSku());
         mProductPriceTv.setText(bean.getPrice());
@@ -171,7 +172,7 @@ public class RefundDetailActivity extends BaseActivity {
     private void revoke() {
         dialog.show();
         HttpClient.getInstance()
-                .post("https://mall.example/index.php/api/index/order_refund_revoke", "order_refund_revoke")
+                .post(HttpUrl.ORDER_REFUND_REVOKE, "order_refund_revoke")
                 .params("product_order_id", bean.getProduct_order_id())
                 .execute(new HttpCallback() {
                     @Override

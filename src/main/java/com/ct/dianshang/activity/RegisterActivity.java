@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ct.dianshang.R;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.ToastUtil;
 import com.fm.openinstall.OpenInstall;
@@ -107,7 +108,7 @@ public class RegisterActivity extends BaseActivity {
         String inviteCode = edInviteCode.getText().toString().trim();
 
         HttpClient.getInstance()
-                .post("https://mall.example/index.php/api/register", "regin")
+                .post(HttpUrl.REGIN, "regin")
                 .params("account", phone)
                 .params("password", password)
                 .params("captcha", code)
@@ -131,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         HttpClient.getInstance()
-                .post("https://mall.example/index.php/api/register/verify", "verify")
+                .post(HttpUrl.VERIFY, "verify")
                 .params("phone", phone)
                 .params("type", "register")
                 .execute(new HttpCallback(this) {

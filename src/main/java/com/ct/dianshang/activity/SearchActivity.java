@@ -39,6 +39,7 @@ import com.ct.dianshang.fragment.StoreFragment;
 import com.ct.dianshang.utils.SharePreference;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
@@ -615,7 +616,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void getDatas() {
         dialog.show();
-        OkGo.<String>post("https://shop.example/index.php/api/index/hot_search")
+        OkGo.<String>post(HttpUrl.search_hot)
                 .tag(this)
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat",SpUtil.getInstance().getStringValue("latitude"))

@@ -43,6 +43,7 @@ import com.ct.dianshang.adapter.TextAdapter;
 import com.ct.dianshang.bean.ProductInfoBean;
 import com.ct.dianshang.bean.ServiceBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.ScreenDimenUtil;
 import com.ct.dianshang.utils.SpUtil;
@@ -202,7 +203,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getData() {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/product_detail", "product_detail").
+        HttpClient.getInstance().post(HttpUrl.PRODUCT_DETAIL, "product_detail").
                 params("product_id", product_id)
                 .execute(new HttpCallback(this) {
                     @Override
@@ -280,7 +281,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                         mBannerPath.clear();
                         for (int i = 0; i < slider_image.size(); i++) {
                             String url = JSON.parseObject(slider_image.get(i).toString()).getString("url");
-                            mBannerPath.add("https://shop.example" + url);
+                            mBannerPath.add(HttpUrl.URLIMG + url);
                         }
 
                         showBanner();
@@ -337,7 +338,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                         ProductInfoPurchaseAdapter mFabulousisPurchaseAdapter = new ProductInfoPurchaseAdapter(JSON.parseArray(fabulous, ProductInfoBean.class));
                         rcPurchase.setAdapter(mFabulousisPurchaseAdapter);
 
-                        Glide.with(ShangPinInfoActivity.this).load("https://shop.example" + jsonObject.getString("shop_image"))
+                        Glide.with(ShangPinInfoActivity.this).load(HttpUrl.URLIMG + jsonObject.getString("shop_image"))
                                 .error(R.mipmap.ic_launcher).into(mShopIv);
                     }
                 });
@@ -420,7 +421,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
     LinearLayout llk;
 
     private void getTime() {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/pick_up_date", "pick_up_date").
+        HttpClient.getInstance().post(HttpUrl.PICK_UP_DATE, "pick_up_date").
                 params("product_id", product_id)
                 .execute(new HttpCallback(this) {
                     @Override
@@ -623,7 +624,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getProductAttr() {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/product_attr", "product_attr")
+        HttpClient.getInstance().post(HttpUrl.PRODUCT_ATTR, "product_attr")
                 .params("product_id", product_id)
                 .execute(new HttpCallback(this) {
                     @Override
@@ -686,8 +687,8 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
             String values = attrValues.getString("sku");
             tvSelPrice.setText(attrValues.getString("price"));
             tvSelNum.setText("库存：" + attrValues.getString("stock"));
-            pic = "https://shop.example" + attrValues.getString("image");
-            ImgLoader.display(this, "https://shop.example" + attrValues.getString("image"), img_size_image);
+            pic = HttpUrl.URLIMG + attrValues.getString("image");
+            ImgLoader.display(this, HttpUrl.URLIMG + attrValues.getString("image"), img_size_image);
 
             unique = attrValues.getString("unique");
             tvStock.setText("库存：" + attrValues.getString("stock"));
@@ -938,7 +939,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void productFabulous() {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/product_fabulous", "product_fabulous")
+        HttpClient.getInstance().post(HttpUrl.PRODUCT_FABULOUS, "product_fabulous")
                 .params("product_id", product_id)
                 .execute(new HttpCallback() {
                     @Override
@@ -949,7 +950,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void productCollect() {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/product_collect", "product_collect")
+        HttpClient.getInstance().post(HttpUrl.PRODUCT_COLLECT, "product_collect")
                 .params("product_id", product_id)
                 .execute(new HttpCallback() {
                     @Override
@@ -963,7 +964,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         String s = tv_jiaoyi.getText().toString();
         if (s.equals("配送")) {
             String type = "1";
-            HttpClient.getInstance().post("https://shop.example/index.php/api/index/add_cart", "add_cart")
+            HttpClient.getInstance().post(HttpUrl.ADD_CART, "add_cart")
                     .params("product_id", product_id)
                     .params("type", type)
                     .params("cart_num", num)

@@ -12,6 +12,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.bean.MyCBankBean;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -82,7 +83,7 @@ public class TixianActivity extends BaseActivity {
             return;
         }
 
-        OkGo.<String>post("https://api.shop.example/index.php/api/index/Withdrawal")
+        OkGo.<String>post(HttpUrl.Withdrawal)
                 .tag(this)
                 .params("bank_card_id", id)
                 .params("money", num)
@@ -115,7 +116,7 @@ public class TixianActivity extends BaseActivity {
      * calls.
      */
     void getBnak() {
-        OkGo.<String>post("https://api.shop.example/index.php/api/index/get_bank")
+        OkGo.<String>post(HttpUrl.get_bank)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .execute(new StringCallback() {
@@ -143,7 +144,7 @@ public class TixianActivity extends BaseActivity {
      * any reply that parses, after msg is shown as a toast.
      */
     void getData3(int id) {
-        OkGo.<String>post("https://api.shop.example/index.php/api/index/Withdrawal")
+        OkGo.<String>post(HttpUrl.Withdrawal)
                 .tag(this)
                 .params("bank_card_id", id)
                 .params("money", getIntent().getStringExtra("tt"))

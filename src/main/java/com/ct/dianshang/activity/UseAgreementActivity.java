@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ct.dianshang.R;
+import com.ct.dianshang.http.HttpUrl;
 
 /**
  * Shows one of three server pages in a WebView, chosen by the "type" extra.
@@ -53,11 +54,11 @@ public class UseAgreementActivity extends BaseActivity {
         // title unset.
         if (TextUtils.equals(ddd,"1"))
         {   setTitle("用户协议");
-        mWbView.loadUrl("https://api.shop.example/index.php/api/index/use_agreement");
+        mWbView.loadUrl(HttpUrl.URL + "/index.php/api/index/use_agreement");
         }else if (TextUtils.equals(ddd,"2")){  setTitle("关于我们");
-            mWbView.loadUrl("https://api.shop.example/index.php/api/index/about_us");
+            mWbView.loadUrl(HttpUrl.URL + "/index.php/api/index/about_us");
         }else if (TextUtils.equals(ddd,"3")){setTitle("隐私政策");
-            mWbView.loadUrl("https://api.shop.example/index.php/api/index/privacy2");
+            mWbView.loadUrl(HttpUrl.URL + "/index.php/api/index/privacy2");
         }
     }
 

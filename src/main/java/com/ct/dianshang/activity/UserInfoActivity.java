@@ -28,6 +28,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.bean.AddrBean;
 import com.ct.dianshang.bean.AddressListBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
@@ -215,7 +216,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     void getBnak() {
-        OkGo.<String>post("https://api.shop.example/index.php/api/index/get_bank")
+        OkGo.<String>post(HttpUrl.get_bank)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .execute(new StringCallback() {
@@ -250,7 +251,7 @@ public class UserInfoActivity extends BaseActivity {
         } else {
             sex = 2;
         }
-        HttpClient.getInstance().post("https://api.shop.example/index.php/api/user/userDataEdit", "userdataedit")
+        HttpClient.getInstance().post(HttpUrl.USERDATAEDIT, "userdataedit")
                 .params("sex", sex)
                 .execute(new HttpCallback(this) {
                     @Override
@@ -262,13 +263,13 @@ public class UserInfoActivity extends BaseActivity {
 
     public void getData() {
         HttpClient.getInstance()
-                .post("https://api.shop.example/index.php/api/user/userData", "userdata")
+                .post(HttpUrl.USERDATA, "userdata")
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
                         JSONObject jsonObject = JSON.parseObject(data);
                         // avatar comes back as a path, so the host is prepended before loading.
-                        ImgLoader.display(UserInfoActivity.this, "https://api.shop.example" + jsonObject.getString("avatar"), imgAvatar);
+                        ImgLoader.display(UserInfoActivity.this, HttpUrl.URLIMG + jsonObject.getString("avatar"), imgAvatar);
                         tvPhone.setText(jsonObject.getString("phone"));
                         tvNickname.setText(jsonObject.getString("nickname"));
                         String sex = jsonObject.getString("sex");
@@ -287,7 +288,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     public void getData2() {
-        OkGo.<String>get("https://api.shop.example/index.php/api/address/list")
+        OkGo.<String>get(HttpUrl.ADDRESSLIST)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .execute(new StringCallback() {
@@ -375,7 +376,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     public void onUploadIcon() {
         File file = new File(filePath);
-        OkGo.<String>post("https://api.shop.example/index.php/api/upload")
+        OkGo.<String>post(HttpUrl.UPLOAD)
                 .tag(this)
                 .params("image", file)
                 .isMultipart(true)
@@ -398,7 +399,7 @@ public class UserInfoActivity extends BaseActivity {
 
     public void setAvatar(String avatar) {
 
-        HttpClient.getInstance().post("https://api.shop.example/index.php/api/user/userDataEdit", "userdataedit")
+        HttpClient.getInstance().post(HttpUrl.USERDATAEDIT, "userdataedit")
                 .params("avatar", avatar)
                 .execute(new HttpCallback(this) {
                     @Override
@@ -433,7 +434,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     private void cancelled() {
         HttpClient.getInstance()
-                .post("https://api.shop.example/index.php/api/index/user_cancelled", "user_cancelled")
+                .post(HttpUrl.ZHUXIAO_ZHANGHAO, "user_cancelled")
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .execute(new HttpCallback(this) {
                     @Override

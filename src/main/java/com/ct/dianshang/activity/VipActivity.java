@@ -18,6 +18,7 @@ import com.ct.dianshang.bean.PingTaiBean;
 import com.ct.dianshang.bean.UserMoneyBean;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -61,7 +62,7 @@ public class VipActivity extends BaseActivity {
 
     public void getData() {
 
-        OkGo.<String>post("https://api.shop.example/index.php/api/user/get_now_money")
+        OkGo.<String>post(HttpUrl.now_money)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .execute(new StringCallback() {
@@ -85,7 +86,7 @@ public class VipActivity extends BaseActivity {
                     }
                 });
 
-        OkGo.<String>post("https://api.shop.example/index.php/api/index/get_setting")
+        OkGo.<String>post(HttpUrl.get_setting)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .execute(new StringCallback() {

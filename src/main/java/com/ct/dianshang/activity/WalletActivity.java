@@ -27,6 +27,7 @@ import com.ct.dianshang.utils.ScreenDimenUtil;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.TimeUtils;
 import com.ct.dianshang.utils.ToastUtil;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -203,7 +204,7 @@ public class WalletActivity extends BaseActivity {
 
     void getData2() {
         dialog2.show();
-        OkGo.<String>post("https://api.shop.example/index.php/api/index/my_wallet")
+        OkGo.<String>post(HttpUrl.MY_WALLET)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .execute(new StringCallback() {

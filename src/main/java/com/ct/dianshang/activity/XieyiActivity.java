@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ct.dianshang.R;
+import com.ct.dianshang.http.HttpUrl;
 
 /**
  * Privacy policy page that loads its content in a WebView.
@@ -27,7 +28,7 @@ public class XieyiActivity extends BaseActivity {
         setTitle("隐私政策");
 
         WebView wb = findViewById(R.id.wb);
-        wb.loadUrl("https://api.shop.example/index.php/api/index/privacy2");
+        wb.loadUrl(HttpUrl.URL + "/index.php/api/index/privacy2");
 
     }
 

@@ -21,6 +21,7 @@ import com.ct.dianshang.adapter.AddressListAdapter;
 import com.ct.dianshang.adapter.RenListAdapter;
 import com.ct.dianshang.bean.AddressListBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class XuanAddressActivity extends BaseActivity implements View.OnClickLis
      * same data, so a row position indexes both.
      */
     public void getData() {
-        HttpClient.getInstance().get("https://shop.example/index.php/api/address/list", "addresslist")
+        HttpClient.getInstance().get(HttpUrl.ADDRESSLIST, "addresslist")
                 .execute(new HttpCallback(this) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
@@ -199,7 +200,7 @@ public class XuanAddressActivity extends BaseActivity implements View.OnClickLis
      * as well.
      */
     public void getDataList() {
-        HttpClient.getInstance().get("https://shop.example/index.php/api/appointment/list", "appointmentlist")
+        HttpClient.getInstance().get(HttpUrl.APPOINTMENTLIST, "appointmentlist")
                 .execute(new HttpCallback(this) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {

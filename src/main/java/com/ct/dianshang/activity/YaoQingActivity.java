@@ -14,6 +14,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.bean.InviteBean;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -79,7 +80,7 @@ public class YaoQingActivity extends BaseActivity {
 
     private void getDatas() {
         // Sends the stored "token" as a Bearer value and tags the request with this activity.
-        OkGo.<String>post("https://shop.example/index.php/api/user/invitation")
+        OkGo.<String>post(HttpUrl.invitation)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .execute(new StringCallback() {
@@ -93,7 +94,7 @@ public class YaoQingActivity extends BaseActivity {
                         InviteBean b = gson.fromJson(strResult, InviteBean.class);
                         // qrcode_path is a host-relative path, so the host is prefixed.
                         // b.getData() must be non-null here, since there is no guard.
-                        Glide.with(YaoQingActivity.this).load("https://shop.example" + b.getData().getQrcode_path()).into(ivQrCode);
+                        Glide.with(YaoQingActivity.this).load(HttpUrl.URLIMG + b.getData().getQrcode_path()).into(ivQrCode);
                         tvYaoQing.setText(b.getData().getCode());
                         tvUrl.setText(b.getData().getUrl());
                     }

@@ -20,6 +20,7 @@ import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.OrderEvaluateBean;
 import com.ct.dianshang.manager.FullyGridLayoutManager;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class AddProductEvaluateAdapter extends RecyclerView.Adapter<AddProductEv
         mAdapter.setSelectMax(3);
         holder.mPhotoRv.setAdapter(mAdapter);
         // The image field holds a host-relative path.
-        ImgLoader.display(mCtx, "https://shop.example" + bean.getImage(), holder.mProductIv);
+        ImgLoader.display(mCtx, HttpUrl.URLIMG + bean.getImage(), holder.mProductIv);
         holder.mProductName.setText(bean.getStore_name());
         holder.mPingJiaEt.addTextChangedListener(new TextChangeWatcher(position));
         // This replaces any listener from an earlier binding of the recycled holder.

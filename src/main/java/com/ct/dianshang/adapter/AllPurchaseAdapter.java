@@ -9,6 +9,7 @@ import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.PurchaseItemBean;
 import com.ct.dianshang.utils.CTimeUtil;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class AllPurchaseAdapter extends BaseQuickAdapter<PurchaseItemBean, BaseV
                 .setText(R.id.tv_content, "进行了购买");
         ImageView img = (ImageView) helper.getView(R.id.img);
         // avatar is a host-relative path. The launcher icon is shown if loading fails.
-        ImgLoader.displayWithError(mContext, "https://shop.example" + item.getAvatar(), img, R.mipmap.ic_launcher_round);
+        ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + item.getAvatar(), img, R.mipmap.ic_launcher_round);
         // The listener is set again on every bind, so a recycled row reports its current item.
         // onUserClickListener must be set before any click.
         helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.ct.dianshang.R;
 import com.ct.dianshang.activity.ChatActivity;
 import com.ct.dianshang.bean.CarList2Bean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +106,7 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
     protected void onBindSectionHeaderViewHolder(HeaderProductHolder holder, int section) {
         final CarList2Bean.DataBean bean = mCarts.get(section);
         holder.mShopNameTv.setText(bean.getShop_name());
-        Glide.with(mCtx).load("https://shop.example" + bean.getShop_image()).error(R.mipmap.ic_launcher_round).into(holder.mShopIv);
+        Glide.with(mCtx).load(HttpUrl.URLIMG + bean.getShop_image()).error(R.mipmap.ic_launcher_round).into(holder.mShopIv);
         holder.mShopTelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +160,7 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
     @Override
     protected void onBindItemViewHolder(ItemProductHolder holder, final int section, final int position) {
         CarList2Bean.DataBean.ProductListBean bean = mCarts.get(section).getProduct_list().get(position);
-        Glide.with(mCtx).load("https://shop.example" + bean.getImage()).error(R.mipmap.ic_launcher_round).into(holder.mProductIv);
+        Glide.with(mCtx).load(HttpUrl.URLIMG + bean.getImage()).error(R.mipmap.ic_launcher_round).into(holder.mProductIv);
         holder.mProductDescTv.setText(bean.getStore_name());
         holder.mProductSizeTv.setText(bean.getSku());
         holder.mProductPriceTv.setText(bean.getPrice());

@@ -12,6 +12,7 @@ import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.CartShopListBean;
 import com.ct.dianshang.bean.ProductListBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class CartShopAdapter extends BaseQuickAdapter<CartShopListBean, BaseView
         //set image
         ImageView img = (ImageView) helper.getView(R.id.img_shop_image);
         // The path is appended to the fixed host. The error drawable covers failed loads.
-        ImgLoader.displayWithError(mContext, "https://shop.example"+item.getShop_name(), img, R.mipmap.ic_launcher_round);
+        ImgLoader.displayWithError(mContext, HttpUrl.URLIMG+item.getShop_name(), img, R.mipmap.ic_launcher_round);
         //set list
         RecyclerView recyclerView = helper.getView(R.id.rc_product_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.ProductListBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -36,6 +37,6 @@ public class CartShopListAdapter extends BaseQuickAdapter<ProductListBean, BaseV
         //set image
         ImageView img = (ImageView) helper.getView(R.id.image);
         // Product image path joined to the fixed host, falling back to the launcher icon on error.
-        ImgLoader.displayWithError(mContext, "https://shop.example"+item.getImage(), img, R.mipmap.ic_launcher_round);
+        ImgLoader.displayWithError(mContext, HttpUrl.URLIMG+item.getImage(), img, R.mipmap.ic_launcher_round);
     }
 }

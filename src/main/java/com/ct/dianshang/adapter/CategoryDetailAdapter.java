@@ -15,6 +15,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.activity.ShangPinInfoActivity;
 import com.ct.dianshang.bean.ShopBean;
 import com.ct.dianshang.utils.DpUtil;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter<CategoryDetailAd
     @Override
     public void onBindViewHolder(@NonNull CategoryDetailHolder holder, int position) {
         final ShopBean.DataBean bean = list.get(position);
-        ImgLoader.displayWithError(mCtx, "https://shop.example" + bean.getImage(),  holder.mCategoryDetailIv, R.mipmap.ic_launcher_round);
+        ImgLoader.displayWithError(mCtx, HttpUrl.URLIMG + bean.getImage(),  holder.mCategoryDetailIv, R.mipmap.ic_launcher_round);
         holder.mCategoryDistanceTv.setText("距离我" + bean.getDistance() + "KM");
         holder.mCategoryNameTv.setText(bean.getStore_name());
         holder.mCategoryPriceTv.setText("￥" + bean.getPrice());

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.CategoryBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class ChildCategorySectionAdapter extends SectionedRecyclerViewAdapter<Ch
     protected void onBindSectionHeaderViewHolder(ChildCategoryHeaderHolder holder, int section) {
         CategoryBean.SonBeanX beanX = mChildCategoryBeans.get(section);
         holder.mChildCategoryTv.setText(beanX.getCate_name());
-        ImgLoader.displayWithError(mCtx, "https://shop.example" + beanX.getPic(),  holder.mChildCategoryIv, R.mipmap.ic_launcher_round);
+        ImgLoader.displayWithError(mCtx, HttpUrl.URLIMG + beanX.getPic(),  holder.mChildCategoryIv, R.mipmap.ic_launcher_round);
     }
 
     @Override
@@ -92,7 +93,7 @@ public class ChildCategorySectionAdapter extends SectionedRecyclerViewAdapter<Ch
         // getItemCountForSection.
         final CategoryBean.SonBeanX.SonBean sonBean = mChildCategoryBeans.get(section).getSon().get(position);
         holder.mItemChildCategoryTv.setText(sonBean.getCate_name());
-        ImgLoader.displayWithError(mCtx, "https://shop.example" + sonBean.getPic(),  holder.mItemChildCategoryIv, R.mipmap.ic_launcher_round);
+        ImgLoader.displayWithError(mCtx, HttpUrl.URLIMG + sonBean.getPic(),  holder.mItemChildCategoryIv, R.mipmap.ic_launcher_round);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.DianPuListBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class DianPuAdapter extends BaseQuickAdapter<DianPuListBean, BaseViewHold
 
         ImageView img = (ImageView) helper.getView(R.id.img);
         // The image path is appended to the host as-is, with no separator added.
-        ImgLoader.displayWithError(mContext, "https://shop.example" + item.getImage(), img, R.mipmap.ic_launcher_round);
+        ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + item.getImage(), img, R.mipmap.ic_launcher_round);
         helper.addOnClickListener(R.id.ll_item);
         helper.addOnClickListener(R.id.tv_fabulous_num);
         helper.addOnClickListener(R.id.tv_collection_num);

@@ -17,6 +17,7 @@ import com.ct.dianshang.activity.PhotoListActivity;
 import com.ct.dianshang.activity.VideoViewActivity;
 import com.ct.dianshang.bean.DynamicBean;
 import com.ct.dianshang.utils.CTimeUtil;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
         });
         ImageView img_sex = (ImageView) helper.getView(R.id.img_sex);
 
-        ImgLoader.displayWithError(mContext, "https://shop.example" + item.getAvatar(), img, R.mipmap.ic_launcher_round);
+        ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + item.getAvatar(), img, R.mipmap.ic_launcher_round);
         // Only "1" shows the nan icon; any other value, null included, shows nv.
         if ("1".equals(item.getSex())) {
             img_sex.setImageResource(R.mipmap.nan);
@@ -86,7 +87,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
                     PhotoListActivity.forward(mContext, strings1);
 
                 } else {
-                    VideoViewActivity.forward(mContext, "https://shop.example" + item.getVideo_url());
+                    VideoViewActivity.forward(mContext, HttpUrl.URL + item.getVideo_url());
                 }
             }
         });

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class ImgAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         // setVisible(false) hides the overlay but keeps its space in the cell.
         helper.setVisible(R.id.iv_play,isVideo);
         ImageView img = (ImageView) helper.getView(R.id.img);
-        ImgLoader.displayWithError(mContext, "https://shop.example"+item, img, R.mipmap.ic_launcher_round);
+        ImgLoader.displayWithError(mContext, HttpUrl.URLIMG+item, img, R.mipmap.ic_launcher_round);
         // Taps are reported to the item-child listener set by DynamicAdapter.
         helper.addOnClickListener(R.id.img);
 

@@ -21,6 +21,7 @@ import com.ct.dianshang.activity.PayActivity;
 import com.ct.dianshang.activity.PinglunActivity;
 import com.ct.dianshang.bean.OrderListBean;
 import com.ct.dianshang.bean.OrderListListBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListBean, BaseViewHo
     protected void convert(BaseViewHolder helper, OrderListBean item) {
 
         ImageView img_icon = helper.getView(R.id.img_icon);
-        ImgLoader.displayWithError(mContext, "https://shop.example" + item.getShop_image(), img_icon, R.mipmap.ic_launcher);
+        ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + item.getShop_image(), img_icon, R.mipmap.ic_launcher);
 
         // Rows are recycled, so every optional view is hidden first. The branches below only turn
         // on what applies to this order.

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.OrderListListBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class OrderListListAdapter extends BaseQuickAdapter<OrderListListBean, Ba
     protected void convert(BaseViewHolder helper, OrderListListBean item) {
 
         ImageView img = (ImageView) helper.getView(R.id.img);
-        ImgLoader.displayWithError(mContext, "https://shop.example"+item.getImage(), img, R.mipmap.ic_launcher);
+        ImgLoader.displayWithError(mContext, HttpUrl.URLIMG+item.getImage(), img, R.mipmap.ic_launcher);
         helper.setText(R.id.tv_name,
                 item.getStore_name()).setText(R.id.tv_sku,
                 item.getSku()).setText(R.id.tv_price,

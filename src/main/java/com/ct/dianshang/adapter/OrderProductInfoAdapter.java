@@ -16,6 +16,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.activity.AfterSaleActivity;
 import com.ct.dianshang.activity.RefundDetailActivity;
 import com.ct.dianshang.bean.OrderInfoBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class OrderProductInfoAdapter extends RecyclerView.Adapter<OrderProductIn
     @Override
     public void onBindViewHolder(@NonNull ProductHolder holder, int position) {
         OrderInfoBean bean = infos.get(position);
-        String imgUrl = "https://shop.example" +bean.getImage();
+        String imgUrl = HttpUrl.URLIMG +bean.getImage();
         Glide.with(mCtx).load(imgUrl).into(holder.mIv);
         holder.mShopNameTv.setText(bean.getStore_name());
         holder.mSizeTv.setText(bean.getSku());

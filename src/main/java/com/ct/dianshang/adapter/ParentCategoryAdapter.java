@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.CategoryBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class ParentCategoryAdapter extends RecyclerView.Adapter<ParentCategoryAd
         CategoryBean categoryBean = categoryBeans.get(position);
         holder.mParentCategoryTv.setText(categoryBean.getCate_name());
 
-        String serverAddPic = "https://shop.example";
+        String serverAddPic = HttpUrl.URLIMG;
         ImgLoader.displayWithError(mCtx, serverAddPic + categoryBean.getPic(), holder.mParentCategoryIv, R.mipmap.ic_launcher_round);
 
         // Both branches set a background so a recycled row does not keep the highlight of the row

@@ -10,6 +10,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.activity.SpaceActivity;
 import com.ct.dianshang.bean.ProductInfoBean;
 import com.ct.dianshang.utils.CTimeUtil;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class ProductInfoCollectionAdapter extends BaseQuickAdapter<ProductInfoBe
                 .setText(R.id.tv_time , CTimeUtil.formatData(CTimeUtil.dateFormatYMD,Long.valueOf(item.getAdd_time())))
                 .setText(R.id.tv_content , getContent());
         ImageView img = helper.getView(R .id.img);
-        String imgUrl = "https://shop.example" +  item.getAvatar();
+        String imgUrl = HttpUrl.URLIMG +  item.getAvatar();
         ImgLoader.displayWithError(mContext,imgUrl , img,R.mipmap.ic_launcher_round);
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,6 +16,7 @@ import com.ct.dianshang.activity.PhotoListActivity;
 import com.ct.dianshang.activity.SpaceActivity;
 import com.ct.dianshang.bean.ProductInfoBean;
 import com.ct.dianshang.utils.CTimeUtil;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,7 +75,7 @@ public class ProductInfoPurchaseAdapter extends BaseQuickAdapter<ProductInfoBean
             img10.setImageResource(R.mipmap.ic_yellow_xingxing);
         }
         ImageView img = helper.getView(R .id.img);
-        String imgUrl = "https://shop.example" +  item.getAvatar();
+        String imgUrl = HttpUrl.URLIMG +  item.getAvatar();
         ImgLoader.displayWithError(mContext,imgUrl , img,R.mipmap.ic_launcher_round);
         helper.getView(R.id.top_ll).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.ProductRecommendBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class ProductRecommendAdapter extends BaseAdapter {
         }
 
         ProductRecommendBean recommendBean = recommendBeans.get(position);
-        String serverAddPic = "https://shop.example";
+        String serverAddPic = HttpUrl.URLIMG;
         // The image is loaded on every call, so a recycled view never keeps the previous item's
         // picture.
         ImgLoader.displayWithError(mCtx, serverAddPic + recommendBean.getShop_image(), holder.mRecommendIv, R.mipmap.ic_banner3);

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.GoodsCategoryBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class ProductsCategoryAdapter extends BaseQuickAdapter<GoodsCategoryBean,
         helper.setText(R.id.tv_name, item.getCate_name());
         ImageView img = (ImageView) helper.getView(R.id.img);
 
-        String imgUrl = "https://shop.example" + item.getPic();
+        String imgUrl = HttpUrl.URLIMG + item.getPic();
         ImgLoader.displayWithError(mContext, imgUrl, img, R.mipmap.ic_launcher_round);
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.CategoryBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class ZoneDownMenuChildAdapter extends RecyclerView.Adapter<ZoneDownMenuC
         } else {
             holder.mChildIv.setVisibility(View.VISIBLE);
 
-            String url = "https://img.shop.example" + child.getPic();
+            String url = HttpUrl.URLIMG + child.getPic();
             ImgLoader.displayWithError(mCtx,url,holder.mChildIv,R.mipmap.ic_banner1);
 
         }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.CategoryBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class ZoneDownMenuParentAdapter extends RecyclerView.Adapter<ZoneDownMenu
         } else {
             // VISIBLE is restored here because a recycled holder may come from row 0.
             holder.mParentIv.setVisibility(View.VISIBLE);
-            String url = "https://img.shop.example" + parent.getPic();
+            String url = HttpUrl.URLIMG + parent.getPic();
             ImgLoader.displayWithError(mCtx,url,holder.mParentIv,R.mipmap.ic_banner1);
 
         }

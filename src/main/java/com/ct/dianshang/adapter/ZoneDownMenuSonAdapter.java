@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.CategoryBean;
+import com.ct.dianshang.http.HttpUrl;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class ZoneDownMenuSonAdapter extends RecyclerView.Adapter<ZoneDownMenuSon
         } else {
             // VISIBLE must be reset here because the holder may have been row 0.
             holder.mSonIv.setVisibility(View.VISIBLE);
-            String url = "https://img.shop.example" + sonBean.getPic();
+            String url = HttpUrl.URLIMG + sonBean.getPic();
             ImgLoader.displayWithError(mCtx,url,holder.mSonIv,R.mipmap.ic_banner1);
 
         }

@@ -44,6 +44,7 @@ import com.ct.dianshang.activity.OurDongTaiActivity;
 import com.ct.dianshang.adapter.DynamicAdapter;
 import com.ct.dianshang.bean.DynamicBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.DpUtil;
 import com.ct.dianshang.utils.SpUtil;
@@ -244,6 +245,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         // Old items are removed before the new array is added, so repeated loads never stack
         // duplicates.
         mViewFlipper.removeAllViews();
+        // Shown again here, since an earlier empty list hid the row.
+        mFlipperLl.setVisibility(View.VISIBLE);
         //设置是否自动开始播放
         mViewFlipper.setAutoStart(true);
         //开始翻页
@@ -301,7 +304,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
                 RoundedImageView imageView = new RoundedImageView(getActivity());
 
                 // avatar is a path appended to the host.
-                ImgLoader.display(getActivity(), "https://shop.example" + jsonObject.getString("avatar"), imageView);
+                ImgLoader.display(getActivity(), HttpUrl.URLIMG + jsonObject.getString("avatar"), imageView);
 
                 imageView.setOval(true);
 
@@ -359,7 +362,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
                 RoundedImageView imageView = new RoundedImageView(getActivity());
 
-                ImgLoader.display(getActivity(), "https://shop.example" + jsonObject.getString("avatar"), imageView);
+                ImgLoader.display(getActivity(), HttpUrl.URLIMG + jsonObject.getString("avatar"), imageView);
 
                 imageView.setOval(true);
 
@@ -511,7 +514,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
      */
     private void getData(String lat, String lng) {
         mViewFlipper.removeAllViews();
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/nearby_list", "nearby_list").params("lng", lng).params("lat", lat).
+        HttpClient.getInstance().post(HttpUrl.NEARBY_LIST, "nearby_list").params("lng", lng).params("lat", lat).
                 params("type", type).params("page", page).
                 execute(new HttpCallback(getActivity()) {
                     @Override

@@ -41,6 +41,7 @@ import com.ct.dianshang.adapter.ZoneDownMenuSonAdapter;
 import com.ct.dianshang.bean.CategoryBean;
 import com.ct.dianshang.bean.YongyouBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.DialogUtil;
 import com.ct.dianshang.utils.SpUtil;
@@ -368,7 +369,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
      * 获取品牌分类信息
      */
     private void getCategoryInfo() {
-        HttpClient.getInstance().post("https://api.shop.example/index.php/api/index/goods_category_s", "goods_category_s")
+        HttpClient.getInstance().post(HttpUrl.GOODS_CATEGORY_DETAIL, "goods_category_s")
                 .params("type", mCurrentZoneType)
                 .execute(new HttpCallback() {
                     @Override
@@ -579,7 +580,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
      * ignored.
      */
     private void upload(String contract, int relation_id) {
-        OkGo.<String>post("https://api.shop.example/index.php/api/index/upload_contract")
+        OkGo.<String>post(HttpUrl.upload_contract)
                 .tag(this)
                 .params("relation_id", relation_id)
                 .params("contract", contract)
@@ -620,7 +621,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         if (null != mCurrentSonCategory && !mCurrentSonCategory.getCate_name().equals("不限")) {
             category = String.valueOf(mCurrentSonCategory.getId());
         }
-        OkGo.<String>post("https://api.shop.example/index.php/api/index/oneself_space_have")
+        OkGo.<String>post(HttpUrl.oneself_space_have)
                 .tag(this)
                 .params("category_id", category)
                 .params("shop_type", mCurrentZoneType)
@@ -651,7 +652,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                                 mShopId = "";
 
                             if (yongyouBean1.getData() != null) {
-                                Glide.with(getActivity()).load("https://api.shop.example" + yongyouBean1.getData().getUser_info().getAvatar()).error(R.mipmap.ic_launcher).into(imageView);
+                                Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean1.getData().getUser_info().getAvatar()).error(R.mipmap.ic_launcher).into(imageView);
                             }
                             // A new adapter is built on each load, but it wraps the same
                             // getProduct_list instance, which is cleared and refilled in place.
@@ -718,7 +719,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         if (null != mCurrentSonCategory && !mCurrentSonCategory.getCate_name().equals("不限")) {
             category = String.valueOf(mCurrentSonCategory.getId());
         }
-        OkGo.<String>post("https://api.shop.example/index.php/api/index/oneself_space_recommend")
+        OkGo.<String>post(HttpUrl.oneself_space_recommend)
                 .tag(this)
                 .params("category_id", category)
                 .params("shop_type", mCurrentZoneType)
@@ -733,14 +734,14 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         JSONObject jsonObject = JSON.parseObject(body);
                         Gson gson = new Gson();
                         YongyouBean yongyouBean2 = gson.fromJson(body, YongyouBean.class);
-                        // Unlike getDatas, an empty product list leaves the previous list, shop id
-                        // and header on screen, and the no-data view is not toggled here.
-                        if (yongyouBean2 != null && yongyouBean2.getData().getProduct_list().size() != 0) {
+                        // As in getDatas, an empty product list empties the list and shows the
+                        // no-data view below.
+                        if (yongyouBean2 != null && yongyouBean2.getData() != null) {
                             getProduct_list.clear();
                             getProduct_list.addAll(yongyouBean2.getData().getProduct_list());
 
                             mShopId = yongyouBean2.getData().getUser_info().getShop_id() + "";
-                            Glide.with(getActivity()).load("https://api.shop.example" + yongyouBean2.getData().getUser_info().getAvatar()).into(imageView);
+                            Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean2.getData().getUser_info().getAvatar()).into(imageView);
                             mAdapter = new MyRecycleViewAdapter(getProduct_list, 2);
                             tvNiackName.setText(yongyouBean2.getData().getUser_info().getNickname());
                             if (!TextUtils.isEmpty(String.valueOf(yongyouBean2.getData().getUser_info().getCompany())) && !TextUtils.equals(String.valueOf(yongyouBean2.getData().getUser_info().getCompany()), "null")) {
@@ -754,6 +755,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                             mAdapter.notifyDataSetChanged();
                         }
                         dialog.dismiss();
+                        mNoDataLl.setVisibility(getProduct_list.size() == 0 ? View.VISIBLE : View.GONE);
+                        mRecycleview.setVisibility(getProduct_list.size() == 0 ? View.GONE : View.VISIBLE);
 
                     }
 
@@ -879,7 +882,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                 }
                 holder.mKeHuoDeShouYiTv.setText(String.valueOf(df.format(mProductsBean1.get(position).getProfit())));
                 holder.mYiWaiShouYiTv.setText(String.valueOf(df.format(mProductsBean1.get(position).getAccident_profit())));
-                Glide.with(getActivity()).load("https://api.shop.example" + mProductsBean1.get(position).getImage()).into(holder.ivheader);
+                Glide.with(getActivity()).load(HttpUrl.URLIMG + mProductsBean1.get(position).getImage()).into(holder.ivheader);
                 holder.mIsShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -922,7 +925,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
             if (dialog != null) {
                 dialog.show();
             }
-            OkGo.<String>post("https://api.shop.example/index.php/api/index/space_share")
+            OkGo.<String>post(HttpUrl.ZONE_SHARE_PRODUCT)
                     .tag(this)
                     .params("relation_id", id)
                     .headers("Authori-zation", "Bearer " + SpUtil.getInstance().

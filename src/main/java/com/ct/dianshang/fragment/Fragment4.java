@@ -37,6 +37,7 @@ import com.ct.dianshang.bean.ProductBannerBean;
 import com.ct.dianshang.bean.ProductRecommendBean;
 import com.ct.dianshang.bean.ProductsBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.DialogUtil;
 import com.ct.dianshang.utils.DpUtil;
@@ -187,7 +188,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                 // whose image value is a path joined to the host.
                 ProductBannerBean bean = (ProductBannerBean) path;
                 Glide.with(context.getApplicationContext())
-                        .load("https://shop.example" + bean.getImage())
+                        .load(HttpUrl.URLIMG + bean.getImage())
                         .apply(options)
                         .into(imageView);
             }
@@ -207,7 +208,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
      * 点赞
      */
     private void productFabulous(ProductsBean bean) {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/product_fabulous", "product_fabulous")
+        HttpClient.getInstance().post(HttpUrl.PRODUCT_FABULOUS, "product_fabulous")
                 .params("product_id", bean.getId())
                 .execute(new HttpCallback() {
             @Override
@@ -235,7 +236,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
      * 收藏
      */
     private void productCollect(ProductsBean bean) {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/product_collect", "product_collect")
+        HttpClient.getInstance().post(HttpUrl.PRODUCT_COLLECT, "product_collect")
                 .params("product_id", bean.getId())
                 .execute(new HttpCallback() {
             @Override
@@ -278,7 +279,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
      * 获取 banner、推荐店铺 和 商品列表
      */
     private void getDataProducts() {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/products", "products")
+        HttpClient.getInstance().post(HttpUrl.PRODUCTS, "products")
                 .params("product_type", mCurrentProductType)
                 .params("page", page)
                 .execute(new HttpCallback(getActivity()) {
@@ -349,7 +350,7 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
      * 获取分类
      */
     private void getGoodsCategory() {
-        HttpClient.getInstance().post("https://shop.example/index.php/api/index/goods_category", "goods_category")
+        HttpClient.getInstance().post(HttpUrl.GOODS_CATEGORY, "goods_category")
                 .params("pid", "0")
                 .params("type", mCurrentProductType)
                 .execute(new HttpCallback(getActivity()) {

@@ -30,6 +30,7 @@ import com.ct.dianshang.activity.VipActivity;
 import com.ct.dianshang.activity.WalletActivity;
 import com.ct.dianshang.activity.YaoQingActivity;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.zxing.activity.CaptureActivity;
@@ -214,7 +215,7 @@ public class Fragment5 extends Fragment implements View.OnClickListener {
     private void getData() {
         // The stored token is sent as a Bearer value. The isLogin guard in onResume keeps this
         // from running after logout clears it.
-        HttpClient.getInstance().post("https://shop.example/index.php/api/user/my", "user_my")
+        HttpClient.getInstance().post(HttpUrl.USER_MY, "user_my")
                 .headers("Authori-zation",
                         "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .execute(new HttpCallback(getActivity()) {
@@ -280,7 +281,7 @@ public class Fragment5 extends Fragment implements View.OnClickListener {
 
                         app_vgersion = jsonObject.getString("cart_count");
                         // The avatar is a path that is appended directly after the host.
-                        ImgLoader.display(getActivity(), "https://shop.example" + avatar, img);
+                        ImgLoader.display(getActivity(), HttpUrl.URLIMG + avatar, img);
                         // The seller entry is only shown to users without a shop
                         if (user.containsKey("shop_id")) {
                             // getIntValue yields 0 for a null value, so a present but null shop_id

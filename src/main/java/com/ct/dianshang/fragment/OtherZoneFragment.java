@@ -40,6 +40,7 @@ import com.ct.dianshang.bean.CategoryBean;
 import com.ct.dianshang.bean.OtherSpaceEvent;
 import com.ct.dianshang.bean.YongyouBean;
 import com.ct.dianshang.http.HttpCallback;
+import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.DialogUtil;
 import com.ct.dianshang.utils.SpUtil;
@@ -177,13 +178,12 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         mZonTypeTv = (TextView) view.findViewById(R.id.img_guanggao);
         mZonTypeTv.setOnClickListener(this);
         mZonRefresh = (SmartRefreshLayout) view.findViewById(R.id.refresh);
-        // Pull-to-refresh reloads both lists whichever tab is selected. Each loader calls
-        // finishRefresh when it succeeds.
+        // Pull-to-refresh reloads the selected tab's list (both loaders fill the one shared list).
+        // Each loader calls finishRefresh when it succeeds.
         mZonRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                getDatas();
-                getDatas2();
+                loadCurrentTab();
             }
         });
 
@@ -391,7 +391,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
 
     private void getCategoryInfo() {
         PostRequest token = (PostRequest) HttpClient.getInstance()
-                .post("https://shop.example/index.php/api/index/goods_category_s", "goods_category_s")
+                .post(HttpUrl.GOODS_CATEGORY_DETAIL, "goods_category_s")
                 .params("type", mCurrentOtherZoneType);
         token.execute(new HttpCallback() {
             @Override
@@ -465,7 +465,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
     /**
      * Rebuilds the filter from the adapters' current selections, going down a level only while the
      * level above has a nonzero selection. Example: parent at position 2 and child at 0 set only
-     * the parent, so the child and son labels are hidden. Both lists then reload.
+     * the parent, so the child and son labels are hidden. The selected tab's list then reloads.
      */
     private void confirmMenu() {
         currentAllCategoryNull();
@@ -498,8 +498,15 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         } else {
             mSonCategoryTv.setVisibility(View.GONE);
         }
-        getDatas();
-        getDatas2();
+        loadCurrentTab();
+    }
+
+    private void loadCurrentTab() {
+        if (mCurrentType == 1) {
+            getDatas();
+        } else {
+            getDatas2();
+        }
     }
 
     private void currentAllCategoryNull() {
@@ -639,7 +646,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                 holder.isBuy.setTextColor(Color.parseColor("#ff999999"));
             }
             // Image paths come back relative and are joined to the host here.
-            Glide.with(getActivity()).load("https://shop.example" + mProductsBean1.get(position).getImage()).into(holder.ivheader);
+            Glide.with(getActivity()).load(HttpUrl.URLIMG + mProductsBean1.get(position).getImage()).into(holder.ivheader);
 
             holder.tv_sales.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -673,7 +680,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
             if (null != dialog) {
                 dialog.show();
             }
-            PostRequest<String> token = (PostRequest<String>) OkGo.<String>post("https://shop.example/index.php/api/index/space_share")
+            PostRequest<String> token = (PostRequest<String>) OkGo.<String>post(HttpUrl.ZONE_SHARE_PRODUCT)
                     .tag(this)
                     .params("relation_id", relation_id)
                     .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
@@ -762,14 +769,13 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
 
 
     /**
-     * Reloads both lists each time the fragment becomes visible again after being hidden.
+     * Reloads the selected tab's list each time the fragment becomes visible again after being hidden.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            getDatas();
-            getDatas2();
+            loadCurrentTab();
         }
     }
 
@@ -787,7 +793,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
      * Sends the relation id and contract path. The server's msg is shown as a toast.
      */
     private void upload(String contract, int relation_id) {
-        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://shop.example/index.php/api/index/upload_contract")
+        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(HttpUrl.upload_contract)
                 .tag(this))
                 .params("relation_id", relation_id))
                 .params("contract", contract))
@@ -838,7 +844,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         }
         // The value stored in SpUtil under "token" is sent as a Bearer value in the Authori-zation
         // header.
-        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://shop.example/index.php/api/index/others_space_have")
+        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(HttpUrl.OTHER_ZONE_HAVED)
                 .tag(this))
                 .params("uid", mUserId))
                 .params("category_id", categoryId))
@@ -870,7 +876,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                     getProduct_list.clear();
                     getProduct_list.addAll(yongyouBean.getData().getProduct_list());
                     mShopId = "" + yongyouBean.getData().getUser_info().getShop_id();
-                    Glide.with(getActivity()).load("https://shop.example" + yongyouBean.getData().getUser_info().getAvatar()).into(imageView);
+                    Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean.getData().getUser_info().getAvatar()).into(imageView);
                     // A new adapter over the same shared list is created on every success and set
                     // on the RecyclerView below.
                     mAdapter = new MyRecycleViewAdapter(getProduct_list, 1);
@@ -928,7 +934,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         }
         // Same parameters and header as getDatas, so both tabs always share one filter and one
         // zone type.
-        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://shop.example/index.php/api/index/others_space_recommend")
+        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(HttpUrl.OTHER_ZONE_RECOMMEND)
                 .tag(this))
                 .params("uid", mUserId))
                 .params("category_id", categoryId))
@@ -956,7 +962,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                     getProduct_list.clear();
                     getProduct_list.addAll(yongyouBean.getData().getProduct_list());
                     mShopId = "" + yongyouBean.getData().getUser_info().getShop_id();
-                    Glide.with(getActivity()).load("https://shop.example" + yongyouBean.getData().getUser_info().getAvatar()).into(imageView);
+                    Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean.getData().getUser_info().getAvatar()).into(imageView);
                     mAdapter = new MyRecycleViewAdapter(getProduct_list, 2);
                     tvNiackName.setText(yongyouBean.getData().getUser_info().getNickname());
 

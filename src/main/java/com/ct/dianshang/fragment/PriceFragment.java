@@ -22,6 +22,7 @@ import com.ct.dianshang.activity.ShangPinInfoActivity;
 import com.ct.dianshang.bean.ShopBean;
 import com.ct.dianshang.bean.TabSelectedEvent;
 import com.ct.dianshang.utils.SpUtil;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -90,7 +91,7 @@ public class PriceFragment extends Fragment {
     private void getDatas() {
         // The dialog is dismissed on both success and error, so every request closes it.
         dialog.show();
-        OkGo.<String>post("https://shop.example/index.php/api/index/search")
+        OkGo.<String>post(HttpUrl.search)
                 .tag(this)
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
@@ -155,7 +156,7 @@ public class PriceFragment extends Fragment {
         public void onBindViewHolder(MyHolder holder, int position) {
             holder.textView.setText(shopBean.getData().get(position).getPrice());
             holder.tvName.setText(shopBean.getData().get(position).getStore_name());
-            Glide.with(getContext()).load("https://shop.example" + shopBean.getData().get(position).getImage()).into(holder.imageView);
+            Glide.with(getContext()).load(HttpUrl.URLIMG + shopBean.getData().get(position).getImage()).into(holder.imageView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,6 +24,7 @@ import com.ct.dianshang.activity.ShangPinInfoActivity;
 import com.ct.dianshang.bean.ShopBean;
 import com.ct.dianshang.bean.TabSelectedEvent;
 import com.ct.dianshang.utils.SpUtil;
+import com.ct.dianshang.http.HttpUrl;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -100,7 +101,7 @@ public class ShopFragment extends Fragment {
      */
     private void getDatas() {
         dialog.show();
-        OkGo.<String>post("https://shop.example/index.php/api/index/search")
+        OkGo.<String>post(HttpUrl.search)
                 .tag(this)
 
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
@@ -156,7 +157,7 @@ public class ShopFragment extends Fragment {
         public void onBindViewHolder(@NonNull MyHolder holder, int position) {
             holder.textView.setText(searchResult.getData().get(position).getPrice());
             holder.tvName.setText(searchResult.getData().get(position).getStore_name());
-            Glide.with(getContext()).load("https://shop.example" + searchResult.getData().get(position).getImage()).into(holder.imageView);
+            Glide.with(getContext()).load(HttpUrl.URLIMG + searchResult.getData().get(position).getImage()).into(holder.imageView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

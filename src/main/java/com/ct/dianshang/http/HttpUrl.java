@@ -6,7 +6,7 @@ package com.ct.dianshang.http;
  */
 public class HttpUrl {
 
-    public static final String URL = "https://shop.example";
+    public static final String URL = System.getProperty("shop.url", "https://shop.example");
     /**
      * Image paths are resolved against the same host as the API.
      */

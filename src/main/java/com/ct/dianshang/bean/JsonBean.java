@@ -1,0 +1,34 @@
+package com.ct.dianshang.bean;
+
+/**
+ * Envelope of every answer: {"status":200,"msg":"...","data":...}; data is kept as raw JSON text.
+ */
+public class JsonBean {
+    private int status;
+    private String msg;
+    private String data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,13 @@
+package com.ct.dianshang.utils;
+
+import android.content.Context;
+
+/**
+ * dp to pixels.
+ */
+public class DpUtil {
+
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

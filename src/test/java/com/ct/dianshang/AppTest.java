@@ -1,0 +1,160 @@
+package com.ct.dianshang;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ct.dianshang.application.DemoApplication;
+import com.ct.dianshang.utils.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shopstub.ShopServer;
+
+/**
+ * Base of the app's tests: a fresh shop server stand-in for every test, on the one port that shop.url names for the
+ * whole test JVM (HttpUrl reads it once), the app started as its launcher starts it, and helpers to drive screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static final String BUYER = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    private static ShopServer server;
+    protected ShopServer shop;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        int port = server == null ? 0 : server.port();
+        if (server != null) {
+            server.stop();
+        }
+        server = ShopServer.start(port);
+        shop = server;
+        System.setProperty("shop.url", server.url());
+        // SpUtil keeps the preferences of the application it first saw; each test has a new application
+        Field f = SpUtil.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        DemoApplication.getInstance().initMultiSdk();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
+    }
+
+    /** Logs the seed buyer in as the login screen leaves the preferences. */
+    protected void loginAsBuyer() {
+        SpUtil sp = SpUtil.getInstance();
+        sp.setStringValue("token", shop.shop().tokenFor(BUYER));
+        sp.setBooleanValue("isLogin", true);
+        sp.setStringValue("phone", BUYER);
+        sp.setStringValue("user_id", "1");
+    }
+
+    /** Starts a screen with the Intent its caller sends, and shows it. */
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        idle();
+        return c.get();
+    }
+
+    protected <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(DemoApplication.getInstance(), cls));
+    }
+
+    /** Opens the screen that an activity started last, with its Intent. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + next);
+        }
+        return open(expected, next);
+    }
+
+    /** Runs the main looper, moving the clock on, until the condition holds (answers arrive from other threads). */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next toast and returns its text. */
+    protected static String toast() {
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Every text a screen shows, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
