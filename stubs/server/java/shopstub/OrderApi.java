@@ -138,11 +138,10 @@ class OrderApi {
         int uid = q.uid(), n = q.num("number", 0);
         JSONObject line = shop.own("carts", q.need("cart_id", "购物车商品不存在"), uid, "购物车商品不存在");
         JSONObject p = shop.get("products", line.getIntValue("product_id"));
-        String unique = q.str("product_attr_unique").isEmpty() ? line.getString("unique") : q.str("product_attr_unique");
-        JSONObject sku = sku(p, unique);
+        // the app sends the product's first spec's unique for any line: only the count changes, the line keeps its spec
+        JSONObject sku = sku(p, line.getString("unique"));
         if (n < 1) throw no("购买数量不正确");
         if (n > sku.getIntValue("stock")) throw no("库存不足");
-        line.put("unique", sku.getString("unique"));
         line.put("cart_num", n);
         q.msg = "修改成功";
         return null;
@@ -301,11 +300,16 @@ class OrderApi {
         for (Map.Entry<Integer, List<JSONObject>> e : byShop.entrySet()) {
             JSONObject o = newOrder(uid, shop.get("shops", e.getKey()), 1, parent, q.str("mark[" + e.getKey() + "]"), now());
             shipTo(o, uid, q.str("address_id"));
+            // postage: the shop's first line as the cart lists it (newest first), as the checkout shows and charges
             BigDecimal postage = BigDecimal.ZERO;
+            int first = 0;
             for (JSONObject c : e.getValue()) {
                 JSONObject p = shop.get("products", c.getIntValue("product_id"));
                 addLine(o, p, shop.sku(p, c.getString("unique")), c.getIntValue("cart_num"));
-                postage = postage.max(dec(p.getString("postage")));
+                if (c.getIntValue("id") > first) {
+                    first = c.getIntValue("id");
+                    postage = dec(p.getString("postage"));
+                }
                 shop.t("carts").remove(c.getIntValue("id"));
             }
             total(o, postage, BigDecimal.ZERO);
@@ -338,7 +342,8 @@ class OrderApi {
             r.put("status", o.getString("status"));
             r.put("shop_name", s.getString("name"));
             r.put("shop_image", s.getString("head_portrait"));
-            r.put("total_price", o.getString("pay_price"));
+            // what the pay button hands the pay screen: what is due now (an appointment's deposit, then its tail)
+            r.put("total_price", due(o) == null ? o.getString("pay_price") : money(due(o)));
             r.put("verify_code", o.getIntValue("status") > 0 && o.containsKey("verify_code") ? o.getString("verify_code") : "");
             r.put("write_off_shop_address", o.getString("shop_address"));
             r.put("write_off_phone", o.getString("write_off_phone"));
@@ -359,8 +364,8 @@ class OrderApi {
         d.put("shop_name", s.getString("name"));
         d.put("shop_image", s.getString("head_portrait"));
         d.put("shop_phone", o.getString("write_off_phone"));
-        d.put("shop_real_name", owner.getString("nickname"));
-        for (String k : new String[]{"pay_time", "cancel_time", "deliver_time", "receiving_time", "verify_code", "real_name", "user_phone", "user_address", "start_date", "end_date"})
+        d.put("shop_real_name", owner.getString("nickname")); // the app shows it when real_name is absent (pick-up orders)
+        for (String k : new String[]{"pay_time", "cancel_time", "deliver_time", "receiving_time", "verify_code", "user_phone", "user_address", "start_date", "end_date"})
             d.putIfAbsent(k, "");
         if (o.getIntValue("status") == 0) d.put("verify_code", "");
         d.put("product_list", o.getJSONArray("product_list"));

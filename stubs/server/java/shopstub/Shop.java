@@ -83,6 +83,15 @@ public class Shop {
         return copy;
     }
 
+    /** Stores copies, under new ids, of records other users made (a seller's new products, other buyers' reviews), for tests. */
+    public synchronized void add(String table, List<JSONObject> records) {
+        for (JSONObject o : records) {
+            JSONObject c = JSON.parseObject(o.toJSONString());
+            c.remove("id");
+            insert(table, c);
+        }
+    }
+
     /** The seller ships a paid delivery order (status 1 → 2). */
     public synchronized void ship(int orderId) {
         JSONObject o = get("orders", orderId);

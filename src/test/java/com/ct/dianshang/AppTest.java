@@ -157,4 +157,24 @@ public abstract class AppTest {
             }
         }
     }
+
+    /**
+     * Back from a screen that closed to the screen below it: the result it set (if any) is handed in as
+     * onActivityResult under the request code it was started with, then the screen below resumes.
+     */
+    protected void back(Activity from, Activity to) {
+        if (!from.isFinishing()) {
+            throw new AssertionError(from.getClass().getSimpleName() + " is still open");
+        }
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == to) {
+                c.pause();
+                if (shadowOf(from).getResultCode() != Activity.RESULT_CANCELED) {
+                    shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+                }
+                c.resume();
+            }
+        }
+        idle();
+    }
 }

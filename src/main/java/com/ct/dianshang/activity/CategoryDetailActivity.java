@@ -256,6 +256,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         // Reselecting the same tab fetches again and reads mFilterView.isDown() anew, so the
         // direction comes from the filter view at that moment.
         mFilterView.updateTabStyles();
+        mCurrentPage = 1;
         mCuurentPosition = position;
         fetchData(position);
     }
@@ -263,6 +264,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onTabReselect(int position) {
         mFilterView.updateTabStyles();
+        mCurrentPage = 1;
         mCuurentPosition = position;
         fetchData(position);
     }

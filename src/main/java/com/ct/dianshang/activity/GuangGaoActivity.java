@@ -70,7 +70,16 @@ public class GuangGaoActivity extends BaseActivity {
         setRightContent("我的广告");
 
         ed_title = (EditText) findViewById(R.id.ed_title);
+        rl3 = findViewById(R.id.rl3);
+        img1.setOnClickListener(v -> choose(1));
+        img2.setOnClickListener(v -> choose(2));
+        img3.setOnClickListener(v -> choose(3));
+    }
 
+    /** Picks the file for an image slot. */
+    private void choose(int current) {
+        mCurrent = current;
+        showFileChooser();
     }
 
     public void rightClick(View v) {

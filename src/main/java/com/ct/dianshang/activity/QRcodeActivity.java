@@ -47,6 +47,7 @@ public class QRcodeActivity extends BaseActivity {
         Glide.with(this).load(HttpUrl.URLIMG + qrcode).into(imageView);
         tv_code = findViewById(R.id.tv_code);
         tv_code.setText("我的三盛码：" + phone+"3");
+        getData();
     }
     /**
      * Requests invitation info with the stored token and, on success, replaces the code text with

@@ -218,9 +218,9 @@ public class QueDingOrder2Activity extends BaseActivity {
             getAddress();
             tv_upload.setText("提交订单");
             tvTypeName.setText("物流配送");
-            // postage must be non-null here. Only the exact text "0.00" shows 包邮; "0" or "0.0" is
-            // shown as a number.
-            if (postage.equals("0.00")){
+            // postage is null here when no productData is passed (the space's 购买同款); product_detail
+            // fills it in. Only the exact text "0.00" shows 包邮; "0" or "0.0" is shown as a number.
+            if ("0.00".equals(postage)){
                 tvPostage.setText("包邮");
             }else {
                 tvPostage.setText(postage);
@@ -402,6 +402,7 @@ public class QueDingOrder2Activity extends BaseActivity {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
                         JSONObject jsonObject = JSON.parseObject(data);
+                        if (jsonObject == null) return; // no address yet
 
                         // address_id is sent by addOrder, so the order uses whichever default
                         // address loaded last.

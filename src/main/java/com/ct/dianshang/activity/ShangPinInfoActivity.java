@@ -402,7 +402,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
     public void jia(View v) {
         String stock = tvStock.getText().toString();
         String[] split = stock.split("：");
-        if (num == Integer.parseInt(split[1])) {
+        if (num >= Integer.parseInt(split[1])) {
             return;
         }
         num++;
@@ -685,6 +685,13 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < attr_values.size(); i++) {
             JSONObject attrValues = (JSONObject) attr_values.get(i);
             String values = attrValues.getString("sku");
+            if (!values.equals(colorAndSize)) {
+                continue;
+            }
+            if (num > attrValues.getIntValue("stock")) {
+                num = Math.max(1, attrValues.getIntValue("stock"));
+                tvNum.setText("" + num);
+            }
             tvSelPrice.setText(attrValues.getString("price"));
             tvSelNum.setText("库存：" + attrValues.getString("stock"));
             pic = HttpUrl.URLIMG + attrValues.getString("image");

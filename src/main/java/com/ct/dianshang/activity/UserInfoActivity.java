@@ -223,9 +223,9 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String body = response.body();
-                        // Only an empty body counts as no card. Any non-empty body is shown as
-                        // 已添加.
-                        if (TextUtils.isEmpty(body)) {
+                        // The answer is never empty: without a card its data has no card_number.
+                        JSONObject card = JSON.parseObject(body).getJSONObject("data");
+                        if (card == null || TextUtils.isEmpty(card.getString("card_number"))) {
                             tvBandAdd.setText("未添加");
                         } else {
                             tvBandAdd.setText("已添加");
