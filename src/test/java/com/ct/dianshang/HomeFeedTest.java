@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -271,12 +272,20 @@ public class HomeFeedTest extends AppTest {
         AdvertActivity advert = follow(main, AdvertActivity.class);
         assertEquals("发布广告", title(advert));
         ((EditText) advert.findViewById(R.id.ed_title)).setText("周末二手书市集");
+        // the first picture slot opens the file chooser; the host hands the picked file in
+        click(advert.findViewById(R.id.img_1));
+        ShadowActivity.IntentForResult chooser = shadowOf(advert).getNextStartedActivityForResult();
+        ShadowToast.reset();
+        shadowOf(advert).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(picked("poster.png").getPath()))));
+        assertEquals("上传成功", toast());
         ShadowToast.reset();
         click(byText(advert.getWindow().getDecorView(), "发布"));
         assertEquals("发布成功", toast());
         JSONObject ad = last("ads");
         assertEquals(1, ad.getIntValue("user_id"));
         assertEquals("周末二手书市集", ad.getString("title"));
+        assertTrue(ad.getString("pics"), ad.getJSONArray("pics").getString(0).startsWith("/uploads/"));
         // back on the home tab the announcements reload with the new ad, nearest first
         back(advert, main);
         idleUntil(() -> flipper.getChildCount() == 4);
