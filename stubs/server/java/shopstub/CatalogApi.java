@@ -502,7 +502,8 @@ class CatalogApi {
         JSONObject u = shop.user(uid);
         if (u == null) throw no("用户不存在");
         List<JSONObject> rows = shop.where(table, p -> p.getIntValue("user_id") == uid);
-        rows.sort(Comparator.comparingLong((JSONObject p) -> p.getLongValue("add_time")).reversed());
+        // within one second (add_time's unit) the later record is the newer one
+        rows.sort(Comparator.comparingLong((JSONObject p) -> p.getLongValue("add_time")).thenComparingInt(p -> p.getIntValue("id")).reversed());
         JSONArray out = new JSONArray();
         for (JSONObject p : Shop.page(rows, q.num("page", 1), PAGE)) out.add(post(p, q.str("lng"), q.str("lat")));
         JSONObject s = shop.shopOf(uid), info = new JSONObject(true);

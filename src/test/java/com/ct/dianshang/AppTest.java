@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ct.dianshang.application.DemoApplication;
 import com.ct.dianshang.utils.SpUtil;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,7 @@ public abstract class AppTest {
 
     @After
     public void closeScreens() {
+        awaitRequests(); // no answer of this test may reach the next one (its screens, its toasts)
         for (ActivityController<?> c : controllers) {
             try {
                 c.pause().stop().destroy();
@@ -115,6 +117,21 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until no request of the app (OkGo's client: API calls and Glide's images) is in flight
+     * and every answer has been handed to its screen. A screen that sends several requests shows the answers in the
+     * order they arrive, so wait for all of them before reading or tapping it.
+     */
+    public static void awaitRequests() {
+        okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int round = 0; round == 0 || d.runningCallsCount() + d.queuedCallsCount() > 0; round++) {
+            if (round == 10) {
+                throw new AssertionError("the app keeps asking: " + d.runningCalls());
+            }
+            idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0); // an answer handled may ask again
+        }
     }
 
     public static void idle() {

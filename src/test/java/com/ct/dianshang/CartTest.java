@@ -339,9 +339,10 @@ public class CartTest extends AppTest {
 
     private ShangPinInfoActivity product(String id) {
         ShangPinInfoActivity page = open(ShangPinInfoActivity.class, intent(ShangPinInfoActivity.class).putExtra("id", id));
-        TextView stock = page.findViewById(R.id.tv_stock);
+        // the chosen spec (its stock, which "+" and buying check) is shown once product_attr answers; tv_stock reads 库存：0 till then
+        TextView spec = page.findViewById(R.id.tv_sel_content);
         TextView mode = page.findViewById(R.id.tv_jiaoyi);
-        idleUntil(() -> stock.getText().length() > 0 && mode.getText().length() > 0);
+        idleUntil(() -> spec.getText().length() > 0 && mode.getText().length() > 0);
         return page;
     }
 

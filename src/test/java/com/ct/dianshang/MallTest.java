@@ -43,7 +43,6 @@ import com.ct.dianshang.fragment.Fragment4;
 import com.ct.dianshang.fragment.ShopFragment;
 import com.ct.dianshang.utils.SharePreference;
 import com.ct.dianshang.utils.SpUtil;
-import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -59,7 +58,6 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.function.Supplier;
 
-import okhttp3.Dispatcher;
 
 /** Mall, categories, search, product page, comments and people, shop and institution pages (issue 10), on a phone-sized screen. */
 @Config(qualifiers = "w360dp-h760dp")
@@ -512,12 +510,8 @@ public class MallTest extends AppTest {
 
     /** Idles until every request has been answered and handled (twice in a row, as answers send requests). */
     private static void settle() {
-        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
         frame();
-        for (int quiet = 0; quiet < 2; ) {
-            idleUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-            quiet = d.runningCallsCount() + d.queuedCallsCount() == 0 ? quiet + 1 : 0;
-        }
+        awaitRequests();
         frame();
     }
 

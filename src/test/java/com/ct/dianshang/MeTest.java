@@ -129,6 +129,7 @@ public class MeTest extends AppTest {
         type(phone, R.id.ed_name, "13900000123");
         assertEquals("修改成功", toastOf(phone.findViewById(R.id.rightView)));
         back(phone, info);
+        awaitRequests(); // the reloads each return started: a late one would put the old sex back after the pick
         click(byText(info, "性别"));
         assertEquals("修改成功", toastAfter(() -> pick(1)));
         idleUntil(() -> "13900000123".equals(text(info, R.id.tv_phone)));
@@ -378,6 +379,7 @@ public class MeTest extends AppTest {
         click(me(main).findViewById(R.id.rl_user_info));
         UserInfoActivity info = follow(main, UserInfoActivity.class);
         idleUntil(() -> "星河科技".equals(text(info, R.id.tv_company)));
+        awaitRequests(); // the default address and the card come in their own answers
         return info;
     }
 

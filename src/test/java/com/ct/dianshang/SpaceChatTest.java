@@ -363,10 +363,11 @@ public class SpaceChatTest extends AppTest {
         return f.getAbsolutePath();
     }
 
-    /** Waits until the list shows exactly these product names (in any order). */
+    /** Waits until the list's loads have all answered (a late one replaces the list), then shows exactly these product names (in any order). */
     private static void expectRows(RecyclerView list, String... names) {
         List<String> want = new ArrayList<>(Arrays.asList(names));
         Collections.sort(want);
+        awaitRequests();
         try {
             idleUntil(() -> want.equals(rowNames(list)));
         } catch (AssertionError e) {

@@ -324,6 +324,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void getData() {
+        final int type = order_type, status = order_status;
         HttpClient.getInstance().post(HttpUrl.ORDER_LIST, "order_list")
                 .params("order_type", order_type)
                 .params("order_status", order_status)
@@ -331,6 +332,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 .execute(new HttpCallback(this) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
+                        // Opening the screen asks for several tabs at once; an answer for a tab
+                        // that is no longer selected must not replace the selected tab's list.
+                        if (type != order_type || status != order_status) {
+                            return;
+                        }
                         // An empty body on the first page means the current filter has no orders.
                         // The list is cleared so the empty view shows instead of the previous
                         // tab's rows.
