@@ -191,7 +191,7 @@ public class HomeFeedTest extends AppTest {
         FindActivity again = open(FindActivity.class);
         RecyclerView history = again.findViewById(R.id.history_rv);
         assertEquals(List.of("健身", "美术"), texts(history));
-        click(byText(again.findViewById(R.id.ll_his), "清空"));
+        click(viewWithText(again.findViewById(R.id.ll_his), "清空"));
         assertEquals(0, history.getAdapter().getItemCount());
         assertEquals(0, SearchHistory.count(SearchHistory.class));
     }
@@ -280,7 +280,7 @@ public class HomeFeedTest extends AppTest {
                 new Intent().setData(Uri.fromFile(new File(picked("poster.png").getPath()))));
         assertEquals("上传成功", toast());
         ShadowToast.reset();
-        click(byText(advert.getWindow().getDecorView(), "发布"));
+        click(viewWithText(advert.getWindow().getDecorView(), "发布"));
         assertEquals("发布成功", toast());
         JSONObject ad = last("ads");
         assertEquals(1, ad.getIntValue("user_id"));
@@ -307,7 +307,7 @@ public class HomeFeedTest extends AppTest {
         located();
         // an ad without text never leaves the screen; without a login the server refuses it
         AdvertActivity advert = open(AdvertActivity.class);
-        View send = byText(advert.getWindow().getDecorView(), "发布");
+        View send = viewWithText(advert.getWindow().getDecorView(), "发布");
         click(send);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) advert.findViewById(R.id.ed_title)).setText("没登录的广告");
@@ -455,18 +455,6 @@ public class HomeFeedTest extends AppTest {
             all.append(((TextView) ((android.view.ViewGroup) flipper.getChildAt(i)).getChildAt(1)).getText()).append('\n');
         }
         return all.toString();
-    }
-
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = byText(g.getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     /** The distance (km) a feed row shows after its date. */
