@@ -4,6 +4,10 @@ package shopstub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -256,7 +262,7 @@ public class ShopServer {
         return new Raw(404, r.type, r.body);
     }
 
-    /** Uploaded files by their path; any other image path gets a plain placeholder. */
+    /** Uploaded files by their path, QR codes by theirs; any other image path gets a plain placeholder. */
     private Raw file(String path) {
         byte[] b;
         synchronized (shop) {
@@ -265,9 +271,39 @@ public class ShopServer {
         String lower = path.toLowerCase();
         String type = lower.endsWith(".png") ? "image/png" : lower.matches(".*\\.jpe?g") ? "image/jpeg"
                 : lower.endsWith(".mp4") ? "video/mp4" : lower.endsWith(".gif") ? "image/gif" : "application/octet-stream";
+        if (b == null) b = qrcode(path);
         if (b != null) return new Raw(200, type, b);
         if (lower.matches(".*\\.(png|jpe?g|gif)")) return new Raw(200, "image/png", placeholder(path));
         return new Raw(404, "text/plain;charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The invite link (/download?yid=code) as a QR code, at the paths the API hands out: user_uid, invite_code and
+     * shop_id (its owner's link). Null for any other path or an unknown user or shop.
+     */
+    private byte[] qrcode(String path) {
+        Matcher m = Pattern.compile("/uploads/qrcode/(user|invite|shop)_(\\w+)\\.png").matcher(path);
+        if (!m.matches()) return null;
+        String kind = m.group(1), code = m.group(2), link;
+        synchronized (shop) {
+            if (!kind.equals("invite")) {
+                JSONObject owner = shop.get(kind.equals("user") ? "users" : "shops", code);
+                if (owner != null && kind.equals("shop")) owner = shop.user(owner.getIntValue("uid"));
+                if (owner == null) return null;
+                code = owner.getString("invite_code");
+            }
+            link = url() + shop.settings.getString("invite_path") + "?yid=" + code;
+        }
+        BitMatrix bits;
+        try {
+            bits = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        BufferedImage img = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++)
+            for (int x = 0; x < 240; x++) img.setRGB(x, y, bits.get(x, y) ? 0 : 0xffffff);
+        return png(img);
     }
 
     /** A small solid-colour PNG whose colour follows from the path. */
@@ -276,6 +312,10 @@ public class ShopServer {
         Color c = Color.getHSBColor((path.hashCode() & 0xffff) / 65535f, 0.35f, 0.9f);
         for (int y = 0; y < 64; y++)
             for (int x = 0; x < 64; x++) img.setRGB(x, y, c.getRGB());
+        return png(img);
+    }
+
+    private static byte[] png(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);

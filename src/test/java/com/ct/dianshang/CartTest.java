@@ -156,14 +156,14 @@ public class CartTest extends AppTest {
         loginAsBuyer();
         QueDingOrderActivity order = buyNow("1", 0);
         idleUntil(() -> "张三".equals(text(root(order), R.id.tv_address_name)));
-        assertEquals("35.9", text(root(order), R.id.tv_buy_price2));
-        JSONObject o = orderOf(submit(order), "35.9");
+        assertEquals("35.90", text(root(order), R.id.tv_buy_price2));
+        JSONObject o = orderOf(submit(order), "35.90");
         assertEquals(1, o.getIntValue("order_type"));
         assertEquals("北京市北京市朝阳区建国路88号1单元101", o.getString("user_address"));
         // pick-up: the shop's default pick-up point and the chosen time window, no postage
         QueDingOrderActivity pickUp = buyNow("9", 0);
         idleUntil(() -> "阳光艺术·望京校区".equals(text(root(pickUp), R.id.tv_address_name)));
-        o = orderOf(submit(pickUp), "199.0");
+        o = orderOf(submit(pickUp), "199.00");
         assertEquals(2, o.getIntValue("order_type"));
         assertEquals("北京市朝阳区望京街10号", o.getString("shop_address"));
         assertTrue(o.getString("start_date").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
@@ -179,6 +179,7 @@ public class CartTest extends AppTest {
     @Test
     public void buyTheSameFromSomeonesSpace() throws Exception {
         loginAsBuyer();
+        shop.shop().add("addresses", List.of(row("addresses", "real_name", "张三").fluentPut("real_name", "李四").fluentPut("is_default", "0")));
         SpaceActivity space = open(SpaceActivity.class, intent(SpaceActivity.class)
                 .putExtra("userId", "8").putExtra("huanxin_id", "hx13800000008"));
         click(row(space, "烟台红富士苹果").findViewById(R.id.nuy_staus));
@@ -186,11 +187,18 @@ public class CartTest extends AppTest {
         idleUntil(() -> "35.9".equals(text(root(order), R.id.tv_buy_price2)) && "张三".equals(text(root(order), R.id.tv_address_name)));
         assertEquals("老王的果园", text(root(order), R.id.tv_title));
         assertEquals("5斤装", text(root(order), R.id.tv_sel));
+        // another address picked in the book replaces the default
+        clickUp(order.findViewById(R.id.tv_address_name));
+        DingdanAddressActivity book = follow(order, DingdanAddressActivity.class);
+        click(row(book, "李四"));
+        back(book, order);
+        awaitRequests();
+        assertEquals("李四", text(root(order), R.id.tv_address_name));
         JSONObject o = orderOf(submit(order), "35.9");
         JSONObject line = o.getJSONArray("product_list").getJSONObject(0);
         assertEquals("1_1", line.getString("unique"));
         assertEquals(1, line.getIntValue("number"));
-        assertEquals("张三", o.getString("real_name"));
+        assertEquals("李四", o.getString("real_name"));
     }
 
     @Test
@@ -255,7 +263,7 @@ public class CartTest extends AppTest {
         click(row(shops, "鲜丰超市·五道口店").findViewById(R.id.rl_edit));
         back(shops, pickUp);
         assertEquals("北京市海淀区成府路28号", text(root(pickUp), R.id.tv_address));
-        assertEquals("北京市海淀区成府路28号", orderOf(submit(pickUp), "89.0").getString("shop_address"));
+        assertEquals("北京市海淀区成府路28号", orderOf(submit(pickUp), "89.00").getString("shop_address"));
         // appointment: add an appointee from the picker and choose it
         QueDingOrderActivity booking = buyNow("10", 0);
         clickUp(booking.findViewById(R.id.tv_address_name));
@@ -288,7 +296,7 @@ public class CartTest extends AppTest {
         loginAsBuyer();
         MainActivity main = open(MainActivity.class);
         QueDingOrderActivity order = buyNow(String.valueOf(id), 0);
-        assertEquals("0.0", text(root(order), R.id.tv_buy_price2));
+        assertEquals("0.00", text(root(order), R.id.tv_buy_price2));
         click(order.findViewById(R.id.tv_upload));
         idleUntil(order::isFinishing);
         OrderActivity list = follow(main, OrderActivity.class);

@@ -38,9 +38,6 @@ import com.ct.dianshang.activity.YaoQingActivity;
 import com.ct.dianshang.fragment.Fragment5;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.zxing.activity.CaptureActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -129,6 +127,8 @@ public class MeTest extends AppTest {
         type(phone, R.id.ed_name, "13900000123");
         assertEquals("修改成功", toastOf(phone.findViewById(R.id.rightView)));
         back(phone, info);
+        click(byText(info, "重置资金密码")); // codes now go to the new number
+        assertEquals("请填写13900000123手机验证码", text(follow(info, FindPayPasswordActivity.class), R.id.tv_title));
         awaitRequests(); // the reloads each return started: a late one would put the old sex back after the pick
         click(byText(info, "性别"));
         assertEquals("修改成功", toastAfter(() -> pick(1)));
@@ -229,8 +229,10 @@ public class MeTest extends AppTest {
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         String link = shop.url() + "/download?yid=" + user().getString("invite_code");
-        BitMatrix m = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
-        File frame = png("frame.png", 240, (x, y) -> m.get(x, y) ? 0 : 0xffffff);
+        File frame = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.png"); // the QR screen's code
+        try (Response qr = new OkHttpClient().newCall(new Request.Builder().url(shop.url() + "/uploads/qrcode/user_1.png").build()).execute()) {
+            Files.write(frame.toPath(), qr.body().bytes());
+        }
         CaptureActivity capture = open(CaptureActivity.class, scan.intent.setData(Uri.fromFile(frame)));
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());

@@ -51,6 +51,7 @@ import okhttp3.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,8 +64,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
+
 /** Issue 12: paying orders, VIP and recharge; orders, their detail, reviews and after-sale. */
 public class OrderTest extends AppTest {
+
+    private int pictures; // handed in so far
 
     // ------------------------------------------------------------------------------------ jobs
 
@@ -245,9 +250,14 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pictures, re-encoded as the app does on a device
     public void reviewAnOrderWithPhotos() throws Exception {
-        JSONObject placed = shipped();
-        api("index/order_success", "order_id", placed.getString("order_id"));
+        String apples = api("index/add_cart", "product_id", "1", "cart_num", "1").getString("cart_id");
+        String oranges = api("index/add_cart", "product_id", "2", "cart_num", "3").getString("cart_id");
+        payByBalance(api("index/order_batch_add", "cart_ids", apples + "," + oranges, "address_id", "1"));
+        JSONObject placed = last("orders");
+        shop.shop().ship(placed.getIntValue("id"));
+        api("index/order_success", "order_id", placed.getString("id"));
         MainActivity main = home();
         OrderActivity list = orders(main, R.id.tv_4); // 待评价
         click(row(list, 0, 1).findViewById(R.id.tv_pay)); // 立即评价
@@ -258,6 +268,9 @@ public class OrderTest extends AppTest {
         click(item.findViewById(R.id.is_niming_cb));
         click(first(item, R.id.photo_rv)); // the add tile
         handInPictures(review, 2);
+        Thread.sleep(800); // the gallery ignores an open within 800 ms (real time) of the last
+        click(first(((RecyclerView) review.findViewById(R.id.rv)).getChildAt(1), R.id.photo_rv)); // the second product
+        handInPictures(review, 1);
         for (int id : new int[]{R.id.wuliu_rating, R.id.taidu_rating, R.id.sudu_rating}) {
             ((RatingBar) review.findViewById(id)).setRating(4);
         }
@@ -266,9 +279,11 @@ public class OrderTest extends AppTest {
         WanChengActivity done = follow(review, WanChengActivity.class);
         assertEquals("感谢您的评价", text(done, R.id.tv_title));
         assertEquals(4, order(placed).getIntValue("status"));
-        JSONObject r = last("reviews");
+        List<JSONObject> reviews = shop.shop().rows("reviews");
+        JSONObject r = reviews.get(reviews.size() - 2);
         assertEquals("脆甜多汁 10 1", fields(r, "comment", "describe_score", "is_anonymous"));
-        assertEquals(2, r.getJSONArray("pics").size());
+        assertEquals(List.of(40, 41), widths(r)); // each product keeps its own pictures
+        assertEquals(List.of(42), widths(last("reviews")));
         click(shown(done, "完成"));
         assertTrue(review.isFinishing());
         row(list, -1, 0); // the list reloads: nothing left to review
@@ -279,12 +294,13 @@ public class OrderTest extends AppTest {
         JSONObject placed = shipped();
         OrderInfoActivity detail = detail(placed);
         View product = first(detail, R.id.product_rv);
+        assertEquals("¥29.90", text(product, R.id.total_price));
         assertEquals("申请售后", text(product, R.id.shenqingshouhou));
         click(product.findViewById(R.id.shenqingshouhou));
         AfterSaleActivity kind = follow(detail, AfterSaleActivity.class);
         click(shown(kind, "退货退款\n已收到货，需要退还收到的货物"));
         RefundActivity refund = follow(kind, RefundActivity.class);
-        assertEquals("¥35.9", text(refund, R.id.tuikuan_price_tv));
+        assertEquals("¥35.90", text(refund, R.id.tuikuan_price_tv));
         click(refund.findViewById(R.id.tuikuan_reason_ll));
         pick(4);
         click(refund.findViewById(R.id.huowu_status_ll));
@@ -314,7 +330,7 @@ public class OrderTest extends AppTest {
         click(first(detail, R.id.product_rv).findViewById(R.id.shenqingshouhou));
         RefundDetailActivity refund = follow(detail, RefundDetailActivity.class);
         assertTrue(text(refund, R.id.time_tv), text(refund, R.id.time_tv).matches("还剩(6天23小时5\\d|7天0小时0)分"));
-        assertEquals("¥29.9", text(refund, R.id.total_price));
+        assertEquals("¥29.90", text(refund, R.id.total_price));
         click(refund.findViewById(R.id.revoke));
         idleUntil(refund::isFinishing);
         assertTrue(detail.isFinishing());
@@ -477,15 +493,15 @@ public class OrderTest extends AppTest {
         click(d.findViewById(R.id.alert_positive));
     }
 
-    /** The gallery pick the screen asked for, answered with n fresh pictures. */
-    private static void handInPictures(Activity a, int n) throws Exception {
+    /** The gallery pick the screen asked for, answered with n fresh pictures, each wider than the one before. */
+    private void handInPictures(Activity a, int n) throws Exception {
         Intent ask = shadowOf(a).getNextStartedActivity();
         assertEquals(PictureSelectorActivity.class.getName(), ask.getComponent().getClassName());
         List<LocalMedia> picked = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             File f = File.createTempFile("pick", ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap.createBitmap(40 + pictures++, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             LocalMedia m = new LocalMedia();
             m.setPath(f.getPath());
@@ -493,6 +509,17 @@ public class OrderTest extends AppTest {
             picked.add(m);
         }
         shadowOf(a).receiveResult(ask, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+    }
+
+    /** The widths of a review's pictures as the server holds them. */
+    private List<Integer> widths(JSONObject review) throws Exception {
+        List<Integer> out = new ArrayList<>();
+        for (Object path : review.getJSONArray("pics")) {
+            try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(shop.url() + path).build()).execute()) {
+                out.add(ImageIO.read(answer.body().byteStream()).getWidth());
+            }
+        }
+        return out;
     }
 
     private JSONObject placeDelivery(int product, int number) throws Exception {

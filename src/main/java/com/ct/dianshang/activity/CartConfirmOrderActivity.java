@@ -24,6 +24,7 @@ import com.ct.dianshang.bean.CarList2Bean;
 import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
+import com.ct.dianshang.utils.CommonUtil;
 import com.ct.dianshang.utils.SectionedSpanSizeLookup;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
@@ -116,7 +117,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
     /**
      * Total is the sum of price × cart_num for every product, plus one postage per shop taken from
      * that shop's first product. Example: items at "10.5"×2 and "3"×1 with first-item postage "5"
-     * give 21 + 3 + 5 = 29, shown as "29.0". Every shop must have at least one product, or get(0)
+     * give 21 + 3 + 5 = 29, shown as "29.00". Every shop must have at least one product, or get(0)
      * throws.
      */
     private void priceCalculation() {
@@ -132,7 +133,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         }
         double price = getsuns(ListTodouble(mCarNum));
         double post = getsuns(ListTodouble(postage));
-        mTotalPriceTv.setText(String.valueOf(price + post));
+        mTotalPriceTv.setText(CommonUtil.doubleToString(price + post));
     }
 
     @Override

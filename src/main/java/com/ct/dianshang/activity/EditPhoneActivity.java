@@ -10,6 +10,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
+import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
 
 /**
@@ -57,7 +58,9 @@ public class EditPhoneActivity extends BaseActivity {
                 .execute(new HttpCallback(this) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
-                        // Shows the server's message rather than a fixed text.
+                        // Shows the server's message rather than a fixed text. The new number
+                        // is kept for the screens that send codes to the stored phone.
+                        SpUtil.getInstance().setStringValue("phone", ed_name.getText().toString());
                         ToastUtil.show(msg);
                         finish();
                     }

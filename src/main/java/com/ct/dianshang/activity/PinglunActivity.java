@@ -84,6 +84,8 @@ public class PinglunActivity extends BaseActivity implements
     private HashMap<Integer, Integer> isNiMingMap = new HashMap<>();
 
     private HashMap<Integer, String> picMap = new HashMap<>();
+    // Uploads answered in the current publish; the evaluation is posted once all have.
+    private int uploaded;
 
     private ProgressDialog dialog;
 
@@ -300,6 +302,7 @@ public class PinglunActivity extends BaseActivity implements
 
     private void uploadImage() {
         // One upload request per product, sending that product's files as "image[]".
+        uploaded = 0;
         for (int i = 0; i < infoBeans.size(); i++) {
             int finalI = i;
             OkGo.<String>post(HttpUrl.UPLOADS)
@@ -328,9 +331,9 @@ public class PinglunActivity extends BaseActivity implements
                             if (picMap.containsKey(finalI))
                                 picMap.remove(finalI);
                             picMap.put(finalI, mPicStrUrls.toString());
-                            // The evaluation is posted from the callback of the last product's
-                            // upload.
-                            if (finalI == infoBeans.size() - 1)
+                            // The evaluation is posted once every product's upload has
+                            // answered.
+                            if (++uploaded == infoBeans.size())
                                 addEvaluate();
                         }
 
@@ -363,9 +366,9 @@ public class PinglunActivity extends BaseActivity implements
 
                     List<File> files = new ArrayList<>();
                     for (int i = 0; i < mSelected.size(); i++) {
-                        // Each selected image is re-encoded to a JPEG file named by its index
-                        // within this selection, e.g. temp0.jpg, temp1.jpg.
-                        files.add(getFile(Image.getimage(mSelected.get(i).getPath()), "" + i));
+                        // Each selected image is re-encoded to a JPEG file named by its row and
+                        // its index within this selection, e.g. temp0_0.jpg, temp0_1.jpg.
+                        files.add(getFile(Image.getimage(mSelected.get(i).getPath()), mCurrentPhotoPosition + "_" + i));
                     }
                     infoBeans.get(mCurrentPhotoPosition).setFiles(files);
                     break;

@@ -244,8 +244,8 @@ public class QueDingOrder2Activity extends BaseActivity {
     }
 
     /**
-     * Pickup waits for a result under request code 666. Other modes rely on onResume to reload the
-     * default address.
+     * Pickup waits for a result under request code 666 and delivery under 777. Appointments rely on
+     * onResume to reload.
      */
     public void address(View v) {
         if ("自取".equals(type)) {
@@ -254,6 +254,11 @@ public class QueDingOrder2Activity extends BaseActivity {
             intent.putExtra("shop_id", shop_id);
             startActivityForResult(intent, 666);
 
+        } else if ("配送".equals(type)) {
+            Intent intent = new Intent(QueDingOrder2Activity.this, DingdanAddressActivity.class);
+            intent.putExtra("title", "配送");
+            intent.putExtra("shop_id", shop_id);
+            startActivityForResult(intent, 777);
         } else {
             DingdanAddressActivity.forward(QueDingOrder2Activity.this, type, shop_id);
         }
@@ -278,6 +283,13 @@ public class QueDingOrder2Activity extends BaseActivity {
                 tvPhone.setText(phone);
                 tvAddressName.setText(shopname);
                 tvAddress.setText(shopaddr);
+            } else if (requestCode == 777) {
+                // The picked user address arrives under "shopaddrid", as in QueDingOrderActivity.
+                address_id = data.getStringExtra("shopaddrid");
+                tvAddressName.setText(data.getStringExtra("real_name"));
+                tvPhone.setText(data.getStringExtra("phone"));
+                tvAddress.setText(data.getStringExtra("province") + data.getStringExtra("city")
+                        + data.getStringExtra("district") + data.getStringExtra("detail"));
             }
 
         }
@@ -424,10 +436,9 @@ public class QueDingOrder2Activity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Pickup fetches nothing here, so a shop chosen through onActivityResult stays on screen.
-        // For delivery, the first resume repeats the request already made in onCreate.
+        // Pickup and delivery fetch nothing here (onCreate loads the default), so an address chosen
+        // through onActivityResult stays on screen.
         if (type.equals("配送")) {
-            getAddress();
         } else if (type.equals("自取")) {
         } else {
             getYuyueAddress("");

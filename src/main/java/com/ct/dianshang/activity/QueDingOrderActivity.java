@@ -225,8 +225,8 @@ public class QueDingOrderActivity extends BaseActivity {
         mNum = Integer.valueOf(num);
         if (type.equals("配送")) {
             Double aDouble = Double.valueOf(price) * mNum + Double.valueOf(postage);
-            tvBuyPrice.setText(aDouble + "");
-            tvBuyPrice2.setText(aDouble + "");
+            tvBuyPrice.setText(CommonUtil.doubleToString(aDouble) + "");
+            tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
         } else if (type.equals("预约")) {
             tvNumTip.setText("共" + num + "件 定金 :");
             Double aDouble1 = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * mNum;
@@ -234,8 +234,8 @@ public class QueDingOrderActivity extends BaseActivity {
             tvBuyPrice2.setText(aDouble1 + "");
         } else {
             Double aDouble = Double.valueOf(price) * mNum;
-            tvBuyPrice.setText(aDouble + "");
-            tvBuyPrice2.setText(aDouble + "");
+            tvBuyPrice.setText(CommonUtil.doubleToString(aDouble) + "");
+            tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
         }
 
         if (type.equals("配送")) {

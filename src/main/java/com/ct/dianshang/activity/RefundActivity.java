@@ -34,6 +34,7 @@ import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.manager.FullyGridLayoutManager;
+import com.ct.dianshang.utils.CommonUtil;
 import com.ct.dianshang.utils.Image;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
@@ -144,8 +145,8 @@ public class RefundActivity extends BaseActivity implements RefundImageAdapter.o
         if (TextUtils.equals("2", type)) {//在售后退款类型中,退款退货
             mHuoWuStatusLl.setVisibility(View.VISIBLE);
             // Refund shown is price plus postage, each parsed with a fallback of 0. For example,
-            // price "99.5" and postage "10" give "¥109.5"; a whole sum prints as "¥100.0".
-            mTuikuanPriceTv.setText("¥" + (convertToDouble(bean.getPrice(), 0) + convertToDouble(postage, 0)));
+            // price "99.5" and postage "10" give "¥109.50".
+            mTuikuanPriceTv.setText("¥" + CommonUtil.doubleToString(convertToDouble(bean.getPrice(), 0) + convertToDouble(postage, 0)));
             mTuikuanTotalPriceTv.setText("不可修改、最多¥" + bean.getPrice() + "、含发货邮费¥" + convertToDouble(postage, 0));
         } else {//仅退款
             mTuikuanPriceTv.setText("¥" + bean.getPrice());

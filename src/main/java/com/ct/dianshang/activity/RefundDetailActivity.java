@@ -24,6 +24,7 @@ import com.ct.dianshang.bean.OrderInfoBean;
 import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
+import com.ct.dianshang.utils.CommonUtil;
 import com.ct.dianshang.utils.AppManager;
 import com.ct.dianshang.utils.ToastUtil;
 import com.lzy.okgo.model.Response;
@@ -131,8 +132,8 @@ public class RefundDetailActivity extends BaseActivity {
             mRefundStartTv.setVisibility(View.GONE);
             mRefundResultLl.setVisibility(View.VISIBLE);
             // The refund shown is postage plus quantity times unit price. For example, postage
-            // "10" and 2 × "19.9" gives 49.8.
-            mRefundPriceTv.setText("¥" + (convertToDouble(postage, 0) + bean.getNumber() * convertToDouble(bean.getPrice(), 0)));
+            // "10" and 2 × "19.9" gives 49.80.
+            mRefundPriceTv.setText("¥" + CommonUtil.doubleToString(convertToDouble(postage, 0) + bean.getNumber() * convertToDouble(bean.getPrice(), 0)));
             mTuiKuanStatusTv.setText("退款成功");
             mRevokeBtn.setVisibility(View.GONE);
         } else if (bean.getProduct_order_status() == 4) {
@@ -149,7 +150,7 @@ public class RefundDetailActivity extends BaseActivity {
             mTv3.setText("退款失败");
             mRefundStartTv.setVisibility(View.GONE);
             mRefundResultLl.setVisibility(View.VISIBLE);
-            mRefundPriceTv.setText("¥" + (convertToDouble(postage, 0) + bean.getNumber() * convertToDouble(bean.getPrice(), 0)));
+            mRefundPriceTv.setText("¥" + CommonUtil.doubleToString(convertToDouble(postage, 0) + bean.getNumber() * convertToDouble(bean.getPrice(), 0)));
             mTuiKuanStatusTv.setText("退款失败");
             mRevokeBtn.setVisibility(View.GONE);
         }
@@ -159,8 +160,8 @@ public class RefundDetailActivity extends BaseActivity {
         mSizeTv.setText(bean.getSku());
         mProductPriceTv.setText(bean.getPrice());
         mCountTv.setText("共 " + bean.getNumber() + " 件商品  合计");
-        // The goods total leaves postage out. For example, 2 × "19.9" shows 39.8.
-        mTotalProductPriceTv.setText("¥" + bean.getNumber() * convertToDouble(bean.getPrice(), 0));
+        // The goods total leaves postage out. For example, 2 × "19.9" shows 39.80.
+        mTotalProductPriceTv.setText("¥" + CommonUtil.doubleToString(bean.getNumber() * convertToDouble(bean.getPrice(), 0)));
         mRevokeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,6 +17,7 @@ import com.ct.dianshang.activity.AfterSaleActivity;
 import com.ct.dianshang.activity.RefundDetailActivity;
 import com.ct.dianshang.bean.OrderInfoBean;
 import com.ct.dianshang.http.HttpUrl;
+import com.ct.dianshang.utils.CommonUtil;
 
 import java.util.List;
 
@@ -63,8 +64,8 @@ public class OrderProductInfoAdapter extends RecyclerView.Adapter<OrderProductIn
 
         holder.mTotalCountTv.setText("共 " + bean.getNumber() + " 件商品  合计");
         // The line total is quantity times unit price, and a price that is empty or does not parse
-        // counts as 0. The result is not rounded, so 2 × "12.5" shows "¥25.0".
-        holder.mTotalPriceTv.setText("¥"+bean.getNumber() * convertToDouble(bean.getPrice(), 0.00d));
+        // counts as 0. The result is shown to two places, so 2 × "12.5" shows "¥25.00".
+        holder.mTotalPriceTv.setText("¥"+CommonUtil.doubleToString(bean.getNumber() * convertToDouble(bean.getPrice(), 0.00d)));
 
         // && binds tighter than ||, so each line is one type/status pair that enables the
         // after-sale button.
