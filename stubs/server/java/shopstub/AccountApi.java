@@ -261,7 +261,7 @@ class AccountApi {
         String code = u.getString("invite_code");
         d.put("qrcode_path", "/uploads/qrcode/invite_" + code + ".png");
         d.put("code", code);
-        d.put("url", shop.server.url() + shop.settings.getString("invite_path") + "?yid=" + code);
+        d.put("url", shop.inviteLink(code));
         d.put("ss_number", u.getString("phone") + "3");
         d.put("invited", shop.where("users", x -> x.getIntValue("spread_uid") == u.getIntValue("id")).size());
         return d;

@@ -396,6 +396,11 @@ public class Shop {
         return System.currentTimeMillis() / 1000;
     }
 
+    /** The link a user's invite code leads to (the invitation page and the QR codes show it). */
+    String inviteLink(String code) {
+        return server.url() + settings.getString("invite_path") + "?yid=" + code;
+    }
+
     String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);

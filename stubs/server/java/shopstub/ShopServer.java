@@ -292,7 +292,7 @@ public class ShopServer {
                 if (owner == null) return null;
                 code = owner.getString("invite_code");
             }
-            link = url() + shop.settings.getString("invite_path") + "?yid=" + code;
+            link = shop.inviteLink(code);
         }
         BitMatrix bits;
         try {
