@@ -528,6 +528,7 @@ class OrderApi {
         l.put("product_order_status", 1);
         l.put("refund_reason", reason);
         l.put("refund_type", type);
+        l.put("refund_goods_status", q.str("goods_status"));
         l.put("refund_remark", q.str("remark"));
         l.put("refund_pics", Shop.split(q.str("refund_pics")));
         l.put("refund_time", String.valueOf(now()));

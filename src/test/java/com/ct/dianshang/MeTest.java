@@ -311,11 +311,22 @@ public class MeTest extends AppTest {
         AddBankCardActivity card = open(AddBankCardActivity.class);
         fillCard(card, "6217000010002000301");
         assertEquals("两次卡号输入不一致", toastOf(card.findViewById(R.id.rightView)));
+        type(card, R.id.edt_id_card, "62170000");
+        type(card, R.id.edt_car_num, "62170000");
+        assertEquals("银行卡号格式不正确", toastOf(card.findViewById(R.id.rightView))); // the server's refusal
+        assertFalse(card.isFinishing());
         assertTrue(shop.shop().rows("banks").isEmpty());
         api("index/add_bank", "card_number", "6217000010002000300", "bank_name", "中国银行", "open_bank_name", "北京朝阳支行", "open_name", "张三");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TixianActivity.class).putExtra("tt", "1000.00");
-        TixianActivity tixian = open(TixianActivity.class, intent);
+        TixianActivity tixian;
+        synchronized (shop.shop()) { // taps before the card has come: nothing happens
+            tixian = open(TixianActivity.class, intent);
+            click(byText(tixian, "确认提现"));
+            click(byText(tixian, "全部提现"));
+        }
         idleUntil(() -> "6217000010002000300".equals(text(tixian, R.id.tv_num)));
+        assertEquals("请输入提现金额", toastOf(byText(tixian, "确认提现")));
+        type(tixian, R.id.edt_num, ".");
         assertEquals("请输入提现金额", toastOf(byText(tixian, "确认提现")));
         type(tixian, R.id.edt_num, "1000.01");
         click(byText(tixian, "确认提现"));
@@ -327,6 +338,9 @@ public class MeTest extends AppTest {
         assertEquals("ok，提现申请已提交", toastOf(byText(tixian, "全部提现")));
         awaitStart(tixian, WanChengActivity.class);
         assertEquals("0.00", user().getString("now_money"));
+        assertEquals("余额不足", toastOf(byText(tixian, "全部提现"))); // back on the screen, once more
+        assertEquals(null, shadowOf(tixian).peekNextStartedActivity());
+        assertEquals(1, shop.shop().rows("withdrawals").size());
     }
 
     @Test

@@ -212,6 +212,8 @@ public class OrderTest extends AppTest {
         click(first(row(toPay, 0, 1), R.id.recyclerview));
         OrderInfoActivity detail = follow(toPay, OrderInfoActivity.class);
         idleUntil(() -> "未支付".equals(text(detail, R.id.tv_status)));
+        click(detail.findViewById(R.id.tv_pay_go)); // 立即支付 asks for what the order costs
+        assertEquals(order(unpaid).getString("pay_price"), text(follow(detail, PayActivity.class), R.id.tv_price));
         click(detail.findViewById(R.id.tv_cancellation_order));
         idleUntil(detail::isFinishing);
         assertEquals(-1, order(unpaid).getIntValue("status"));
@@ -313,7 +315,8 @@ public class OrderTest extends AppTest {
         WanChengActivity done = follow(refund, WanChengActivity.class);
         assertEquals("申请成功!", text(done, R.id.tv_title));
         JSONObject line = line(placed);
-        assertEquals("1 货物破损已拒签 2 外包装破损", fields(line, "product_order_status", "refund_reason", "refund_type", "refund_remark"));
+        assertEquals("1 货物破损已拒签 2 已收到货 外包装破损",
+                fields(line, "product_order_status", "refund_reason", "refund_type", "refund_goods_status", "refund_remark"));
         assertEquals(1, line.getJSONArray("refund_pics").size());
         click(shown(done, "完成"));
         assertTrue(refund.isFinishing() && kind.isFinishing() && detail.isFinishing());

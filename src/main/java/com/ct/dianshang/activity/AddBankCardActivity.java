@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import butterknife.BindView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ct.dianshang.R;
 import com.ct.dianshang.bean.MyCBankBean;
 import com.ct.dianshang.utils.SpUtil;
@@ -140,12 +142,18 @@ public class AddBankCardActivity extends BaseActivity  {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                        // The screen closes only on success; on error it stays open with no
-                        // message.
+                        // The screen closes only when the card is saved; a refusal shows the
+                        // server's message and a failed request a prompt, and it stays open.
+                        JSONObject jsonObject = JSON.parseObject(response.body());
+                        if (jsonObject.getIntValue("status") != 200) {
+                            ToastUtil.show(jsonObject.getString("msg"));
+                            return;
+                        }
                         finish();
                     }
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
+                        ToastUtil.show("提交失败,请重试");
                     }
                 });
 }

@@ -324,7 +324,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void getData() {
-        final int type = order_type, status = order_status;
+        final int type = order_type, status = order_status, asked = page;
         HttpClient.getInstance().post(HttpUrl.ORDER_LIST, "order_list")
                 .params("order_type", order_type)
                 .params("order_status", order_status)
@@ -333,8 +333,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(int code, String msg, String data) {
                         // Opening the screen asks for several tabs at once; an answer for a tab
-                        // that is no longer selected must not replace the selected tab's list.
-                        if (type != order_type || status != order_status) {
+                        // that is no longer selected must not replace the selected tab's list,
+                        // nor may a later page asked before the list went back to page 1.
+                        if (type != order_type || status != order_status || asked > page) {
                             return;
                         }
                         // An empty body on the first page means the current filter has no orders.

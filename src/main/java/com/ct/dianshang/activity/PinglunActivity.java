@@ -316,7 +316,8 @@ public class PinglunActivity extends BaseActivity implements
                             Gson gson = new Gson();
                             PicBean picBean = gson.fromJson(s, PicBean.class);
                             // Joins the returned paths with commas, e.g. ["a.jpg","b.jpg"] becomes
-                            // "a.jpg,b.jpg". A null body or null path list stores an empty string.
+                            // "a.jpg,b.jpg". A null body or null path list stores an empty string,
+                            // which is a failed upload when the product has pictures.
                             StringBuilder mPicStrUrls = new StringBuilder();
                             if (picBean != null){
                                 if (picBean.getPath() != null)
@@ -327,6 +328,10 @@ public class PinglunActivity extends BaseActivity implements
                                             mPicStrUrls.append(",").append(picBean.getPath().get(i));
                                         }
                                     }
+                            }
+                            if (mPicStrUrls.length() == 0 && !infoBeans.get(finalI).getFiles().isEmpty()) {
+                                onError(response);
+                                return;
                             }
                             if (picMap.containsKey(finalI))
                                 picMap.remove(finalI);

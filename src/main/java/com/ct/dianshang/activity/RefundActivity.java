@@ -184,14 +184,15 @@ public class RefundActivity extends BaseActivity implements RefundImageAdapter.o
     }
 
     /**
-     * pics is the comma-joined path list from the upload response. The reason sent is the picker's
-     * text, and the remark is trimmed.
+     * pics is the comma-joined path list from the upload response. The reason and the goods status
+     * sent are the pickers' texts (the status is empty for a refund only), and the remark is trimmed.
      */
     private void submit(String pics) {
         HttpClient.getInstance().post(HttpUrl.SHENQING_SHOUHOU, "order_refund")
                 .params("product_order_id", bean.getProduct_order_id())
                 .params("reason", mTuiKuanReasonTv.getText().toString())
                 .params("refund_type", type)
+                .params("goods_status", mHuoWuStatusTv.getText().toString())
                 .params("remark", mReasonEt.getText().toString().trim())
                 .params("refund_pics", pics)
                 .execute(new HttpCallback() {
@@ -249,6 +250,11 @@ public class RefundActivity extends BaseActivity implements RefundImageAdapter.o
                 String body = response.body();
                 Gson gson = new Gson();
                 PicBean picBean = gson.fromJson(body, PicBean.class);
+                // A refused upload answers with no paths: it failed like a lost connection.
+                if (picBean == null || picBean.getPath() == null) {
+                    onError(response);
+                    return;
+                }
                 StringBuilder mPicStrUrls = new StringBuilder();
                 // Joins the returned paths with commas and no trailing separator, e.g.
                 // ["a.jpg","b.jpg"] gives "a.jpg,b.jpg". One path gives no comma; an empty list

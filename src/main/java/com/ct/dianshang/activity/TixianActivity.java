@@ -42,8 +42,9 @@ public class TixianActivity extends BaseActivity {
         tvTijian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mm is filled only when getBnak succeeds. Until then it is null, and parseInt
-                // needs a numeric string.
+                // mm is filled only when getBnak succeeds. Until then it is null and the tap
+                // does nothing.
+                if (mm == null) return;
                 getData3(Integer.parseInt(mm));
             }
         });
@@ -63,12 +64,13 @@ public class TixianActivity extends BaseActivity {
      * but it sends the typed amount through getData2.
      */
     public void tixian(View v) {
+        if (mm == null) return;
         getData2(Integer.parseInt(mm));
     }
 
     /**
-     * Sends the trimmed text of edtNum as money. An empty field or a value below 0.01 shows the
-     * prompt and sends nothing.
+     * Sends the trimmed text of edtNum as money. An empty field or a value below 0.01 (or one that
+     * is not a number, such as a lone ".") shows the prompt and sends nothing.
      */
     void getData2(int id) {
         final String num = edtNum.getText().toString().trim();
@@ -78,7 +80,7 @@ public class TixianActivity extends BaseActivity {
         }
         // 0.01 is the smallest amount accepted. Zero or a negative value gets the same prompt as
         // an empty field.
-        if(Double.parseDouble(edtNum.getText().toString())<0.01){
+        if(OrderInfoActivity.convertToDouble(num, 0)<0.01){
             ToastUtil.show("请输入提现金额");
             return;
         }
@@ -140,8 +142,8 @@ public class TixianActivity extends BaseActivity {
                 });
     }
     /**
-     * Sends the whole "tt" extra as money, not the typed amount. The completion screen opens for
-     * any reply that parses, after msg is shown as a toast.
+     * Sends the whole "tt" extra as money, not the typed amount. msg is shown as a toast, and the
+     * completion screen opens only when it contains "ok", as in getData2.
      */
     void getData3(int id) {
         OkGo.<String>post(HttpUrl.Withdrawal)
@@ -156,7 +158,9 @@ public class TixianActivity extends BaseActivity {
                         JSONObject jsonObject = JSON.parseObject(body);
                         Gson gson = new Gson();
                         ToastUtil.show(jsonObject.getString("msg"));
-                        WanChengActivity.forward(TixianActivity.this, "恭喜您申请提现成功！", "将尽快为您处理提现申请");
+                        if (jsonObject.getString("msg").indexOf("ok") != -1) {
+                            WanChengActivity.forward(TixianActivity.this, "恭喜您申请提现成功！", "将尽快为您处理提现申请");
+                        }
 
                     }
 

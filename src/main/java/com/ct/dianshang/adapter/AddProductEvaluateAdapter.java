@@ -84,7 +84,10 @@ public class AddProductEvaluateAdapter extends RecyclerView.Adapter<AddProductEv
         // The image field holds a host-relative path.
         ImgLoader.display(mCtx, HttpUrl.URLIMG + bean.getImage(), holder.mProductIv);
         holder.mProductName.setText(bean.getStore_name());
-        holder.mPingJiaEt.addTextChangedListener(new TextChangeWatcher(position));
+        // The watcher of the holder's earlier binding goes, so an edit is reported for this row only.
+        holder.mPingJiaEt.removeTextChangedListener(holder.mWatcher);
+        holder.mWatcher = new TextChangeWatcher(position);
+        holder.mPingJiaEt.addTextChangedListener(holder.mWatcher);
         // This replaces any listener from an earlier binding of the recycled holder.
         holder.mDescRating.setOnRatingBarChangeListener(new DescRatingChangeListener(position));
         holder.mIsNingMingCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -109,6 +112,7 @@ public class AddProductEvaluateAdapter extends RecyclerView.Adapter<AddProductEv
         private EditText mPingJiaEt;
         private RecyclerView mPhotoRv;
         private CheckBox mIsNingMingCb;
+        private TextChangeWatcher mWatcher;
 
         public EvaluateHolder(View itemView) {
             super(itemView);

@@ -32,11 +32,12 @@ public class OrderListListAdapter extends BaseQuickAdapter<OrderListListBean, Ba
                 item.getPrice());
 
 
-        // The status must not be null. For "1" and "2" the label keeps its current text. "3" and
-        // "4" overwrite the text. Any other value hides the label with setVisible(false), which
-        // keeps its space.
+        // The status must not be null. "1" and "2" show the layout's "退款中", "3" and "4" their
+        // own text, so a reused row never keeps another item's label. Any other value hides the
+        // label with setVisible(false), which keeps its space.
         if (item.getProduct_order_status().equals("1")||item.getProduct_order_status().equals("2")) {
             helper.setVisible(R.id.tuikuan_shenqing, true);
+            helper.setText(R.id.tuikuan_shenqing,"退款中");
         } else if (item.getProduct_order_status().equals("3")) {
             helper.setVisible(R.id.tuikuan_shenqing, true);
             helper.setText(R.id.tuikuan_shenqing,"退款成功");
