@@ -130,7 +130,7 @@ class CatalogApi {
             o.put("shop_id", s.getIntValue("id"));
             o.put("shop_name", s.getString("name"));
             o.put("shop_image", s.getString("head_portrait"));
-            if (q.num("page", 1) == 1) recommend.add(o); // the app appends later pages' shops: all come with page 1
+            recommend.add(o);
         }
         List<JSONObject> goods = onSale(p -> shopOf(p).getIntValue("type") == type);
         goods.sort(Comparator.comparingInt((JSONObject p) -> p.getIntValue("sales")).reversed());

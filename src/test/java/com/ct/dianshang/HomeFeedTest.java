@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.ct.dianshang.activity.AddressActivity;
 import com.ct.dianshang.activity.AdvertActivity;
 import com.ct.dianshang.activity.DianPuActivity;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -143,9 +145,12 @@ public class HomeFeedTest extends AppTest {
 
     @Test
     public void changingTheCityStoresItAndReloadsTheFeed() throws Exception {
+        for (int i = 1; i <= 10; i++) seed("13800000008", "add_dynamic", "小红的第" + i + "条动态");
         MainActivity main = launchIn("北京市");
         RecyclerView feed = feed(main);
-        idleUntil(() -> feed.getAdapter().getItemCount() > 0);
+        idleUntil(() -> feed.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadMore();
+        idleUntil(() -> feed.getAdapter().getItemCount() == 15);
         // home tab: the picker is started for a result
         click(main.findViewById(R.id.tv_address));
         AddressActivity picker = follow(main, AddressActivity.class);
@@ -154,6 +159,7 @@ public class HomeFeedTest extends AppTest {
         back(picker, main);
         idleUntil(() -> "31.2304".equals(SpUtil.getInstance().getStringValue("latitude")));
         idleUntil(() -> distance(row(feed, 0)) > 1000);
+        assertEquals(10, feed.getAdapter().getItemCount()); // the new city's first page, in place of the old list
         assertEquals("上海市", city(main));
         // mall tab: started without a result, the home feed still follows the new city
         main.changeFragment(main.findViewById(R.id.home_rb4));
@@ -341,6 +347,13 @@ public class HomeFeedTest extends AppTest {
         idleUntil(() -> feed.getAdapter().getItemCount() == 5);
         ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadMore();
         idleFor(500);
+        assertEquals(5, feed.getAdapter().getItemCount());
+        // a geocode that fails (no network): AMap hands back no result, only its error code; the list is kept
+        Field search = Fragment1.class.getDeclaredField("geocodeSearch"), listener = GeocodeSearch.class.getDeclaredField("listener");
+        search.setAccessible(true);
+        listener.setAccessible(true);
+        ((GeocodeSearch.OnGeocodeSearchListener) listener.get(search.get(home(main)))).onGeocodeSearched(null, 1802);
+        idle();
         assertEquals(5, feed.getAdapter().getItemCount());
         // a search without a match lists nothing, and each search is kept, repeats too
         FindActivity find = open(FindActivity.class);

@@ -46,7 +46,9 @@ import com.ct.dianshang.utils.SpUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +179,21 @@ public class MallTest extends AppTest {
         click(again.findViewById(R.id.iv_delete));
         assertEquals(0, ((ViewGroup) again.findViewById(R.id.flo)).getChildCount());
         assertEquals(List.of(), SharePreference.getString(again, "tt"));
+    }
+
+    @Test
+    public void leavingTheSearchWhileItsPagesLoadTakesTheirDialogsAlong() throws Exception {
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup();
+        settle(); // the hot words
+        synchronized (shop.shop()) { // the server holds its answers while the user leaves
+            EditText box = c.get().findViewById(R.id.edt_content);
+            box.setText("果");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            frame();
+            assertEquals(6, ShadowDialog.getShownDialogs().size()); // the hot words' and the five pages'
+            c.pause().stop().destroy();
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        }
     }
 
     @Test

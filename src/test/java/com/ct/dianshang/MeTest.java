@@ -233,10 +233,14 @@ public class MeTest extends AppTest {
         try (Response qr = new OkHttpClient().newCall(new Request.Builder().url(shop.url() + "/uploads/qrcode/user_1.png").build()).execute()) {
             Files.write(frame.toPath(), qr.body().bytes());
         }
-        CaptureActivity capture = open(CaptureActivity.class, scan.intent.setData(Uri.fromFile(frame)));
+        CaptureActivity capture = open(CaptureActivity.class, new Intent(scan.intent).setData(Uri.fromFile(frame)));
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals(link, shadowOf(capture).getResultIntent().getStringExtra("result"));
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        idle(); // the Me tab opens the invite link it was handed
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(List.of(Intent.ACTION_VIEW, link), List.of(view.getAction(), view.getDataString()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.ct.dianshang.activity.SpaceActivity;
 import com.ct.dianshang.activity.UploadContractActivity;
 import com.ct.dianshang.fragment.ContactListFragment;
 import com.ct.dianshang.fragment.ConversationListFragment;
+import com.ct.dianshang.fragment.Fragment2;
 import com.ct.dianshang.fragment.Fragment3;
 import com.ct.dianshang.utils.SpUtil;
 import com.hyphenate.chat.EMClient;
@@ -39,8 +41,11 @@ import com.hyphenate.chat.EMMessage;
 import com.yanzhenjie.album.Album;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,9 +87,14 @@ public class SpaceChatTest extends AppTest {
         idle();
         expectRows(list, APPLE);
         assertEquals("分享商品", text(list.getChildAt(0), R.id.is_share));
+        // the liked candle gets a contract, then loses the like: it stays, neither bought nor liked
+        post("api/index/upload_contract", XIAOHONG, "relation_id", String.valueOf(relation(8, 4, "recommend").getIntValue("id")), "contract", "/uploads/c/2.jpg");
+        post("api/index/product_fabulous", XIAOHONG, "product_id", "4");
 
         click(tab.findViewById(R.id.ll2));
         expectRows(list, APPLE, CANDLE);
+        View candle = rowWith(list, CANDLE);
+        assertEquals(List.of("", "未点赞", View.GONE), List.of(text(candle, R.id.is_buy), text(candle, R.id.is_dianzan), candle.findViewById(R.id.is_share).getVisibility()));
         click(tab.findViewById(R.id.ll_show_dialog));
         View menu = popup();
         clickText(menu, "手工艺品");
@@ -288,6 +298,36 @@ public class SpaceChatTest extends AppTest {
         assertEquals("1", follow(space, DianPuActivity.class).getIntent().getStringExtra("shop_id"));
     }
 
+    @Test
+    public void othersSpaceLeftBeforeItsAnswersAndRecreatedByTheSystem() throws Exception {
+        loginAs(BUYER, "1");
+        synchronized (shop.shop()) { // the server holds its answers while the user leaves
+            Robolectric.buildActivity(SpaceActivity.class, spaceIntent("8")).setup().pause().stop().destroy();
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        }
+        awaitRequests(); // no answer reaches the space that is gone
+        ActivityController<SpaceActivity> c = Robolectric.buildActivity(SpaceActivity.class, spaceIntent("8")).setup();
+        awaitRequests();
+        c.recreate(); // e.g. the screen turned: the system makes the fragment again, for the same user
+        idleUntil(() -> "小红的空间".equals(text(c.get(), R.id.titleView)));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void spacesTakeAZoneTypeWhenTheirCategoriesNeverCame() throws Exception {
+        loginAs(BUYER, "1");
+        MainActivity main = launch();
+        shop.stop(); // the network is gone: the category lists stay empty
+        View tab = spaceTab(main);
+        SpaceActivity space = open(SpaceActivity.class, spaceIntent("8"));
+        awaitRequests();
+        for (View screen : List.of(tab, space.getWindow().getDecorView())) {
+            click(screen.findViewById(R.id.img_guanggao));
+            clickText(popup(), "企业");
+            assertEquals("企业", text(screen, R.id.img_guanggao));
+        }
+    }
+
     // ------------------------------------------------------------------------------------ helpers
 
     /** Leaves the preferences as the login screen does, and logs a fresh IM user in (the IM stand-in keeps its messages per process). */
@@ -403,7 +443,7 @@ public class SpaceChatTest extends AppTest {
     }
 
     private static ListView page(MainActivity main, Class<? extends Fragment> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag(Fragment2.class.getName()).getChildFragmentManager().getFragments()) {
             if (f.getClass() == cls) {
                 return f.getView().findViewById(R.id.lv_list);
             }

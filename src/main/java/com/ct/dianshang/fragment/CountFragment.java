@@ -82,9 +82,14 @@ public class CountFragment extends Fragment {
         super.onDestroyView();
         //反注册事件
         EventBus.getDefault().unregister(this);
+        // A search still pending goes with the view, and so does its dialog.
+        OkGo.getInstance().cancelTag(this);
+        dialog.dismiss();
     }
 
     private void getDatas() {
+        // A search still pending (an earlier sort) is cancelled, so only the latest one answers.
+        OkGo.getInstance().cancelTag(this);
         dialog.show();
         OkGo.<String>post(HttpUrl.search)
                 .tag(this)

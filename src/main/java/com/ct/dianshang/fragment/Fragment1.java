@@ -484,9 +484,11 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
     /**
      * Shows the stored city and geocodes it. Both branches query the stored value; the else branch
-     * also brings the city field in line with it.
+     * also brings the city field in line with it. The list starts again from page 1, so a new city
+     * replaces it rather than adding its later page to the old city's items.
      */
     private void getCurLocationData() {
+        page = 1;
         String cityw = SpUtil.getInstance().getStringValue("city");
         tv_address.setText(cityw);
         if (city.equals(cityw)) {
@@ -573,7 +575,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                if (geocodeResult.getGeocodeAddressList().size() > 0) {
+                // 1000 is AMap's success code; a failed search (e.g. no network) hands back no result.
+                if (i == 1000 && geocodeResult != null && geocodeResult.getGeocodeAddressList().size() > 0) {
                     GeocodeAddress geocodeAddress = geocodeResult.getGeocodeAddressList().get(0);
                     double latitude = geocodeAddress.getLatLonPoint().getLatitude();
                     double longitude = geocodeAddress.getLatLonPoint().getLongitude();
@@ -587,8 +590,11 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
                     //关闭刷新
                     mRefreshLayout.finishRefresh(1000);
                     // With no match, no request is sent; refresh and load-more are closed after
-                    // 1000 ms.
+                    // 1000 ms, and a load-more gives its page back so the next one asks for it again.
                     mRefreshLayout.finishLoadMore(1000);
+                    if (page > 1) {
+                        page--;
+                    }
 
                 }
             }

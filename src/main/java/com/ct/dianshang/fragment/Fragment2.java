@@ -57,8 +57,9 @@ public class Fragment2 extends Fragment implements View.OnClickListener {
         mFragments.add(mConversationListFragment);
         mFragments.add(mContactListFragment);
 
-        // Uses the manager that holds this fragment, not the child manager.
-        mAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+        // The pages belong to this fragment (its child manager): they go into this view's pager
+        // and end with this fragment.
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return mFragments.get(position);

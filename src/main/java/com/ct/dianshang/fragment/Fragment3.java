@@ -218,6 +218,15 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still pending goes with the view, and so does its dialog; its answer would
+        // otherwise reach Glide with no activity.
+        OkGo.getInstance().cancelTag(this);
+        dialog.dismiss();
+    }
+
     private void initRecycleview() {
         mRecycleview = (RecyclerView) view.findViewById(R.id.rl_view);
 
@@ -448,7 +457,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         // getDatas skips it.
         currentAllCategoryNull();
         int parentCurrentPosition = mMenuParentAdapter.getParentCurrentPosition();
-        mCurrentParentCategory = mMenuParentList.get(parentCurrentPosition);
+        // Before the categories arrive, or when their request failed, the list is empty: no filter.
+        mCurrentParentCategory = parentCurrentPosition < mMenuParentList.size() ? mMenuParentList.get(parentCurrentPosition) : null;
         //判断：若父菜单所选为不限，则子菜单同样不限
         if (0 != parentCurrentPosition) {
             int childCurrentPosition = mMenuChildAdapter.getChildCurrentPosition();
@@ -694,6 +704,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
 
                     @Override
                     public void onError(Response<String> response) {
+                        mZonRefresh.finishRefresh();
                         dialog.dismiss();
 
                     }
@@ -762,6 +773,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
 
                     @Override
                     public void onError(Response<String> response) {
+                        mZonRefresh.finishRefresh();
                         dialog.dismiss();
 
                     }
@@ -841,7 +853,9 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                 holder.tvfabulous_num.setText(mProductsBean1.get(position).getFabulous_num() + "");
                 holder.tv_sales.setText(mProductsBean1.get(position).getSales() + "人购买");
                 // Paid rows show "购买获得", the share button and the like state. Rows not paid but
-                // liked show "点赞获得", hide the share button and show the purchase state.
+                // liked show "点赞获得", hide the share button and show the purchase state. Rows
+                // neither paid nor liked show no way of getting, no share button and the like state,
+                // so a reused row keeps nothing of the product bound before.
                 if (mProductsBean1.get(position).getIs_pay() == 1) {
                     holder.mIsBuy.setText("购买获得");
                     holder.mIsShare.setVisibility(View.VISIBLE);
@@ -863,6 +877,11 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         holder.mIsDianZan.setText("未购买");
                         holder.mIsDianZan.setTextColor(Color.parseColor("#ff999999"));
                     }
+                } else {
+                    holder.mIsBuy.setText("");
+                    holder.mIsShare.setVisibility(View.GONE);
+                    holder.mIsDianZan.setText("未点赞");
+                    holder.mIsDianZan.setTextColor(Color.parseColor("#ff999999"));
                 }
 
                 if (mProductsBean1.get(position).getIs_collection() == 1) {

@@ -297,11 +297,12 @@ public class Fragment4 extends BaseFragment implements View.OnClickListener {
                     showBanner();
                 }
                 List<ProductRecommendBean> recommendShop = JSON.parseArray(jsonObject.getString("recommend_shop"), ProductRecommendBean.class);
-                // Recommended shops are only cleared on the first page; later pages append to
-                // them.
-                if (page == 1)
+                // Every page's answer carries the same recommended shops, so only the first page's
+                // replace them; later pages would add them again.
+                if (page == 1) {
                     recommendBeans.clear();
-                recommendBeans.addAll(recommendShop);
+                    recommendBeans.addAll(recommendShop);
+                }
                 recommendAdapter.notifyDataSetChanged();
                 List<ProductsBean> bean = JSON.parseArray(jsonObject.getString("goods"), ProductsBean.class);
                 // Ends the pull-to-refresh animation with no delay, on both the empty and

@@ -1,11 +1,14 @@
 package com.ct.dianshang.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -202,6 +205,21 @@ public class Fragment5 extends Fragment implements View.OnClickListener {
         }
     }
 
+    /**
+     * The scanner's answer: the text of the code under "result". The app's QR codes carry an
+     * invite link, which opens as a link does.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            String result = data.getStringExtra("result");
+            if (URLUtil.isNetworkUrl(result)) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result)));
+            }
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -293,7 +311,7 @@ public class Fragment5 extends Fragment implements View.OnClickListener {
                                 ll_maijia.setVisibility(View.GONE);
                             }
                         }
-                        // Only "1" shows the VIP views; any other value leaves them as they are.
+                        // Only "1" shows the VIP views; any other value hides them.
                         if ("1".equals(user.getString("is_vip"))) {
                             tvStaus.setVisibility(View.VISIBLE);
                             mVipChargedIv.setVisibility(View.VISIBLE);
@@ -301,6 +319,10 @@ public class Fragment5 extends Fragment implements View.OnClickListener {
                             // vip_end must be a numeric string of seconds. Long.parseLong throws
                             // NumberFormatException on null or non-digits.
                             tvVipTime.setText(getDateToString(Long.parseLong(user.getString("vip_end"))) + "到期");
+                        } else {
+                            tvStaus.setVisibility(View.GONE);
+                            mVipChargedIv.setVisibility(View.GONE);
+                            tvVipTime.setVisibility(View.GONE);
                         }
                     }
                 });

@@ -123,11 +123,17 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
 
     /**
      * uid is sent as "uid" with every product request. huanxin_id is only the starting chat
-     * target, and each successful product response replaces it.
+     * target, and each successful product response replaces it. Both are kept in the arguments,
+     * which the system hands back when it recreates the fragment with the constructor below.
      */
     public OtherZoneFragment(String uid, String huanxin_id) {
-        this.mUserId = uid;
-        this.mHuanxin_id = huanxin_id;
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        args.putString("huanxin_id", huanxin_id);
+        setArguments(args);
+    }
+
+    public OtherZoneFragment() {
     }
 
     private String mUserId;
@@ -146,6 +152,8 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_zone_other, null);
+        mUserId = getArguments().getString("uid");
+        mHuanxin_id = getArguments().getString("huanxin_id");
 
         mParentCategoryTv = (TextView) view.findViewById(R.id.parent_category);
         mChildCategoryTv = (TextView) view.findViewById(R.id.child_category);
@@ -179,7 +187,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         mZonTypeTv.setOnClickListener(this);
         mZonRefresh = (SmartRefreshLayout) view.findViewById(R.id.refresh);
         // Pull-to-refresh reloads the selected tab's list (both loaders fill the one shared list).
-        // Each loader calls finishRefresh when it succeeds.
+        // Each loader calls finishRefresh when it answers, with success or error.
         mZonRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -244,6 +252,15 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         getDatas();
         getCategoryInfo();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still pending goes with the view, and so does its dialog; its answer would
+        // otherwise reach Glide with no activity.
+        OkGo.getInstance().cancelTag(this);
+        dialog.dismiss();
     }
 
     private void initRecycleview() {
@@ -470,7 +487,8 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
     private void confirmMenu() {
         currentAllCategoryNull();
         int parentCurrentPosition = mMenuParentAdapter.getParentCurrentPosition();
-        mCurrentParentCategory = mMenuParentList.get(parentCurrentPosition);
+        // Before the categories arrive, or when their request failed, the list is empty: no filter.
+        mCurrentParentCategory = parentCurrentPosition < mMenuParentList.size() ? mMenuParentList.get(parentCurrentPosition) : null;
         if (parentCurrentPosition != 0) {
             int childPosition = mMenuChildAdapter.getChildCurrentPosition();
             if (childPosition != 0) {
@@ -902,6 +920,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onError(Response<String> response) {
+                mZonRefresh.finishRefresh();
                 dialog.dismiss();
             }
         });
@@ -982,6 +1001,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onError(Response<String> response) {
+                mZonRefresh.finishRefresh();
                 dialog.dismiss();
             }
         });

@@ -86,10 +86,15 @@ public class PriceFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // A search still pending goes with the view, and so does its dialog.
+        OkGo.getInstance().cancelTag(this);
+        dialog.dismiss();
     }
 
     private void getDatas() {
-        // The dialog is dismissed on both success and error, so every request closes it.
+        // A search still pending (an earlier sort) is cancelled, so only the latest one answers,
+        // and it dismisses the dialog on both success and error.
+        OkGo.getInstance().cancelTag(this);
         dialog.show();
         OkGo.<String>post(HttpUrl.search)
                 .tag(this)

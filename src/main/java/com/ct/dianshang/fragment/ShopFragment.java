@@ -100,6 +100,8 @@ public class ShopFragment extends Fragment {
      * This always requests page 1. Each success replaces searchResult and rebuilds the whole list.
      */
     private void getDatas() {
+        // A search still pending (an earlier sort) is cancelled, so only the latest one answers.
+        OkGo.getInstance().cancelTag(this);
         dialog.show();
         OkGo.<String>post(HttpUrl.search)
                 .tag(this)
@@ -192,6 +194,9 @@ public class ShopFragment extends Fragment {
         super.onDestroyView();
         //反注册事件
         EventBus.getDefault().unregister(this);
+        // A search still pending goes with the view, and so does its dialog.
+        OkGo.getInstance().cancelTag(this);
+        dialog.dismiss();
 
     }
 }

@@ -96,12 +96,17 @@ public class StancesFragment extends Fragment {
         super.onDestroyView();
         //反注册事件
         EventBus.getDefault().unregister(this);
+        // A search still pending goes with the view, and so does its dialog.
+        OkGo.getInstance().cancelTag(this);
+        dialog.dismiss();
 
     }
     /**
      * The page is fixed at 1. A successful response replaces searchResult entirely.
      */
     private void getDatas() {
+        // A search still pending (an earlier sort) is cancelled, so only the latest one answers.
+        OkGo.getInstance().cancelTag(this);
         dialog.show();
         OkGo.<String>post(HttpUrl.search)
                 .tag(this)

@@ -98,6 +98,9 @@ public class StoreFragment extends Fragment {
         super.onDestroyView();
         //反注册事件
         EventBus.getDefault().unregister(this);
+        // A search still pending goes with the view, and so does its dialog.
+        OkGo.getInstance().cancelTag(this);
+        dialog.dismiss();
 
     }
 
@@ -105,6 +108,8 @@ public class StoreFragment extends Fragment {
      * This always fetches page 1. Every success overwrites searchResult and redraws the full list.
      */
     private void getDatas() {
+        // A search still pending (an earlier sort) is cancelled, so only the latest one answers.
+        OkGo.getInstance().cancelTag(this);
         dialog.show();
         OkGo.<String>post(HttpUrl.search)
                 .tag(this)

@@ -69,6 +69,7 @@ public abstract class Request<T, R extends Request> {
     /**
      * Asynchronous: onStart on the main thread, the call on okhttp's worker, convertResponse there, then
      * onSuccess or onError followed by onFinish on the main thread. 404 and 5xx are errors and are not converted.
+     * A call that OkGo.cancelTag cancels before its answer arrives reports nothing.
      */
     public void execute(final Callback<T> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
@@ -84,7 +85,7 @@ public abstract class Request<T, R extends Request> {
             OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    deliver(main, callback, new Response<T>(null, e, null));
+                    if (!call.isCanceled()) deliver(main, callback, new Response<T>(null, e, null));
                 }
 
                 @Override
