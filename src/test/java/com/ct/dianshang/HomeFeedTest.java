@@ -279,6 +279,14 @@ public class HomeFeedTest extends AppTest {
         shadowOf(advert).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(picked("poster.png").getPath()))));
         assertEquals("上传成功", toast());
+        // the second slot, picked twice: its second picture takes the place of the first
+        for (String name : new String[]{"stall.png", "books.png"}) {
+            click(advert.findViewById(R.id.img_2));
+            chooser = shadowOf(advert).getNextStartedActivityForResult();
+            ShadowToast.reset();
+            shadowOf(advert).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked(name).getPath()))));
+            assertEquals("上传成功", toast());
+        }
         ShadowToast.reset();
         click(viewWithText(advert.getWindow().getDecorView(), "发布"));
         assertEquals("发布成功", toast());
@@ -286,6 +294,7 @@ public class HomeFeedTest extends AppTest {
         assertEquals(1, ad.getIntValue("user_id"));
         assertEquals("周末二手书市集", ad.getString("title"));
         assertTrue(ad.getString("pics"), ad.getJSONArray("pics").getString(0).startsWith("/uploads/"));
+        assertEquals(2, ad.getJSONArray("pics").size());
         // back on the home tab the announcements reload with the new ad, nearest first
         back(advert, main);
         idleUntil(() -> flipper.getChildCount() == 4);
@@ -356,6 +365,49 @@ public class HomeFeedTest extends AppTest {
         }
         assertEquals(List.of("健身", "潜水", "潜水"), SearchHistory.listAll(SearchHistory.class).stream()
                 .map(SearchHistory::getHistoryName).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void dynamicsAndAdsWithoutPostsALoginOrTheServer() throws Exception {
+        located();
+        // a guest's own ads: the server asks for a login, and the list stays empty
+        OurAdertisementActivity guest = open(OurAdertisementActivity.class, adsIntent("我的广告", ""));
+        awaitRequests();
+        assertEquals(null, ((RecyclerView) guest.findViewById(R.id.rl_recycleview)).getAdapter());
+        // 小李 has a shop but no posts: the answer still names the shop and the chat id, and a pull ends
+        SpUtil.getInstance().setStringValue("token", shop.shop().tokenFor("13800000003"));
+        SpUtil.getInstance().setStringValue("user_id", "3");
+        Intent own = new Intent(app(), OurDongTaiActivity.class).putExtra("title", "我的动态");
+        OurDongTaiActivity mine = open(OurDongTaiActivity.class, own);
+        SmartRefreshLayout refresh = mine.findViewById(R.id.refreshLayout);
+        for (int i = 0; i < 2; i++) {
+            awaitRequests();
+            assertTrue(refresh.autoRefresh());
+        }
+        awaitRequests();
+        click(mine.findViewById(R.id.img_is_fabulous));
+        assertEquals("2", shadowOf(mine).getNextStartedActivity().getStringExtra("shop_id"));
+        OurDongTaiActivity his = open(OurDongTaiActivity.class, new Intent(app(), OurDongTaiActivity.class)
+                .putExtra("title", "他的动态").putExtra("uersid", "3"));
+        awaitRequests();
+        click(his.findViewById(R.id.ll_your));
+        assertEquals("hx13800000003", shadowOf(his).getNextStartedActivity().getStringExtra("huanxin_id"));
+        // without the server a failed pull or load-more ends, and the header icons open nothing
+        shop.stop();
+        OurDongTaiActivity offline = open(OurDongTaiActivity.class, own);
+        OurAdertisementActivity ads = open(OurAdertisementActivity.class, adsIntent("他的广告", "2"));
+        SmartRefreshLayout posts = offline.findViewById(R.id.refreshLayout), more = ads.findViewById(R.id.refreshLayout);
+        for (int i = 0; i < 2; i++) {
+            awaitRequests();
+            assertTrue(posts.autoLoadMore() && more.autoLoadMore());
+            awaitRequests();
+            assertTrue(posts.autoRefresh());
+        }
+        awaitRequests();
+        click(offline.findViewById(R.id.img_is_fabulous));
+        click(ads.findViewById(R.id.rightImgView));
+        assertEquals(null, shadowOf(offline).getNextStartedActivity());
+        assertEquals(null, shadowOf(ads).getNextStartedActivity());
     }
 
     // helpers

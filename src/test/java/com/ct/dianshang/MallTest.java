@@ -143,6 +143,16 @@ public class MallTest extends AppTest {
         }
         click(list.getLayoutManager().findViewByPosition(0));
         assertEquals(ShangPinInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // with the server gone, a failed pull or load-more ends, so the next one can start
+        shop.stop();
+        SmartRefreshLayout refresh = detail.findViewById(R.id.refresh);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(refresh.autoLoadMore());
+            settle();
+            assertTrue(refresh.autoRefresh());
+            settle();
+        }
+        assertEquals(10, count(list));
     }
 
     @Test

@@ -259,6 +259,9 @@ public class MeTest extends AppTest {
         click(form.findViewById(R.id.rl_choose_img));
         pickImage(form, png("shop.png", 16, (x, y) -> 0x44aa44));
         idleUntil(() -> form.findViewById(R.id.rl_choose_img1).getVisibility() == View.VISIBLE);
+        click(form.findViewById(R.id.rl_choose_img)); // another photo for the same slot replaces it
+        pickImage(form, png("shop2.png", 16, (x, y) -> 0x4444aa));
+        awaitRequests();
         click(form.findViewById(R.id.rl_choose_business_license));
         pickImage(form, png("licence.png", 16, (x, y) -> 0xaa4444));
         loaded(form.findViewById(R.id.img_business_license));
@@ -286,6 +289,7 @@ public class MeTest extends AppTest {
         click(byText(info, "修改登录密码"));
         EditLoginPasswordActivity pwd = follow(info, EditLoginPasswordActivity.class);
         type(pwd, R.id.ed1, PASSWORD);
+        assertEquals("密码不能为空和密码请保持一致", toastOf(byText(pwd, "确定"))); // no new password
         type(pwd, R.id.ed2, "654321");
         type(pwd, R.id.ed3, "654320");
         assertEquals("密码不能为空和密码请保持一致", toastOf(byText(pwd, "确定")));

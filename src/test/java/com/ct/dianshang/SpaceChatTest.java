@@ -32,6 +32,7 @@ import com.ct.dianshang.activity.UploadContractActivity;
 import com.ct.dianshang.fragment.ContactListFragment;
 import com.ct.dianshang.fragment.ConversationListFragment;
 import com.ct.dianshang.fragment.Fragment3;
+import com.ct.dianshang.fragment.OtherZoneFragment;
 import com.ct.dianshang.utils.SpUtil;
 import com.hyphenate.chat.EMClient;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -39,7 +40,9 @@ import com.hyphenate.chat.EMMessage;
 import com.yanzhenjie.album.Album;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +245,17 @@ public class SpaceChatTest extends AppTest {
         ShadowToast.reset();
         open(SpaceActivity.class, spaceIntent("99"));
         assertEquals("用户不存在", toast());
+    }
+
+    @Test
+    public void aSpaceTheSystemRecreatesShowsTheSameUserOnce() throws Exception {
+        loginAs(BUYER, "1");
+        ActivityController<SpaceActivity> c = Robolectric.buildActivity(SpaceActivity.class, spaceIntent("8")).setup();
+        awaitRequests();
+        SpaceActivity space = c.recreate().get();
+        idleUntil(() -> "小红的空间".equals(text(space, R.id.titleView)));
+        assertEquals(1L, space.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OtherZoneFragment).count());
+        c.pause().stop().destroy();
     }
 
     @Test

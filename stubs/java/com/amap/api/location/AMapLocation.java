@@ -14,4 +14,9 @@ public class AMapLocation extends Location {
     public String getCity() {
         return city;
     }
+
+    /** 0: the stand-in reports only the fixes the device has. */
+    public int getErrorCode() {
+        return 0;
+    }
 }

@@ -58,6 +58,12 @@ public class AMapLocationClient {
         manager.removeUpdates(updates);
     }
 
+    /** Stops and lets go of the listener. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void report(Location fix) {
         if (!started) return;
         stopLocation();

@@ -134,6 +134,12 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
             public void onError() {
                 super.onError();
                 mLoadingDialog.dismiss();
+                mRefresh.finishRefresh();
+                mRefresh.finishLoadMore();
+                // A failed load-more asks for the same page next time.
+                if (mCurrentPage > 1) {
+                    mCurrentPage -= 1;
+                }
             }
         });
     }

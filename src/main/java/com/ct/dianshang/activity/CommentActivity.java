@@ -137,6 +137,7 @@ public class CommentActivity extends BaseActivity {
      * rewritten on every response, including load-more pages.
      */
     private void getData() {
+        final String asked = type;
         PostRequest post = (PostRequest) HttpClient.getInstance().post(HttpUrl.TOTAL_COMMENT, "total_comment")
                 .params("product_id", product_id)
                 .params("page", page)
@@ -144,6 +145,10 @@ public class CommentActivity extends BaseActivity {
         post.execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
+                // An answer for a tab that is no longer selected must not replace its list.
+                if (!asked.equals(type)) {
+                    return;
+                }
                 // Empty body: only the refresh and load-more animations stop. Counts and rows keep
                 // their previous values.
                 if (TextUtils.isEmpty(data)) {

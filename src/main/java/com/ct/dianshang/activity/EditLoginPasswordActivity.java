@@ -39,9 +39,8 @@ public class EditLoginPasswordActivity extends BaseActivity {
 		String p1 = ed1.getText().toString();
 		String p2 = ed2.getText().toString();
 		String p3 = ed3.getText().toString();
-		// ed2 and ed3 must match and ed1 must be non-empty. Two empty new fields count as
-		// matching.
-		if (p2.equals(p3) && !TextUtils.isEmpty(p1)) {
+		// ed2 and ed3 must match, and ed1 and ed2 must be non-empty.
+		if (p2.equals(p3) && !TextUtils.isEmpty(p1) && !TextUtils.isEmpty(p2)) {
 			setData();
 		} else {
 			ToastUtil.show("密码不能为空和密码请保持一致");

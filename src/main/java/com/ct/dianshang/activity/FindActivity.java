@@ -131,11 +131,14 @@ public class FindActivity extends BaseActivity implements View.OnClickListener ,
     }
 
     /**
-     * Runs for every editor action, whatever the actionId, and returns true to consume it. The
-     * panel switch and history save happen before getData's empty-text check.
+     * Runs for every editor action, whatever the actionId, and returns true to consume it. An
+     * empty box leaves the panels and the history as they are.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (TextUtils.isEmpty(v.getText().toString())) {
+            return true;
+        }
         mHistoryAndRecommendRl.setVisibility(View.GONE);
         recyclerview.setVisibility(View.VISIBLE);
         saveDB(v.getText().toString());

@@ -55,6 +55,7 @@ public class GuangGaoActivity extends BaseActivity {
     private EditText ed_title;
     private String video_image, pics, video_url;
     private int mCurrent = 1;//记录点击的哪个控件
+    private final String[] slotPics = new String[3];//每个控件上传的图片
     private int videoImageCurrent = 0;
     private EditText mEdLoginName;
 
@@ -179,18 +180,23 @@ public class GuangGaoActivity extends BaseActivity {
                 // The server returns a relative "path". The host is prefixed only for display, and
                 // pics keeps the raw path.
                 String url = object.getString("path");
-                // mCurrent picks the image slot. Slot 1 starts pics afresh, and slots 2 and 3
-                // append, so after two uploads pics reads "/a.jpg,/b.jpg".
+                // mCurrent picks the image slot, whose picture replaces any earlier one. pics joins
+                // the slots that have one in slot order, so after slots 1 and 2 it reads
+                // "/a.jpg,/b.jpg".
+                slotPics[mCurrent - 1] = url;
+                pics = "";
+                for (String pic : slotPics) {
+                    if (pic != null) {
+                        pics = pics.isEmpty() ? pic : pics + "," + pic;
+                    }
+                }
                 if (mCurrent == 1) {
-                    pics = url;
                     ImgLoader.display(GuangGaoActivity.this, HttpUrl.URLIMG + url, img1);
                 } else if (mCurrent == 2) {
-                    pics = pics + "," + url;
                     ImgLoader.display(GuangGaoActivity.this, HttpUrl.URLIMG + url, img2);
                     rl3.setVisibility(View.VISIBLE);
 
                 } else if (mCurrent == 3) {
-                    pics = pics + "," + url;
                     ImgLoader.display(GuangGaoActivity.this, HttpUrl.URLIMG + url, img3);
 
                 }

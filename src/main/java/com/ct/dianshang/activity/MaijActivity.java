@@ -88,7 +88,7 @@ public class MaijActivity extends BaseActivity {
     private int mCurrent;
     private String filePath;
     /**
-     * Comma-joined list of server paths for the uploaded photos, in upload order.
+     * Comma-joined list of server paths for the uploaded photos, one per slot, in slot order.
      */
     private String photo;
     private String business_license;
@@ -363,9 +363,13 @@ public class MaijActivity extends BaseActivity {
                             ImgLoader.display(MaijActivity.this, filePath, imgBusinessLicense);
                         } else {
                             // Each photo upload appends to photo. For example, "a.jpg" followed by
-                            // "b.jpg" gives "a.jpg,b.jpg". A licence upload replaces
-                            // business_license instead.
-                            if (TextUtils.isEmpty(photo)) {
+                            // "b.jpg" gives "a.jpg,b.jpg". A slot picked again replaces its own
+                            // photo, and a licence upload replaces business_license.
+                            String[] photos = TextUtils.isEmpty(photo) ? new String[0] : photo.split(",");
+                            if (mCurrent <= photos.length) {
+                                photos[mCurrent - 1] = path;
+                                photo = TextUtils.join(",", photos);
+                            } else if (TextUtils.isEmpty(photo)) {
                                 photo = path;
                             } else {
                                 photo = photo + "," + path;

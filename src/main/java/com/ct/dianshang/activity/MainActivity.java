@@ -103,6 +103,7 @@ public class MainActivity extends BaseInitActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        GaoDeLocationClient.onDestroy();
     }
 
     /**
@@ -137,6 +138,11 @@ public class MainActivity extends BaseInitActivity {
         GaoDeLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                // A failed fix has no city and zero coordinates: the stored ones stay.
+                if (aMapLocation.getErrorCode() != 0) {
+                    GaoDeLocationClient.stopLocation();
+                    return;
+                }
                 String city = aMapLocation.getCity();
                 // This needs Fragment1's view to exist already. mFragment1 keeps its concrete type
                 // so this field and its onActivityResult can be reached.

@@ -161,10 +161,10 @@ public class OurAdertisementActivity extends BaseActivity {
                 JSON.parseObject(body);
                 Gson gson = new Gson();
                 advertiseInfo = gson.fromJson(body, my_adervise.class);
-                // Gson returns null for an empty body, which is treated the same as a page with no
-                // entries.
+                // Gson returns null for an empty body, and a refusal (such as a guest's own ads) has
+                // no data; both are treated the same as a page with no entries.
                 mRefreshLayout.finishRefresh(0);
-                if (advertiseInfo == null || advertiseInfo.getData().getAdvertisement_list().size() == 0) {
+                if (advertiseInfo == null || advertiseInfo.getData() == null || advertiseInfo.getData().getAdvertisement_list().size() == 0) {
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                     // Clears the no-more-data state straight after setting it, so the footer still
                     // allows another load-more attempt.
@@ -184,6 +184,11 @@ public class OurAdertisementActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 dialog.dismiss();
+                mRefreshLayout.finishLoadMore();
+                // A failed load-more asks for the same page next time.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
@@ -192,6 +197,10 @@ public class OurAdertisementActivity extends BaseActivity {
 
     @OnClick({R.id.rightImgView, R.id.rightImgView2})
     public void onViewClicked(View view) {
+        // Before a page has arrived there is no user_info to go on.
+        if (advertiseInfo == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.rightImgView:
                 DianPuActivity.forward(mContext, "" + advertiseInfo.getData().getUser_info().getShop_id());

@@ -129,9 +129,9 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         img_is_fabulous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This handler checks only for "0", while the rightImgView3 branch also treats an
-                // empty shopid as "not a seller".
-                if(TextUtils.equals("0",shopid)){
+                // Empty (no answer yet) or "0" means there is no shop page to open, as in the
+                // rightImgView3 branch.
+                if(TextUtils.isEmpty(shopid)||TextUtils.equals("0",shopid)){
                     String title="我的动态".equals(getIntent().getStringExtra("title"))?"您还不是卖家,暂无卖家主页":"该用户不是卖家,暂无卖家主页";
                     new AlertView("温馨提示", title, null, new String[]{"确定"}, null, OurDongTaiActivity.this, AlertView.Style.Alert, null)
                             .show();
@@ -209,18 +209,21 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
                 if(page==1){
                     mProductsBean.clear();
                 }
-                // An empty or missing list ends paging. shopid and huanxin_id are only set when a
-                // page with items arrives, so until then they stay null.
+                // Every answer names the user's shop and chat id, one without posts too, so until
+                // the first answer they stay null. The shop id is turned into a string, and "0" is
+                // read as "not a seller" by both shop-page click handlers.
+                if (dynamicData != null) {
+                    shopid=dynamicData.getData().getUser_info().getShop_id()+"";
+                    huanxin_id = dynamicData.getData().getUser_info().getHuanxin_id();
+                }
+                // An empty or missing list ends paging.
                 if (dynamicData == null ||dynamicData.getData().getDynamic_list()==null|| dynamicData.getData().getDynamic_list().size() == 0) {
+                    mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                     mRefreshLayout.setNoMoreData(false);
                 } else {
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMore();
-                    // The shop id is turned into a string, and "0" is read as "not a seller" by
-                    // both shop-page click handlers.
-                    shopid=dynamicData.getData().getUser_info().getShop_id()+"";
-                    huanxin_id = dynamicData.getData().getUser_info().getHuanxin_id();
                     // mAdapter holds this same list object, so changing it here and notifying is
                     // enough to update the screen.
                     mProductsBean.addAll(dynamicData.getData().getDynamic_list());
@@ -231,6 +234,12 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Response<String> response) {
                 dialog.dismiss();
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+                // A failed load-more asks for the same page next time.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -23,8 +23,8 @@ import com.lzy.okgo.model.Response;
 public class QRcodeActivity extends BaseActivity {
 
     /**
-     * Inputs arrive through static fields, not Intent extras. forward must set them before the
-     * activity starts, and every instance shares them.
+     * Inputs arrive as Intent extras, read back into these fields in onCreate, so a screen the
+     * system recreates has them too.
      */
     private static String qrcode;
     private static String phone;
@@ -34,6 +34,8 @@ public class QRcodeActivity extends BaseActivity {
         qrcode = qrcodePath;
         phone = phoneNumber;
         Intent intent = new Intent(context, QRcodeActivity.class);
+        intent.putExtra("qrcode", qrcodePath);
+        intent.putExtra("phone", phoneNumber);
         context.startActivity(intent);
     }
 
@@ -42,6 +44,8 @@ public class QRcodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
         setTitle("我的二维码");
+        qrcode = getIntent().getStringExtra("qrcode");
+        phone = getIntent().getStringExtra("phone");
         ImageView imageView = findViewById(R.id.iv_qrcode);
         // qrcode is a server-relative path appended to the site host.
         Glide.with(this).load(HttpUrl.URLIMG + qrcode).into(imageView);

@@ -59,6 +59,10 @@ public class SpaceActivity extends BaseActivity {
             }
         });
 
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         //加载fragment
         mFragmentManager = getSupportFragmentManager();
         mFragmentTransaction = mFragmentManager.beginTransaction();

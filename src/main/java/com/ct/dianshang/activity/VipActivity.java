@@ -113,6 +113,7 @@ public class VipActivity extends BaseActivity {
 
                     @Override
                     public void onError(Response<String> response) {
+                        ToastUtil.show("网络请求失败");
                     }
                 });
 

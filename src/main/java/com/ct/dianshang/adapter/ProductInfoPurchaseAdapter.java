@@ -83,10 +83,10 @@ public class ProductInfoPurchaseAdapter extends BaseQuickAdapter<ProductInfoBean
                 SpaceActivity.forward(ProductInfoPurchaseAdapter.this.mContext , item.getUid(),"");
             }
         });
-        // pics must hold a JSON array of strings. Empty entries are removed so they do not become
-        // blank thumbnails.
+        // pics holds a JSON array of strings, or nothing for a review without pictures. Empty
+        // entries are removed so they do not become blank thumbnails.
         String findImgJson = item.getPics();
-        List<String> strings = JSON.parseArray(findImgJson, String.class);
+        List<String> strings = TextUtils.isEmpty(findImgJson) ? new ArrayList<>() : JSON.parseArray(findImgJson, String.class);
 
         Iterator<String> iterator = strings.iterator();
         while (iterator.hasNext()) {

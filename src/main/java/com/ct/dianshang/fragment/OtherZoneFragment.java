@@ -128,6 +128,15 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
     public OtherZoneFragment(String uid, String huanxin_id) {
         this.mUserId = uid;
         this.mHuanxin_id = huanxin_id;
+        // Kept as arguments too, for the instance the fragment manager recreates after a restore.
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        args.putString("huanxin_id", huanxin_id);
+        setArguments(args);
+    }
+
+    /** Used by the fragment manager to recreate a restored fragment; the ids come from its arguments. */
+    public OtherZoneFragment() {
     }
 
     private String mUserId;
@@ -146,6 +155,10 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_zone_other, null);
+        if (getArguments() != null) {
+            mUserId = getArguments().getString("uid");
+            mHuanxin_id = getArguments().getString("huanxin_id");
+        }
 
         mParentCategoryTv = (TextView) view.findViewById(R.id.parent_category);
         mChildCategoryTv = (TextView) view.findViewById(R.id.child_category);
