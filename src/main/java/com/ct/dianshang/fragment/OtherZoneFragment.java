@@ -127,6 +127,8 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
      * which the system hands back when it recreates the fragment with the constructor below.
      */
     public OtherZoneFragment(String uid, String huanxin_id) {
+        this.mUserId = uid;
+        this.mHuanxin_id = huanxin_id;
         Bundle args = new Bundle();
         args.putString("uid", uid);
         args.putString("huanxin_id", huanxin_id);
