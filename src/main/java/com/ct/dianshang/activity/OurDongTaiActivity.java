@@ -216,11 +216,15 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
                     shopid=dynamicData.getData().getUser_info().getShop_id()+"";
                     huanxin_id = dynamicData.getData().getUser_info().getHuanxin_id();
                 }
-                // An empty or missing list ends paging.
+                // An empty or missing list ends paging, and an empty later page is given back so
+                // another pull asks for it again rather than for the pages after it.
                 if (dynamicData == null ||dynamicData.getData().getDynamic_list()==null|| dynamicData.getData().getDynamic_list().size() == 0) {
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                     mRefreshLayout.setNoMoreData(false);
+                    if (page > 1) {
+                        page--;
+                    }
                 } else {
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMore();
