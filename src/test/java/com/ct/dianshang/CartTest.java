@@ -1,6 +1,7 @@
 package com.ct.dianshang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,23 +114,31 @@ public class CartTest extends AppTest {
     public void checkOutSelectedCartItems() throws Exception {
         loginAsBuyer();
         addToCart(1, "1_1", 1); // postage 6.00
+        addToCart(1, "1_2", 1); // the same product's other spec: left in the cart
         addToCart(2, "2_1", 1); // postage 0: listed first in its shop, so the shop's postage shown (and charged)
-        addToCart(4, "4_2", 1); // the other shop, postage 5.00
+        addToCart(4, "4_2", 1); // another shop, postage 5.00
+        addToCart(5, "5_1", 1); // a third shop, postage 0
+        addToCart(7, "7_1", 1); // a fourth shop: left in the cart
         GouWu2Activity cart = open(GouWu2Activity.class);
-        row(cart, "烟台红富士苹果");
+        row(cart, "智能电饭煲 4L");
+        awaitRequests();
         click(cart.findViewById(R.id.img3));
+        click(row(cart, "智能电饭煲 4L").findViewById(R.id.img));
+        click(row(cart, "10斤装").findViewById(R.id.img));
         click(cart.findViewById(R.id.tv_pay));
         CartConfirmOrderActivity confirm = follow(cart, CartConfirmOrderActivity.class);
         TextView total = confirm.findViewById(R.id.tv_buy_price2);
-        assertEquals(19.90 + 29.90 + 39.00 + 5, Double.parseDouble(total.getText().toString()), 0.001);
+        assertEquals(19.90 + 29.90 + 39.00 + 5 + 89.00, Double.parseDouble(total.getText().toString()), 0.001);
         click(row(confirm, "赣南脐橙").findViewById(R.id.iv_add));
-        idleUntil(() -> Double.parseDouble(total.getText().toString()) > 100);
+        idleUntil(() -> Double.parseDouble(total.getText().toString()) > 200);
         assertEquals(2, cartLine(2).getIntValue("cart_num"));
+        // the shops' footers, scrolled past one by one, take notes for the shop they show
         RecyclerView list = confirm.findViewById(R.id.rv_product);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idleUntil(() -> !list.canScrollVertically(1));
+        idleUntil(() -> !list.canScrollVertically(1) || scrollDown(confirm));
         List<View> marks = views(root(confirm), R.id.ed_mark);
         ((TextView) marks.get(marks.size() - 1)).setText("请周末送"); // the last shop: 老王的果园
+        List<View> sums = views(root(confirm), R.id.tv_buy_price);
+        assertEquals("69.70", ((TextView) sums.get(sums.size() - 1)).getText().toString());
         click(confirm.findViewById(R.id.address_ll));
         DingdanAddressActivity picker = follow(confirm, DingdanAddressActivity.class);
         click(row(picker, "张三"));
@@ -139,16 +148,20 @@ public class CartTest extends AppTest {
         idleUntil(confirm::isFinishing);
         PayActivity pay = follow(confirm, PayActivity.class);
         List<JSONObject> orders = orders(pay);
-        assertEquals(2, orders.size());
+        assertEquals(3, orders.size());
         double charged = orders.stream().mapToDouble(o -> o.getDoubleValue("pay_price")).sum();
-        assertEquals(2 * 19.90 + 29.90 + 39.00 + 5, charged, 0.001);
+        assertEquals(2 * 19.90 + 29.90 + 39.00 + 5 + 89.00, charged, 0.001);
         assertEquals(charged, Double.parseDouble(text(root(pay), R.id.tv_price)), 0.001);
-        JSONObject first = orders.get(0);
+        JSONObject first = orders.stream().filter(o -> o.getIntValue("shop_id") == 1).findFirst().get();
         assertEquals("0.00", first.getString("total_postage"));
         assertEquals("请周末送", first.getString("mark"));
-        assertEquals("", orders.get(1).getString("mark"));
+        assertEquals(List.of("", "", "请周末送"), orders.stream().map(o -> o.getString("mark")).sorted().collect(Collectors.toList()));
         assertEquals("张三", first.getString("real_name"));
-        assertTrue(shop.shop().rows("carts").isEmpty());
+        // back in the cart, what is left is shown unselected
+        back(confirm, cart);
+        awaitRequests();
+        assertEquals(List.of("1_2", "7_1"), shop.shop().rows("carts").stream().map(c -> c.getString("unique")).sorted().collect(Collectors.toList()));
+        assertEquals("结算(0)", text(root(cart), R.id.tv_pay));
     }
 
     @Test
@@ -184,7 +197,7 @@ public class CartTest extends AppTest {
                 .putExtra("userId", "8").putExtra("huanxin_id", "hx13800000008"));
         click(row(space, "烟台红富士苹果").findViewById(R.id.nuy_staus));
         QueDingOrder2Activity order = follow(space, QueDingOrder2Activity.class);
-        idleUntil(() -> "35.9".equals(text(root(order), R.id.tv_buy_price2)) && "张三".equals(text(root(order), R.id.tv_address_name)));
+        idleUntil(() -> "35.90".equals(text(root(order), R.id.tv_buy_price2)) && "张三".equals(text(root(order), R.id.tv_address_name)));
         assertEquals("老王的果园", text(root(order), R.id.tv_title));
         assertEquals("5斤装", text(root(order), R.id.tv_sel));
         // another address picked in the book replaces the default
@@ -194,7 +207,7 @@ public class CartTest extends AppTest {
         back(book, order);
         awaitRequests();
         assertEquals("李四", text(root(order), R.id.tv_address_name));
-        JSONObject o = orderOf(submit(order), "35.9");
+        JSONObject o = orderOf(submit(order), "35.90");
         JSONObject line = o.getJSONArray("product_list").getJSONObject(0);
         assertEquals("1_1", line.getString("unique"));
         assertEquals(1, line.getIntValue("number"));
@@ -322,6 +335,18 @@ public class CartTest extends AppTest {
         assertEquals("库存不足", toastAfter(row(confirm, "手编幸运绳手链").findViewById(R.id.iv_add)));
         assertEquals(3, cartLine(3).getIntValue("cart_num"));
         assertEquals(before, shop.shop().rows("orders").size());
+    }
+
+    @Test
+    public void theCartsButtonsWaitForTheCart() {
+        loginAsBuyer();
+        shop.stop(); // the cart never comes
+        GouWu2Activity cart = open(GouWu2Activity.class);
+        awaitRequests();
+        click(cart.findViewById(R.id.img3));
+        click(cart.findViewById(R.id.rightView));
+        assertFalse(((CheckBox) cart.findViewById(R.id.img3)).isChecked());
+        assertEquals("结算(0)", text(root(cart), R.id.tv_pay));
     }
 
     @Test

@@ -404,7 +404,7 @@ public class AddAddressActivity extends BaseActivity {
         // hand-built JSON. is_default is sent as the string "0" or "1", and a new record sends an
         // empty id.
         String param="{\n" +
-                "    \"address\": {\"province\":\""+jsonEscape(province)+"\",\"city\":\""+jsonEscape(city)+"\",\"district\":\" "+jsonEscape(district)+"\"},\n" +
+                "    \"address\": {\"province\":\""+jsonEscape(province)+"\",\"city\":\""+jsonEscape(city)+"\",\"district\":\""+jsonEscape(district)+"\"},\n" +
                 "    \"detail\": \""+jsonEscape(detail)+"\"," +
                 "    \"is_default\":  \""+is_default+"\"," +
                 "    \"phone\": \""+jsonEscape(phone)+"\"," +

@@ -225,7 +225,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
 
     /**
      * Changing a quantity takes two calls. First this fetches the product's attributes, then the
-     * first attribute value's unique is sent to cart_number_save.
+     * first attribute value's unique ("" for a product without one) is sent to cart_number_save.
      */
     public void getData2(final int product_id, final int cardid, final int cartNum) {
         // Tagged with this activity so OkGo requests can be grouped by it.
@@ -240,13 +240,13 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
                 String body = response.body();
                 Gson gson = new Gson();
                 CarBean b = gson.fromJson(body, CarBean.class);
-                String unique = b.getData().getAttr_values().get(0).getUnique();
+                String unique = b.getData().getAttr_values().isEmpty() ? "" : b.getData().getAttr_values().get(0).getUnique();
                 getData3("" + unique, "" + cardid, cartNum);
             }
 
             @Override
             public void onError(Response<String> response) {
-
+                ToastUtil.show("网络请求失败");
             }
         });
     }
@@ -317,7 +317,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Fetches the full cart and keeps only products whose product_id already appears in this
+     * Fetches the full cart and keeps only cart lines whose cart_id already appears in this
      * order. Shops left empty are dropped. The result replaces mCarts and the total is recomputed.
      */
     public void getData() {
@@ -341,9 +341,9 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
                             CarList2Bean.DataBean oldDataBean = iterator2.next();
                             for (Iterator<CarList2Bean.DataBean.ProductListBean> iterator3 = oldDataBean.getProduct_list().iterator(); iterator3.hasNext(); ) {
                                 CarList2Bean.DataBean.ProductListBean oldBean = iterator3.next();
-                                // Matching is by product id only, and the scan does not stop at
-                                // the first match.
-                                if (oldBean.getProduct_id() == bean.getProduct_id()) {
+                                // Matching is by cart id, so another spec of the same product left
+                                // in the cart stays out; the scan does not stop at the first match.
+                                if (oldBean.getCart_id() == bean.getCart_id()) {
                                     inOrder = true;
                                 }
                             }

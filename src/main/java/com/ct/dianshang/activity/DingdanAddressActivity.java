@@ -1,6 +1,6 @@
 package com.ct.dianshang.activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -70,13 +70,14 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
 
     /**
      * The title should be one of 自取, 配送 or 预约. A null title throws in onCreate's switch. Any other
-     * value hides nothing and loads nothing.
+     * value hides nothing and loads nothing. The choice goes back to the caller's onActivityResult
+     * under requestCode.
      */
-    public static void forward(Context context, String title,String id) {
+    public static void forward(Activity context, String title,String id, int requestCode) {
         Intent intent = new Intent(context, DingdanAddressActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("shop_id", id);
-        context.startActivity(intent);
+        context.startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -95,10 +95,14 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
         // Select-all forces every shop and goods flag to the box state. It refills mCount with
         // every cart id, and clears it again when unchecking, so the label count matches the
-        // flags.
+        // flags. Until a cart has loaded there is nothing to select, and the box stays unchecked.
         img3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (spcs == null) {
+                    img3.setChecked(false);
+                    return;
+                }
 
                 mCount.clear();
                 boolean is = img3.isChecked();
@@ -195,6 +199,10 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
             case R.id.rightView:
                 // Entering or leaving edit mode clears every selection and resets the label to 0.
                 // The total row is INVISIBLE rather than GONE so the bottom bar keeps its layout.
+                // Until a cart has loaded there is nothing to edit.
+                if (spcs == null) {
+                    break;
+                }
                 if (isClicked) {
                     setRightContent("完成");
                     setRightColor(getResources().getColor(R.color.red));
@@ -257,15 +265,14 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         CarList2Bean spcsBean1 = gson.fromJson(jsonString, CarList2Bean.class);
 
                         final CarList2Bean spcsBean = spcsBean1;
-                        // Selection flags are carried over from the previous cart by product_id,
-                        // not cart_id. If several old goods share a product_id, the last match in
-                        // iteration order decides.
+                        // Selection flags are carried over from the previous cart by cart_id, so
+                        // another spec of a product stays as it was.
                         if (spcs != null) {
                             for (CarList2Bean.DataBean shop : spcsBean.getData()) {
                                 for (CarList2Bean.DataBean.ProductListBean good : shop.getProduct_list()) {
                                     for (CarList2Bean.DataBean oldShop : spcs.getData()) {
                                         for (CarList2Bean.DataBean.ProductListBean oldGood : oldShop.getProduct_list()) {
-                                            if (oldGood.getProduct_id() == good.getProduct_id()) {
+                                            if (oldGood.getCart_id() == good.getCart_id()) {
                                                 good.isSelectGoods = oldGood.isSelectGoods;
                                             }
                                         }
@@ -275,15 +282,21 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         }
 
                         // A shop counts as selected only when every one of its goods is; a shop
-                        // with an empty product list therefore comes out selected.
+                        // with an empty product list therefore comes out selected. mCount and the
+                        // label are rebuilt from the goods still selected, so goods gone from the
+                        // cart (e.g. checked out) are no longer counted or sent.
+                        mCount.clear();
                         for (CarList2Bean.DataBean shop : spcsBean.getData()) {
                             boolean isSelectAll = true;
                             for (CarList2Bean.DataBean.ProductListBean good : shop.getProduct_list()) {
                                 if (!good.isSelectGoods)
                                     isSelectAll = false;
+                                else
+                                    mCount.add(good.getCart_id() + "");
                             }
                             shop.isSelectShop =isSelectAll;
                         }
+                        tvPay.setText((isClicked ? "结算(" : "删除(") + mCount.size() + ")");
                         spcs = spcsBean;
                         // A fresh adapter is built on every load, so all row bindings, including
                         // tvPay's listener, are redone from the new spcs.
@@ -396,7 +409,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
     /**
      * Looks up the product's attributes and saves the new count with the unique of the first
-     * attribute value. This expects attr_values to have at least one entry.
+     * attribute value, or "" for a product without one.
      */
     public void getData2(int pid,int cardid,int numbers) {
         OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
@@ -414,7 +427,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         String data = res;
                         Gson gson = new Gson();
                         CarBean carBean = gson.fromJson(data, CarBean.class);
-                        String uniques = carBean.getData().getAttr_values().get(0).getUnique();
+                        String uniques = carBean.getData().getAttr_values().isEmpty() ? "" : carBean.getData().getAttr_values().get(0).getUnique();
                         getData3("" + uniques, "" + cardid, numbers);
                     }
 

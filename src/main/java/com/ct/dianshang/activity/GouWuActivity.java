@@ -28,6 +28,7 @@ import com.ct.dianshang.bean.CarListBean;
 import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
+import com.ct.dianshang.utils.CommonUtil;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -46,7 +47,7 @@ import java.util.List;
 public class GouWuActivity extends BaseActivity implements OnClickListener {
     /**
      * Set on each shop bind to that shop's product count, so it holds the count of the last bound
-     * shop. The edit toggle clears only that many flags.
+     * shop.
      */
     int count = 0;
     int isSel = 0;
@@ -153,9 +154,9 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 }
                 tvPay.setText("删除(0)");
                 isClicked = false;
-                // count is 0 before any shop is bound, so this loop does nothing until the data
-                // has loaded.
-                for (int i = 0; i < count; i++) {
+                // mChecked is empty before any shop is bound, so this loop does nothing until the
+                // data has loaded.
+                for (int i = 0; i < mChecked.size(); i++) {
                     mChecked.set(i, b);
                 }
             } else {
@@ -166,10 +167,13 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                     selectAllCheckBox.setChecked(false);
                 }
                 isClicked = true;
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < mChecked.size(); i++) {
                     mChecked.set(i, b);
                 }
             }
+            // the picks go with the flags, and every row box is redrawn from them
+            mLI.clear();
+            if (recyclerview.getAdapter() != null) recyclerview.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -194,6 +198,9 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 JSON.parseObject(s);
                 Gson gson = new Gson();
                 carListBean = gson.fromJson(s, CarListBean.class);
+                // Flags and picks belong to the rows of the old list, so a reload starts with none.
+                mChecked.clear();
+                mLI.clear();
                 // Every refresh builds a new adapter from the whole response. Quantity changes and
                 // deletions both end by calling getData again.
                 CartShopAdapter mCartShopAdapter = new CartShopAdapter(carListBean);
@@ -223,9 +230,9 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 JSON.parseObject(s);
                 Gson gson = new Gson();
                 CarBean car = gson.fromJson(s, CarBean.class);
-                // Only the first attribute value's unique key is used. An empty attribute list
-                // makes get(0) throw.
-                String unique = car.getData().getAttr_values().get(0).getUnique();
+                // Only the first attribute value's unique key is used, and "" for a product without
+                // one.
+                String unique = car.getData().getAttr_values().isEmpty() ? "" : car.getData().getAttr_values().get(0).getUnique();
                 // The chain is: spec lookup, then quantity save, then list reload.
                 getData3(unique + "", cardid + "", number);
 
@@ -443,15 +450,17 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
             String str = mList.get(position).getIs_show() + "";
 
             final int pos = position;
-            // setOnClickListener replaces the previous listener, so these shared views act on
-            // whichever row was bound last.
-            selectAllCheckBox.setOnClickListener(new OnClickListener() {
+            // Each row's own box shows and sets its flag.
+            CheckBox box = holder.itemView.findViewById(R.id.img);
+            box.setChecked(mChecked.get(pos));
+            box.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick( View v ) {
                     // Shadows the field count and is used only for the button label.
                     int count = 0;
                     CheckBox checkBox = (CheckBox) v;
                     mChecked.set(pos, checkBox.isChecked());
+                    mLI.clear();
                     for (int i = 0; i < mList.size(); i++) {
                         if (mChecked.get(i)) {
                             count++;
@@ -468,6 +477,8 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 }
             });
 
+            // setOnClickListener replaces the previous listener, so these shared views act on
+            // whichever row was bound last.
             tvPay.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick( View v ) {
@@ -491,11 +502,11 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 }
             });
             if (isClicked == false) {
-                tvPay.setText("删除0");
+                tvPay.setText("删除(" + mLI.size() + ")");
             } else {
                 // Unqualified tvPrice is the activity's total-price view, while holder.tvPrice is
-                // the row's quantity view.
-                tvPrice.setText(price + "");
+                // the row's quantity view. The total is shown to two places.
+                tvPrice.setText(CommonUtil.doubleToString(price));
             }
             holder.ivde.setOnClickListener(new OnClickListener() {
                 @Override
@@ -522,8 +533,14 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
             ivAll.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick( View v ) {
-                    // Tapping ivAll or tvx flips allSelected. setChecked does not fire the click
-                    // listener, so mChecked and the pay button counter stay unchanged.
+                    // Tapping ivAll or tvx flips allSelected. Every flag, the picks and the pay
+                    // button counter follow it, and the rows are redrawn from the flags.
+                    mLI.clear();
+                    for (int i = 0; i < mChecked.size(); i++) {
+                        mChecked.set(i, allSelected);
+                        if (allSelected && i < mList.size()) mLI.add(i + "");
+                    }
+                    tvPay.setText((isClicked ? "结算(" : "删除(") + mLI.size() + ")");
                     if (allSelected) {
                         selectAllCheckBox.setChecked(true);
                         allSelected = false;
@@ -531,11 +548,18 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                         selectAllCheckBox.setChecked(false);
                         allSelected = true;
                     }
+                    recyclerview.getAdapter().notifyDataSetChanged();
                 }
             });
             tvx.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick( View v ) {
+                    mLI.clear();
+                    for (int i = 0; i < mChecked.size(); i++) {
+                        mChecked.set(i, allSelected);
+                        if (allSelected && i < mList.size()) mLI.add(i + "");
+                    }
+                    tvPay.setText((isClicked ? "结算(" : "删除(") + mLI.size() + ")");
                     if (allSelected) {
                         selectAllCheckBox.setChecked(true);
                         allSelected = false;
@@ -543,6 +567,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                         selectAllCheckBox.setChecked(false);
                         allSelected = true;
                     }
+                    recyclerview.getAdapter().notifyDataSetChanged();
                 }
             });
             holder.ivadd.setOnClickListener(new OnClickListener() {

@@ -54,7 +54,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private ImageView img1, img2, img3, img4;
     /**
      * 1 is WeChat, 2 Alipay and 3 balance. Balance is the default, and it is what pay sends unless
-     * another row is picked.
+     * another row is picked. The bank card row (暂不可用) has no method and sends 0, which the server
+     * refuses.
      */
     private int pay_type = 3;
     private String parent_order_id;
@@ -240,6 +241,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll1:
+                pay_type = 0;
                 init();
                 tv1.setVisibility(View.VISIBLE);
                 img1.setImageResource(R.mipmap.xuanzhong);
@@ -419,13 +421,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public void onRefresh(PayState bean) {
         List<Class<?>> mList = new ArrayList<>();
         mList.add(MainActivity.class);
-        AppManager.getAppManager().deleteExceptAnyActivity(MainActivity.class);
+        // As after Alipay: the stack is cleared only after the check for an open order screen.
         if (bean.isType()) {
+            AppManager.getAppManager().deleteExceptAnyActivity(MainActivity.class);
             EventBus.getDefault().post(new StartOrder(order_type, "1"));
         } else {
             if (AppManager.getAppManager().isAppManager(OrderActivity.class)) {
                 finish();
             } else {
+                AppManager.getAppManager().deleteExceptAnyActivity(MainActivity.class);
                 EventBus.getDefault().post(new StartOrder(order_type, "2"));
             }
 

@@ -244,8 +244,8 @@ public class QueDingOrder2Activity extends BaseActivity {
     }
 
     /**
-     * Pickup waits for a result under request code 666 and delivery under 777. Appointments rely on
-     * onResume to reload.
+     * Pickup waits for a result under request code 666, delivery under 777 and appointments under
+     * 888.
      */
     public void address(View v) {
         if ("自取".equals(type)) {
@@ -260,7 +260,7 @@ public class QueDingOrder2Activity extends BaseActivity {
             intent.putExtra("shop_id", shop_id);
             startActivityForResult(intent, 777);
         } else {
-            DingdanAddressActivity.forward(QueDingOrder2Activity.this, type, shop_id);
+            DingdanAddressActivity.forward(QueDingOrder2Activity.this, type, shop_id, 888);
         }
     }
 
@@ -290,6 +290,11 @@ public class QueDingOrder2Activity extends BaseActivity {
                 tvPhone.setText(data.getStringExtra("phone"));
                 tvAddress.setText(data.getStringExtra("province") + data.getStringExtra("city")
                         + data.getStringExtra("district") + data.getStringExtra("detail"));
+            } else if (requestCode == 888) {
+                // The picked appointment person arrives under "id", as in QueDingOrderActivity.
+                address_id = data.getStringExtra("id");
+                tvAddressName.setText(data.getStringExtra("name"));
+                tvPhone.setText(data.getStringExtra("phone"));
             }
 
         }
@@ -303,8 +308,8 @@ public class QueDingOrder2Activity extends BaseActivity {
 
 
     /**
-     * The parameter is posted as product_id. The callback reads only the first attribute value, so
-     * an empty attr_values list throws.
+     * The parameter is posted as product_id. The callback reads only the first attribute value, if
+     * there is one.
      */
     public void getData2(String product_id) {
         PostRequest<String> post = OkGo.<String>post(HttpUrl.PRODUCT_ATTR).tag(this)
@@ -322,8 +327,10 @@ public class QueDingOrder2Activity extends BaseActivity {
                 Gson gson = new Gson();
                 CarBean carBean = gson.fromJson(body, CarBean.class);
 
-                unique=carBean.getData().getAttr_values().get(0).getUnique();
-                tvSel.setText(carBean.getData().getAttr_values().get(0).getSku());
+                if (!carBean.getData().getAttr_values().isEmpty()) { // a product without specs keeps the unique it came with
+                    unique=carBean.getData().getAttr_values().get(0).getUnique();
+                    tvSel.setText(carBean.getData().getAttr_values().get(0).getSku());
+                }
 
             }
 
@@ -493,13 +500,18 @@ public class QueDingOrder2Activity extends BaseActivity {
                 tvPrice.setText(jsonObject.getString("price"));
                 //如果是配送，加上邮费
                 if (type.equals("配送")) {
-                    // This uses the original price extra and mNum, not num3. The total is printed
-                    // with Double's default format, e.g. 12.5 times 2 plus 5 shows "30.0", unlike
-                    // the CommonUtil formatting in the button handlers.
+                    // This uses the original price extra and mNum, which the button handlers keep
+                    // equal to num3. The total is printed to two places, e.g. 12.5 times 2 plus 5
+                    // shows "30.00", as in the button handlers.
                     Double priceDouble = Double.valueOf(getIntent().getStringExtra("price"));
                     Double total = priceDouble * mNum + Double.valueOf(postage);
-                    tvBuyPrice.setText("" + total);
-                    tvBuyPrice2.setText("" + total);
+                    tvBuyPrice.setText("" + CommonUtil.doubleToString(total));
+                    tvBuyPrice2.setText("" + CommonUtil.doubleToString(total));
+                } else {
+                    // Pickup and appointments have no postage; addOrder passes this total on.
+                    Double total = Double.valueOf(getIntent().getStringExtra("price")) * mNum;
+                    tvBuyPrice.setText("" + CommonUtil.doubleToString(total));
+                    tvBuyPrice2.setText("" + CommonUtil.doubleToString(total));
                 }
                 shop_phone=jsonObject.getString("shop_phone");
                 tvTitle.setText(jsonObject.getString("shop_name"));

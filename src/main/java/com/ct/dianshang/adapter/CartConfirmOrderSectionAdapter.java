@@ -19,6 +19,7 @@ import com.ct.dianshang.R;
 import com.ct.dianshang.activity.ChatActivity;
 import com.ct.dianshang.bean.CarList2Bean;
 import com.ct.dianshang.http.HttpUrl;
+import com.ct.dianshang.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,13 +149,16 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
         for (int j = 0; j < mCarts.get(section).getProduct_list().size(); j++) {
             mNum += mCarts.get(section).getProduct_list().get(j).getCart_num();
         }
-        // Shown as a raw double, so postage 5 on top of 24.0 displays "29.0".
-        holder.mTotalPriceTv.setText(String.valueOf(price+post));
+        // Shown to two places, so postage 5 on top of 24.0 displays "29.00".
+        holder.mTotalPriceTv.setText(CommonUtil.doubleToString(price+post));
         holder.mProductNumTv.setText("共"+mNum+"件 实付 ：");
         // The section index is stored on the note field so it can be matched back to its shop.
         holder.mMarkEt.setTag(section);
-        // Each watcher reports note edits for the shop captured here, keyed by its shop_id.
-        holder.mMarkEt.addTextChangedListener(new TextChangeWatcher(mCarts.get(section)));
+        // Each watcher reports note edits for the shop captured here, keyed by its shop_id. The one
+        // from an earlier bind of this footer is removed, so notes go to the shop shown only.
+        holder.mMarkEt.removeTextChangedListener(holder.mMarkWatcher);
+        holder.mMarkWatcher = new TextChangeWatcher(mCarts.get(section));
+        holder.mMarkEt.addTextChangedListener(holder.mMarkWatcher);
     }
 
     @Override
@@ -199,6 +203,7 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
         private TextView mProductNumTv;
         private TextView mTotalPriceTv;
         private EditText mMarkEt;
+        private TextChangeWatcher mMarkWatcher;
 
         public FooterProductHolder(View itemView) {
             super(itemView);

@@ -26,8 +26,8 @@ public class CartShopListAdapter extends BaseQuickAdapter<ProductListBean, BaseV
                 .setText(R.id.tv_price, item.getPrice());
 
         String is_show = item.getIs_show();
-        // Only "1" shows the marker. Any other value, including null, hides it; "1".equals keeps
-        // null from throwing.
+        // The marker reads 已下架, so only "1" (on sale) hides it. Any other value, including null,
+        // shows it; "1".equals keeps null from throwing.
         if ("1".equals(is_show)) {
             helper.setGone(R.id.img_is_show,false);
         }else {
