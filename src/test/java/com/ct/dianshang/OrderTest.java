@@ -118,10 +118,8 @@ public class OrderTest extends AppTest {
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         entry.onResp(resp);
         idle();
-        assertTrue(entry.isFinishing() && again.isFinishing() && list.isFinishing());
-        OrderActivity unpaid = follow(main, OrderActivity.class);
-        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.v_1_0).getVisibility());
-        assertEquals("未支付", text(row(unpaid, 0, 1), R.id.tv_status));
+        assertTrue(entry.isFinishing() && again.isFinishing() && !list.isFinishing()); // back to the open list, as after Alipay
+        assertEquals("未支付", text(row(list, 0, 1), R.id.tv_status));
         assertEquals(0, order(placed).getIntValue("status"));
         assertEquals("1000.00", buyer().getString("now_money"));
     }

@@ -256,17 +256,6 @@ public class SpaceChatTest extends AppTest {
     }
 
     @Test
-    public void aSpaceTheSystemRecreatesShowsTheSameUserOnce() throws Exception {
-        loginAs(BUYER, "1");
-        ActivityController<SpaceActivity> c = Robolectric.buildActivity(SpaceActivity.class, spaceIntent("8")).setup();
-        awaitRequests();
-        SpaceActivity space = c.recreate().get();
-        idleUntil(() -> "小红的空间".equals(text(space, R.id.titleView)));
-        assertEquals(1L, space.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OtherZoneFragment).count());
-        c.pause().stop().destroy();
-    }
-
-    @Test
     public void contractsArePickedFirstAndOnlyTheOwnerAddsThem() throws Exception {
         int relation = relation(8, 1, "have").getIntValue("id");
         post("api/index/upload_contract", XIAOHONG, "relation_id", String.valueOf(relation), "contract", "/uploads/c/1.jpg");
@@ -320,8 +309,9 @@ public class SpaceChatTest extends AppTest {
         awaitRequests(); // no answer reaches the space that is gone
         ActivityController<SpaceActivity> c = Robolectric.buildActivity(SpaceActivity.class, spaceIntent("8")).setup();
         awaitRequests();
-        c.recreate(); // e.g. the screen turned: the system makes the fragment again, for the same user
+        c.recreate(); // e.g. the screen turned: the system makes the fragment again, once, for the same user
         idleUntil(() -> "小红的空间".equals(text(c.get(), R.id.titleView)));
+        assertEquals(1L, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OtherZoneFragment).count());
         c.pause().stop().destroy();
     }
 
