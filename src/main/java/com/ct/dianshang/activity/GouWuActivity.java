@@ -530,7 +530,8 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                     }
                 }
             });
-            ivAll.setOnClickListener(new OnClickListener() {
+            // ivAll and tvx share one select-all listener.
+            OnClickListener selectAll = new OnClickListener() {
                 @Override
                 public void onClick( View v ) {
                     // Tapping ivAll or tvx flips allSelected. Every flag, the picks and the pay
@@ -550,26 +551,9 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                     }
                     recyclerview.getAdapter().notifyDataSetChanged();
                 }
-            });
-            tvx.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick( View v ) {
-                    mLI.clear();
-                    for (int i = 0; i < mChecked.size(); i++) {
-                        mChecked.set(i, allSelected);
-                        if (allSelected && i < mList.size()) mLI.add(i + "");
-                    }
-                    tvPay.setText((isClicked ? "结算(" : "删除(") + mLI.size() + ")");
-                    if (allSelected) {
-                        selectAllCheckBox.setChecked(true);
-                        allSelected = false;
-                    } else {
-                        selectAllCheckBox.setChecked(false);
-                        allSelected = true;
-                    }
-                    recyclerview.getAdapter().notifyDataSetChanged();
-                }
-            });
+            };
+            ivAll.setOnClickListener(selectAll);
+            tvx.setOnClickListener(selectAll);
             holder.ivadd.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick( View v ) {
