@@ -400,14 +400,14 @@ public class HomeFeedTest extends AppTest {
         awaitRequests();
         click(mine.findViewById(R.id.img_is_fabulous));
         assertEquals("2", shadowOf(mine).getNextStartedActivity().getStringExtra("shop_id"));
-        OurDongTaiActivity his = open(OurDongTaiActivity.class, new Intent(app(), OurDongTaiActivity.class)
-                .putExtra("title", "他的动态").putExtra("uersid", "3"));
+        Intent others = new Intent(app(), OurDongTaiActivity.class).putExtra("title", "他的动态").putExtra("uersid", "3");
+        OurDongTaiActivity his = open(OurDongTaiActivity.class, others);
         awaitRequests();
         click(his.findViewById(R.id.ll_your));
         assertEquals("hx13800000003", shadowOf(his).getNextStartedActivity().getStringExtra("huanxin_id"));
-        // without the server a failed pull or load-more ends, and the header icons open nothing
+        // without the server a failed pull or load-more ends, and the header icons and contact bar open nothing
         shop.stop();
-        OurDongTaiActivity offline = open(OurDongTaiActivity.class, own);
+        OurDongTaiActivity offline = open(OurDongTaiActivity.class, others);
         OurAdertisementActivity ads = open(OurAdertisementActivity.class, adsIntent("他的广告", "2"));
         SmartRefreshLayout posts = offline.findViewById(R.id.refreshLayout), more = ads.findViewById(R.id.refreshLayout);
         for (int i = 0; i < 2; i++) {
@@ -418,6 +418,7 @@ public class HomeFeedTest extends AppTest {
         }
         awaitRequests();
         click(offline.findViewById(R.id.img_is_fabulous));
+        click(offline.findViewById(R.id.ll_your));
         click(ads.findViewById(R.id.rightImgView));
         assertEquals(null, shadowOf(offline).getNextStartedActivity());
         assertEquals(null, shadowOf(ads).getNextStartedActivity());

@@ -208,6 +208,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
                 // shown.
                 if(page==1){
                     mProductsBean.clear();
+                    mRefreshLayout.setNoMoreData(false);
                 }
                 // Every answer names the user's shop and chat id, one without posts too, so until
                 // the first answer they stay null. The shop id is turned into a string, and "0" is
@@ -216,12 +217,11 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
                     shopid=dynamicData.getData().getUser_info().getShop_id()+"";
                     huanxin_id = dynamicData.getData().getUser_info().getHuanxin_id();
                 }
-                // An empty or missing list ends paging, and an empty later page is given back so
-                // another pull asks for it again rather than for the pages after it.
+                // An empty or missing list ends paging until page 1 is loaded again, and an empty
+                // later page is given back.
                 if (dynamicData == null ||dynamicData.getData().getDynamic_list()==null|| dynamicData.getData().getDynamic_list().size() == 0) {
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
-                    mRefreshLayout.setNoMoreData(false);
                     if (page > 1) {
                         page--;
                     }
@@ -265,6 +265,8 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.ll_your:
+                // Before an answer has named the user's chat id there is no chat to open.
+                if (TextUtils.isEmpty(huanxin_id)) break;
                 ChatActivity.actionStart(mContext,huanxin_id,1);
                 break;
             default:
