@@ -217,14 +217,10 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
                     shopid=dynamicData.getData().getUser_info().getShop_id()+"";
                     huanxin_id = dynamicData.getData().getUser_info().getHuanxin_id();
                 }
-                // An empty or missing list ends paging until page 1 is loaded again, and an empty
-                // later page is given back.
+                // An empty or missing list ends paging until page 1 is loaded again.
                 if (dynamicData == null ||dynamicData.getData().getDynamic_list()==null|| dynamicData.getData().getDynamic_list().size() == 0) {
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
-                    if (page > 1) {
-                        page--;
-                    }
                 } else {
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMore();
