@@ -51,7 +51,7 @@ public abstract class BasePickerView extends Dialog {
     protected NumberPicker addWheel() {
         NumberPicker wheel = new NumberPicker(getContext());
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             wheel.setTextColor(options.textColorCenter);
             wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, options.textSizeContent,
                     getContext().getResources().getDisplayMetrics()));
