@@ -50,7 +50,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -409,10 +408,10 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
     }
 
     private void getCategoryInfo() {
-        PostRequest token = (PostRequest) HttpClient.getInstance()
+        HttpClient.getInstance()
                 .post(HttpUrl.GOODS_CATEGORY_DETAIL, "goods_category_s")
-                .params("type", mCurrentOtherZoneType);
-        token.execute(new HttpCallback() {
+                .params("type", mCurrentOtherZoneType)
+                .execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // Empty data leaves the current parent list unchanged.
@@ -700,12 +699,12 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
             if (null != dialog) {
                 dialog.show();
             }
-            PostRequest<String> token = (PostRequest<String>) OkGo.<String>post(HttpUrl.ZONE_SHARE_PRODUCT)
+            OkGo.<String>post(HttpUrl.ZONE_SHARE_PRODUCT)
                     .tag(this)
                     .params("relation_id", relation_id)
                     .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
-                    .isMultipart(true);
-            token.execute(new StringCallback() {
+                    .isMultipart(true)
+                    .execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
 
@@ -813,16 +812,15 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
      * Sends the relation id and contract path. The server's msg is shown as a toast.
      */
     private void upload(String contract, int relation_id) {
-        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(HttpUrl.upload_contract)
-                .tag(this))
-                .params("relation_id", relation_id))
-                .params("contract", contract))
+        OkGo.<String>post(HttpUrl.upload_contract)
+                .tag(this)
+                .params("relation_id", relation_id)
+                .params("contract", contract)
                 .headers("Authori-zation", "Bearer " +
                 SpUtil.getInstance().
-                        getStringValue("token"))))
-                .isMultipart(true));
-
-        token.execute(new StringCallback() {
+                        getStringValue("token"))
+                .isMultipart(true)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
@@ -864,17 +862,16 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         }
         // The value stored in SpUtil under "token" is sent as a Bearer value in the Authori-zation
         // header.
-        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(HttpUrl.OTHER_ZONE_HAVED)
-                .tag(this))
-                .params("uid", mUserId))
-                .params("category_id", categoryId))
-                .params("shop_type", mCurrentOtherZoneType))
+        OkGo.<String>post(HttpUrl.OTHER_ZONE_HAVED)
+                .tag(this)
+                .params("uid", mUserId)
+                .params("category_id", categoryId)
+                .params("shop_type", mCurrentOtherZoneType)
                 .headers("Authori-zation", "Bearer " +
                         SpUtil.getInstance().
-                                getStringValue("token"))))
-                .isMultipart(true));
-
-        token.execute(new StringCallback() {
+                                getStringValue("token"))
+                .isMultipart(true)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 // Pull-to-refresh ends before parsing, so it stops even when the status is not
@@ -955,17 +952,16 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         }
         // Same parameters and header as getDatas, so both tabs always share one filter and one
         // zone type.
-        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(HttpUrl.OTHER_ZONE_RECOMMEND)
-                .tag(this))
-                .params("uid", mUserId))
-                .params("category_id", categoryId))
-                .params("shop_type", mCurrentOtherZoneType))
+        OkGo.<String>post(HttpUrl.OTHER_ZONE_RECOMMEND)
+                .tag(this)
+                .params("uid", mUserId)
+                .params("category_id", categoryId)
+                .params("shop_type", mCurrentOtherZoneType)
                 .headers("Authori-zation", "Bearer " +
                         SpUtil.getInstance().
-                                getStringValue("token"))))
-                .isMultipart(true));
-
-        token.execute(new StringCallback() {
+                                getStringValue("token"))
+                .isMultipart(true)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 mZonRefresh.finishRefresh();
