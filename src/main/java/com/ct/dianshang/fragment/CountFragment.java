@@ -54,7 +54,7 @@ public class CountFragment extends Fragment {
         //注册事件(订阅者)
         EventBus.getDefault().register(this);
 
-        mRecycleview = (RecyclerView) rootView.findViewById(R.id.rl_recycleview);
+        mRecycleview = rootView.findViewById(R.id.rl_recycleview);
         dialog = new ProgressDialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);

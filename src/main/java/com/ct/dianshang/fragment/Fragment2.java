@@ -102,12 +102,12 @@ public class Fragment2 extends Fragment implements View.OnClickListener {
 
     private void initViews(View view) {
 
-        mViewPager = (ViewPager) view.findViewById(R.id.id_viewpager);
-        title = (TextView) view.findViewById(R.id.top_title);
-        mTab1 = (LinearLayout) view.findViewById(R.id.linear_tab1);
-        mTab2 = (LinearLayout) view.findViewById(R.id.linear_tab2);
-        mImg1 = (TextView) view.findViewById(R.id.tab_1);
-        mImg2 = (TextView) view.findViewById(R.id.tab_2);
+        mViewPager = view.findViewById(R.id.id_viewpager);
+        title = view.findViewById(R.id.top_title);
+        mTab1 = view.findViewById(R.id.linear_tab1);
+        mTab2 = view.findViewById(R.id.linear_tab2);
+        mImg1 = view.findViewById(R.id.tab_1);
+        mImg2 = view.findViewById(R.id.tab_2);
 
     }
 

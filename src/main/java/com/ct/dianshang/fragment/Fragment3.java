@@ -124,18 +124,18 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         // 为fragment加载布局
 
         view = inflater.inflate(R.layout.fragment_3, null);
-        mNoDataLl = (LinearLayout) view.findViewById(R.id.no_data_ll);
-        mParentCategoryTv = (TextView) view.findViewById(R.id.parent_category);
-        mChildCategoryTv = (TextView) view.findViewById(R.id.child_category);
-        mSonCategoryTv = (TextView) view.findViewById(R.id.son_category);
-        ll1 = (View) view.findViewById(R.id.ll1);
-        ll2 = (View) view.findViewById(R.id.ll2);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
-        ivDongtai = (ImageView) view.findViewById(R.id.iv_dongtai);
-        img_is_fabulous = (ImageView) view.findViewById(R.id.img_is_fabulous);
-        view1 = (View) view.findViewById(R.id.view1);
-        view2 = (View) view.findViewById(R.id.view2);
+        mNoDataLl = view.findViewById(R.id.no_data_ll);
+        mParentCategoryTv = view.findViewById(R.id.parent_category);
+        mChildCategoryTv = view.findViewById(R.id.child_category);
+        mSonCategoryTv = view.findViewById(R.id.son_category);
+        ll1 = view.findViewById(R.id.ll1);
+        ll2 = view.findViewById(R.id.ll2);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
+        ivDongtai = view.findViewById(R.id.iv_dongtai);
+        img_is_fabulous = view.findViewById(R.id.img_is_fabulous);
+        view1 = view.findViewById(R.id.view1);
+        view2 = view.findViewById(R.id.view2);
         imageView = view.findViewById(R.id.user_data);
         rl_yongyou = view.findViewById(R.id.rl_yongyou);
         tvCompany = view.findViewById(R.id.tv_company);
@@ -151,9 +151,9 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         dialog.setMessage("加载中...");
         ll1.setOnClickListener(this);
         ll2.setOnClickListener(this);
-        mZonTypeTv = (TextView) view.findViewById(R.id.img_guanggao);
+        mZonTypeTv = view.findViewById(R.id.img_guanggao);
         mZonTypeTv.setOnClickListener(this);
-        mZonRefresh = (SmartRefreshLayout) view.findViewById(R.id.refresh);
+        mZonRefresh = view.findViewById(R.id.refresh);
         mZonRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -228,7 +228,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
     }
 
     private void initRecycleview() {
-        mRecycleview = (RecyclerView) view.findViewById(R.id.rl_view);
+        mRecycleview = view.findViewById(R.id.rl_view);
 
         mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecycleview.setLayoutManager(mLinearLayoutManager);
@@ -406,17 +406,17 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         View popView = LayoutInflater.from(getContext()).inflate(R.layout.pop_down_menu_layout, null);
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //初始化控件
-        RecyclerView parentRv = (RecyclerView) popView.findViewById(R.id.parent_rv);
+        RecyclerView parentRv = popView.findViewById(R.id.parent_rv);
         parentRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuParentAdapter = new ZoneDownMenuParentAdapter(getContext(), mMenuParentList);
         parentRv.setAdapter(mMenuParentAdapter);
 
-        RecyclerView mChildRv = (RecyclerView) popView.findViewById(R.id.child_rv);
+        RecyclerView mChildRv = popView.findViewById(R.id.child_rv);
         mChildRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuChildAdapter = new ZoneDownMenuChildAdapter(getContext(), mMenuChildList);
         mChildRv.setAdapter(mMenuChildAdapter);
 
-        RecyclerView mSonRv = (RecyclerView) popView.findViewById(R.id.son_rv);
+        RecyclerView mSonRv = popView.findViewById(R.id.son_rv);
         mSonRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuSonAdapter = new ZoneDownMenuSonAdapter(getContext(), mMenuSonList);
         mSonRv.setAdapter(mMenuSonAdapter);

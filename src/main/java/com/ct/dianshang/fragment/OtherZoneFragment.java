@@ -156,23 +156,23 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         mUserId = getArguments().getString("uid");
         mHuanxin_id = getArguments().getString("huanxin_id");
 
-        mParentCategoryTv = (TextView) view.findViewById(R.id.parent_category);
-        mChildCategoryTv = (TextView) view.findViewById(R.id.child_category);
-        mSonCategoryTv = (TextView) view.findViewById(R.id.son_category);
-        ll1 = (View) view.findViewById(R.id.ll1);
+        mParentCategoryTv = view.findViewById(R.id.parent_category);
+        mChildCategoryTv = view.findViewById(R.id.child_category);
+        mSonCategoryTv = view.findViewById(R.id.son_category);
+        ll1 = view.findViewById(R.id.ll1);
         ll2 = view.findViewById(R.id.ll2);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
-        iv_duihua = (ImageView) view.findViewById(R.id.iv_duihua);
-        ivDongtai = (ImageView) view.findViewById(R.id.iv_dongtai);
-        img_is_fabulous = (ImageView) view.findViewById(R.id.img_is_fabulous);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
+        iv_duihua = view.findViewById(R.id.iv_duihua);
+        ivDongtai = view.findViewById(R.id.iv_dongtai);
+        img_is_fabulous = view.findViewById(R.id.img_is_fabulous);
         view1 = view.findViewById(R.id.view1);
         view2 = view.findViewById(R.id.view2);
-        imageView = (ImageView) view.findViewById(R.id.user_data);
+        imageView = view.findViewById(R.id.user_data);
 
         rl_yongyou = view.findViewById(R.id.rl_yongyou);
-        tvCompany = (TextView) view.findViewById(R.id.tv_company);
-        tvNiackName = (TextView) view.findViewById(R.id.tv_nickname);
+        tvCompany = view.findViewById(R.id.tv_company);
+        tvNiackName = view.findViewById(R.id.tv_nickname);
         ll_show_dialog = view.findViewById(R.id.ll_show_dialog);
         ll_show_dialog.setOnClickListener(this);
 
@@ -184,9 +184,9 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         dialog.setMessage("加载中...");
         ll1.setOnClickListener(this);
         ll2.setOnClickListener(this);
-        mZonTypeTv = (TextView) view.findViewById(R.id.img_guanggao);
+        mZonTypeTv = view.findViewById(R.id.img_guanggao);
         mZonTypeTv.setOnClickListener(this);
-        mZonRefresh = (SmartRefreshLayout) view.findViewById(R.id.refresh);
+        mZonRefresh = view.findViewById(R.id.refresh);
         // Pull-to-refresh reloads the selected tab's list (both loaders fill the one shared list).
         // Each loader calls finishRefresh when it answers, with success or error.
         mZonRefresh.setOnRefreshListener(new OnRefreshListener() {
@@ -265,7 +265,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initRecycleview() {
-        mRecycleview = (RecyclerView) view.findViewById(R.id.rl_view);
+        mRecycleview = view.findViewById(R.id.rl_view);
 
 
         mLinearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
@@ -441,15 +441,15 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.pop_down_menu_layout, null);
         popupWindow = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        RecyclerView parentRv = (RecyclerView) mView.findViewById(R.id.parent_rv);
+        RecyclerView parentRv = mView.findViewById(R.id.parent_rv);
         parentRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuParentAdapter = new ZoneDownMenuParentAdapter(getContext(), mMenuParentList);
         parentRv.setAdapter(mMenuParentAdapter);
-        RecyclerView mChildRv = (RecyclerView) mView.findViewById(R.id.child_rv);
+        RecyclerView mChildRv = mView.findViewById(R.id.child_rv);
         mChildRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuChildAdapter = new ZoneDownMenuChildAdapter(getContext(), mMenuChildList);
         mChildRv.setAdapter(mMenuChildAdapter);
-        RecyclerView mSonRv = (RecyclerView) mView.findViewById(R.id.son_rv);
+        RecyclerView mSonRv = mView.findViewById(R.id.son_rv);
         mSonRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuSonAdapter = new ZoneDownMenuSonAdapter(getContext(), mMenuSonList);
         mSonRv.setAdapter(mMenuSonAdapter);
@@ -640,7 +640,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
             holder.tvUpload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    upload((String) mProductsBean1.get(position).getContract().get(0), mProductsBean1.get(position).getRelation_id());
+                    upload(mProductsBean1.get(position).getContract().get(0), mProductsBean1.get(position).getRelation_id());
                 }
             });
             // add_time is passed to TimeUtils.getStrTime as a string.
@@ -765,23 +765,23 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
 
             public MyHolder(@NonNull View itemView) {
                 super(itemView);
-                tvStoreName = (TextView) itemView.findViewById(R.id.store_name);
-                ivheader = (ImageView) itemView.findViewById(R.id.iv_head);
-                tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-                tvfabulous_num = (TextView) itemView.findViewById(R.id.fabulous_num);
-                collection_num = (TextView) itemView.findViewById(R.id.collection_num);
-                nuy_staus = (TextView) itemView.findViewById(R.id.nuy_staus);
-                tv_sales = (TextView) itemView.findViewById(R.id.tv_sales);
-                tvUpload = (TextView) itemView.findViewById(R.id.tv_upload);
-                tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-                mRecycelview = (RecyclerView) itemView.findViewById(R.id.recyclerview);
-                mIsDianZan = (TextView) itemView.findViewById(R.id.is_dianzan);
-                mIsCollection = (TextView) itemView.findViewById(R.id.is_collection);
-                mIsShare = (TextView) itemView.findViewById(R.id.is_share);
-                mKeHuoDeShouYiTv = (TextView) itemView.findViewById(R.id.kehuode_shouyi);
-                mYiWaiShouYiTv = (TextView) itemView.findViewById(R.id.yiwai_shouyi);
-                mYongYouRl = (RelativeLayout) itemView.findViewById(R.id.rl_yongyou);
-                isBuy = (TextView) itemView.findViewById(R.id.is_buy);
+                tvStoreName = itemView.findViewById(R.id.store_name);
+                ivheader = itemView.findViewById(R.id.iv_head);
+                tvPrice = itemView.findViewById(R.id.tv_price);
+                tvfabulous_num = itemView.findViewById(R.id.fabulous_num);
+                collection_num = itemView.findViewById(R.id.collection_num);
+                nuy_staus = itemView.findViewById(R.id.nuy_staus);
+                tv_sales = itemView.findViewById(R.id.tv_sales);
+                tvUpload = itemView.findViewById(R.id.tv_upload);
+                tvTime = itemView.findViewById(R.id.tv_time);
+                mRecycelview = itemView.findViewById(R.id.recyclerview);
+                mIsDianZan = itemView.findViewById(R.id.is_dianzan);
+                mIsCollection = itemView.findViewById(R.id.is_collection);
+                mIsShare = itemView.findViewById(R.id.is_share);
+                mKeHuoDeShouYiTv = itemView.findViewById(R.id.kehuode_shouyi);
+                mYiWaiShouYiTv = itemView.findViewById(R.id.yiwai_shouyi);
+                mYongYouRl = itemView.findViewById(R.id.rl_yongyou);
+                isBuy = itemView.findViewById(R.id.is_buy);
             }
         }
     }

@@ -55,7 +55,7 @@ public class PriceFragment extends Fragment {
         // Registration follows the view's lifecycle and is undone in onDestroyView. A recreated
         // view registers again without a double registration.
         EventBus.getDefault().register(this);
-        mRecycleview = (RecyclerView) rootView.findViewById(R.id.rl_recycleview);
+        mRecycleview = rootView.findViewById(R.id.rl_recycleview);
         dialog = new ProgressDialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -185,9 +185,9 @@ public class PriceFragment extends Fragment {
 
             public MyHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.tv_price);
-                tvName = (TextView) itemView.findViewById(R.id.tv_title);
-                imageView = (ImageView) itemView.findViewById(R.id.img);
+                textView = itemView.findViewById(R.id.tv_price);
+                tvName = itemView.findViewById(R.id.tv_title);
+                imageView = itemView.findViewById(R.id.img);
 
             }
         }

@@ -65,7 +65,7 @@ public class ShopFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_tab_c, null);
         //注册事件(订阅者)
         EventBus.getDefault().register(this);
-        mRecycleview = (RecyclerView) rootView.findViewById(R.id.rl_recycleview);
+        mRecycleview = rootView.findViewById(R.id.rl_recycleview);
         dialog = new ProgressDialog(getActivity());
         // Window features must be requested before the dialog is first shown.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -61,7 +61,7 @@ public class StancesFragment extends Fragment {
         //注册事件(订阅者)
         EventBus.getDefault().register(this);
 
-        mRecycleview = (RecyclerView) rootView.findViewById(R.id.rl_recycleview);
+        mRecycleview = rootView.findViewById(R.id.rl_recycleview);
         dialog = new ProgressDialog(getActivity());
         // This must come before the first show() or the window rejects the feature request.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

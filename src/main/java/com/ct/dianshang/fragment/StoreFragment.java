@@ -62,7 +62,7 @@ public class StoreFragment extends Fragment {
         //注册事件(订阅者)
         EventBus.getDefault().register(this);
 
-        mRecycleview = (RecyclerView) rootView.findViewById(R.id.rl_recycleview);
+        mRecycleview = rootView.findViewById(R.id.rl_recycleview);
         dialog = new ProgressDialog(getActivity());
         // Window features can only be requested before the dialog is first shown.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
