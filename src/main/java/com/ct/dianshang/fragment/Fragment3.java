@@ -602,7 +602,6 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                     public void onSuccess(Response<String> response) {
                         String body = response.body();
                         JSONObject jsonObject = JSON.parseObject(body);
-                        Gson gson = new Gson();
                         ToastUtil.show(jsonObject.getString("msg"));
 
                     }

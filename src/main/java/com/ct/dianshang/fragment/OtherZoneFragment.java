@@ -825,7 +825,6 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
             public void onSuccess(Response<String> response) {
                 String body = response.body();
                 JSONObject jsonObject = JSON.parseObject(body);
-                Gson gson = new Gson();
                 ToastUtil.show(jsonObject.getString("msg"));
             }
 
