@@ -648,9 +648,9 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         if (yongyouBean1 != null) {
                             // The list is cleared whenever the body parses, so a response without
                             // data empties the list and the no-data view appears below.
-                            getProduct_list.clear();
+                            mProductList.clear();
                             if (yongyouBean1.getData() != null && yongyouBean1.getData().getProduct_list() != null) {
-                                getProduct_list.addAll(yongyouBean1.getData().getProduct_list());
+                                mProductList.addAll(yongyouBean1.getData().getProduct_list());
 
                             }
                             // An empty or "0" shop id makes the header image show the "not a
@@ -664,8 +664,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                                 Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean1.getData().getUser_info().getAvatar()).error(R.mipmap.ic_launcher).into(imageView);
                             }
                             // A new adapter is built on each load, but it wraps the same
-                            // getProduct_list instance, which is cleared and refilled in place.
-                            mAdapter = new MyRecycleViewAdapter(getProduct_list, 1);
+                            // mProductList instance, which is cleared and refilled in place.
+                            mAdapter = new MyRecycleViewAdapter(mProductList, 1);
                             if (yongyouBean1.getData() != null)
                                 tvNiackName.setText(yongyouBean1.getData().getUser_info().getNickname());
                             else
@@ -691,7 +691,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         // The progress dialog shown at the start is dismissed on both success and
                         // error. Any new exit path must dismiss it too.
                         dialog.dismiss();
-                        if (getProduct_list.size() == 0) {
+                        if (mProductList.size() == 0) {
                             mNoDataLl.setVisibility(View.VISIBLE);
                             mRecycleview.setVisibility(View.GONE);
                         } else {
@@ -747,12 +747,12 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         // As in getDatas, an empty product list empties the list and shows the
                         // no-data view below.
                         if (yongyouBean2 != null && yongyouBean2.getData() != null) {
-                            getProduct_list.clear();
-                            getProduct_list.addAll(yongyouBean2.getData().getProduct_list());
+                            mProductList.clear();
+                            mProductList.addAll(yongyouBean2.getData().getProduct_list());
 
                             mShopId = yongyouBean2.getData().getUser_info().getShop_id() + "";
                             Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean2.getData().getUser_info().getAvatar()).into(imageView);
-                            mAdapter = new MyRecycleViewAdapter(getProduct_list, 2);
+                            mAdapter = new MyRecycleViewAdapter(mProductList, 2);
                             tvNiackName.setText(yongyouBean2.getData().getUser_info().getNickname());
                             if (!TextUtils.isEmpty(String.valueOf(yongyouBean2.getData().getUser_info().getCompany())) && !TextUtils.equals(String.valueOf(yongyouBean2.getData().getUser_info().getCompany()), "null")) {
                                 tvCompany.setVisibility(View.VISIBLE);
@@ -765,8 +765,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                             mAdapter.notifyDataSetChanged();
                         }
                         dialog.dismiss();
-                        mNoDataLl.setVisibility(getProduct_list.size() == 0 ? View.VISIBLE : View.GONE);
-                        mRecycleview.setVisibility(getProduct_list.size() == 0 ? View.GONE : View.VISIBLE);
+                        mNoDataLl.setVisibility(mProductList.size() == 0 ? View.VISIBLE : View.GONE);
+                        mRecycleview.setVisibility(mProductList.size() == 0 ? View.GONE : View.VISIBLE);
 
                     }
 
@@ -1034,6 +1034,6 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
      * The backing list shared by every adapter instance. Loads clear and refill it in place rather
      * than replacing it.
      */
-    List<YongyouBean.DataBean.ProductListBean> getProduct_list = new ArrayList<>();
+    List<YongyouBean.DataBean.ProductListBean> mProductList = new ArrayList<>();
 
 }

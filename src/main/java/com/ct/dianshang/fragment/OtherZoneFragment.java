@@ -73,7 +73,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
      * Backing list for every adapter built here. Both loaders clear and refill this same instance,
      * so whichever response arrives last decides what the list shows.
      */
-    List<YongyouBean.DataBean.ProductListBean> getProduct_list = new ArrayList<>();
+    List<YongyouBean.DataBean.ProductListBean> mProductList = new ArrayList<>();
     ProgressDialog dialog = null;
     View ll1;
     View ll2;
@@ -889,13 +889,13 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                         return;
                     }
                     mHuanxin_id = yongyouBean.getData().getUser_info().getHuanxin_id();
-                    getProduct_list.clear();
-                    getProduct_list.addAll(yongyouBean.getData().getProduct_list());
+                    mProductList.clear();
+                    mProductList.addAll(yongyouBean.getData().getProduct_list());
                     mShopId = "" + yongyouBean.getData().getUser_info().getShop_id();
                     Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean.getData().getUser_info().getAvatar()).into(imageView);
                     // A new adapter over the same shared list is created on every success and set
                     // on the RecyclerView below.
-                    mAdapter = new MyRecycleViewAdapter(getProduct_list, 1);
+                    mAdapter = new MyRecycleViewAdapter(mProductList, 1);
                     tvNiackName.setText(yongyouBean.getData().getUser_info().getNickname());
                     // Only this loader posts OtherSpaceEvent carrying the nickname.
                     OtherSpaceEvent event=new OtherSpaceEvent();
@@ -975,11 +975,11 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                         return;
                     }
                     mHuanxin_id = yongyouBean.getData().getUser_info().getHuanxin_id();
-                    getProduct_list.clear();
-                    getProduct_list.addAll(yongyouBean.getData().getProduct_list());
+                    mProductList.clear();
+                    mProductList.addAll(yongyouBean.getData().getProduct_list());
                     mShopId = "" + yongyouBean.getData().getUser_info().getShop_id();
                     Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean.getData().getUser_info().getAvatar()).into(imageView);
-                    mAdapter = new MyRecycleViewAdapter(getProduct_list, 2);
+                    mAdapter = new MyRecycleViewAdapter(mProductList, 2);
                     tvNiackName.setText(yongyouBean.getData().getUser_info().getNickname());
 
                     // A null or literal "null" company hides the line, as in getDatas.
