@@ -65,7 +65,7 @@ public class Fragment5 extends Fragment implements View.OnClickListener {
      * until the first successful profile load.
      */
     private static String mQrCode;
-    private String app_vgersion;
+    private String mCartCount;
     @BindView(R.id.img)
     RoundedImageView img;
     @BindView(R.id.tv_name)
@@ -297,7 +297,7 @@ public class Fragment5 extends Fragment implements View.OnClickListener {
                         tvPhone.setText(phone);
                         String avatar = user.getString("avatar");
 
-                        app_vgersion = jsonObject.getString("cart_count");
+                        mCartCount = jsonObject.getString("cart_count");
                         // The avatar is a path that is appended directly after the host.
                         ImgLoader.display(getActivity(), HttpUrl.URLIMG + avatar, img);
                         // The seller entry is only shown to users without a shop
