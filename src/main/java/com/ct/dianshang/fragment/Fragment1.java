@@ -254,20 +254,20 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
         // Items enter from one screen width off the left edge and leave by one screen width to the
         // right.
-        TranslateAnimation a1 = new TranslateAnimation(-getResources().getDisplayMetrics().widthPixels, 0, 0, 0);
-        a1.setDuration(3500);
+        TranslateAnimation inAnimation = new TranslateAnimation(-getResources().getDisplayMetrics().widthPixels, 0, 0, 0);
+        inAnimation.setDuration(3500);
 
 
-        TranslateAnimation a2 = new TranslateAnimation(0, getResources().getDisplayMetrics().widthPixels, 0, 0);
-        a2.setDuration(3500);
+        TranslateAnimation outAnimation = new TranslateAnimation(0, getResources().getDisplayMetrics().widthPixels, 0, 0);
+        outAnimation.setDuration(3500);
 
         // The 3600 ms interval is 100 ms longer than the 3500 ms animations, so each slide
         // finishes before the next flip starts.
         mViewFlipper.setFlipInterval(3600);
         //进入
-        mViewFlipper.setInAnimation(a1);
+        mViewFlipper.setInAnimation(inAnimation);
         //出去
-        mViewFlipper.setOutAnimation(a2);
+        mViewFlipper.setOutAnimation(outAnimation);
 
         mViewFlipper.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,13 +489,13 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
      */
     private void getCurLocationData() {
         page = 1;
-        String cityw = SpUtil.getInstance().getStringValue("city");
-        tv_address.setText(cityw);
-        if (city.equals(cityw)) {
-            getLatlon(cityw);
+        String storedCity = SpUtil.getInstance().getStringValue("city");
+        tv_address.setText(storedCity);
+        if (city.equals(storedCity)) {
+            getLatlon(storedCity);
         } else {
             city = SpUtil.getInstance().getStringValue("city");
-            getLatlon(cityw);
+            getLatlon(storedCity);
         }
 
     }
