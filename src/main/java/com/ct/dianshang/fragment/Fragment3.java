@@ -644,40 +644,40 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         String body = response.body();
                         JSONObject jsonObject = JSON.parseObject(body);
                         Gson gson = new Gson();
-                        YongyouBean yongyouBean1 = gson.fromJson(body, YongyouBean.class);
-                        if (yongyouBean1 != null) {
+                        YongyouBean yongyouBean = gson.fromJson(body, YongyouBean.class);
+                        if (yongyouBean != null) {
                             // The list is cleared whenever the body parses, so a response without
                             // data empties the list and the no-data view appears below.
                             mProductList.clear();
-                            if (yongyouBean1.getData() != null && yongyouBean1.getData().getProduct_list() != null) {
-                                mProductList.addAll(yongyouBean1.getData().getProduct_list());
+                            if (yongyouBean.getData() != null && yongyouBean.getData().getProduct_list() != null) {
+                                mProductList.addAll(yongyouBean.getData().getProduct_list());
 
                             }
                             // An empty or "0" shop id makes the header image show the "not a
                             // seller" alert instead of opening the shop page.
-                            if (yongyouBean1.getData() != null)
-                                mShopId = yongyouBean1.getData().getUser_info().getShop_id() + "";
+                            if (yongyouBean.getData() != null)
+                                mShopId = yongyouBean.getData().getUser_info().getShop_id() + "";
                             else
                                 mShopId = "";
 
-                            if (yongyouBean1.getData() != null) {
-                                Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean1.getData().getUser_info().getAvatar()).error(R.mipmap.ic_launcher).into(imageView);
+                            if (yongyouBean.getData() != null) {
+                                Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean.getData().getUser_info().getAvatar()).error(R.mipmap.ic_launcher).into(imageView);
                             }
                             // A new adapter is built on each load, but it wraps the same
                             // mProductList instance, which is cleared and refilled in place.
                             mAdapter = new MyRecycleViewAdapter(mProductList, 1);
-                            if (yongyouBean1.getData() != null)
-                                tvNiackName.setText(yongyouBean1.getData().getUser_info().getNickname());
+                            if (yongyouBean.getData() != null)
+                                tvNiackName.setText(yongyouBean.getData().getUser_info().getNickname());
                             else
                                 tvNiackName.setText("");
 
-                            if (yongyouBean1.getData() != null) {
+                            if (yongyouBean.getData() != null) {
                                 // String.valueOf turns a null company into "null", so comparing
                                 // against "null" hides the line both for a missing field and for a
                                 // literal "null" string.
-                                if (!TextUtils.isEmpty(String.valueOf(yongyouBean1.getData().getUser_info().getCompany())) && !TextUtils.equals(String.valueOf(yongyouBean1.getData().getUser_info().getCompany()), "null")) {
+                                if (!TextUtils.isEmpty(String.valueOf(yongyouBean.getData().getUser_info().getCompany())) && !TextUtils.equals(String.valueOf(yongyouBean.getData().getUser_info().getCompany()), "null")) {
                                     tvCompany.setVisibility(View.VISIBLE);
-                                    tvCompany.setText(yongyouBean1.getData().getUser_info().getCompany() + "");
+                                    tvCompany.setText(yongyouBean.getData().getUser_info().getCompany() + "");
                                 } else {
                                     tvCompany.setVisibility(View.GONE);
                                 }
@@ -743,20 +743,20 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         String body = response.body();
                         JSONObject jsonObject = JSON.parseObject(body);
                         Gson gson = new Gson();
-                        YongyouBean yongyouBean2 = gson.fromJson(body, YongyouBean.class);
+                        YongyouBean yongyouBean = gson.fromJson(body, YongyouBean.class);
                         // As in getDatas, an empty product list empties the list and shows the
                         // no-data view below.
-                        if (yongyouBean2 != null && yongyouBean2.getData() != null) {
+                        if (yongyouBean != null && yongyouBean.getData() != null) {
                             mProductList.clear();
-                            mProductList.addAll(yongyouBean2.getData().getProduct_list());
+                            mProductList.addAll(yongyouBean.getData().getProduct_list());
 
-                            mShopId = yongyouBean2.getData().getUser_info().getShop_id() + "";
-                            Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean2.getData().getUser_info().getAvatar()).into(imageView);
+                            mShopId = yongyouBean.getData().getUser_info().getShop_id() + "";
+                            Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean.getData().getUser_info().getAvatar()).into(imageView);
                             mAdapter = new MyRecycleViewAdapter(mProductList, 2);
-                            tvNiackName.setText(yongyouBean2.getData().getUser_info().getNickname());
-                            if (!TextUtils.isEmpty(String.valueOf(yongyouBean2.getData().getUser_info().getCompany())) && !TextUtils.equals(String.valueOf(yongyouBean2.getData().getUser_info().getCompany()), "null")) {
+                            tvNiackName.setText(yongyouBean.getData().getUser_info().getNickname());
+                            if (!TextUtils.isEmpty(String.valueOf(yongyouBean.getData().getUser_info().getCompany())) && !TextUtils.equals(String.valueOf(yongyouBean.getData().getUser_info().getCompany()), "null")) {
                                 tvCompany.setVisibility(View.VISIBLE);
-                                tvCompany.setText(yongyouBean2.getData().getUser_info().getCompany() + "");
+                                tvCompany.setText(yongyouBean.getData().getUser_info().getCompany() + "");
                             } else {
                                 tvCompany.setVisibility(View.GONE);
                             }
