@@ -411,15 +411,15 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         mMenuParentAdapter = new ZoneDownMenuParentAdapter(getContext(), mMenuParentList);
         parentRv.setAdapter(mMenuParentAdapter);
 
-        RecyclerView mChildRv = popView.findViewById(R.id.child_rv);
-        mChildRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView childRv = popView.findViewById(R.id.child_rv);
+        childRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuChildAdapter = new ZoneDownMenuChildAdapter(getContext(), mMenuChildList);
-        mChildRv.setAdapter(mMenuChildAdapter);
+        childRv.setAdapter(mMenuChildAdapter);
 
-        RecyclerView mSonRv = popView.findViewById(R.id.son_rv);
-        mSonRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView sonRv = popView.findViewById(R.id.son_rv);
+        sonRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuSonAdapter = new ZoneDownMenuSonAdapter(getContext(), mMenuSonList);
-        mSonRv.setAdapter(mMenuSonAdapter);
+        sonRv.setAdapter(mMenuSonAdapter);
         mMenuParentAdapter.setOnMenuParentItemClickListener(this);
         mMenuChildAdapter.setOnMenuChildItemClickListener(this);
         mMenuSonAdapter.setOnMenuSonItemClickListener(this);

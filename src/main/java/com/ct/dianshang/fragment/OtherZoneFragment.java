@@ -438,26 +438,26 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
      * previous filter.
      */
     private void initPopupWindow() {
-        View mView = LayoutInflater.from(getContext()).inflate(R.layout.pop_down_menu_layout, null);
-        popupWindow = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View popView = LayoutInflater.from(getContext()).inflate(R.layout.pop_down_menu_layout, null);
+        popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        RecyclerView parentRv = mView.findViewById(R.id.parent_rv);
+        RecyclerView parentRv = popView.findViewById(R.id.parent_rv);
         parentRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuParentAdapter = new ZoneDownMenuParentAdapter(getContext(), mMenuParentList);
         parentRv.setAdapter(mMenuParentAdapter);
-        RecyclerView mChildRv = mView.findViewById(R.id.child_rv);
-        mChildRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView childRv = popView.findViewById(R.id.child_rv);
+        childRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuChildAdapter = new ZoneDownMenuChildAdapter(getContext(), mMenuChildList);
-        mChildRv.setAdapter(mMenuChildAdapter);
-        RecyclerView mSonRv = mView.findViewById(R.id.son_rv);
-        mSonRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        childRv.setAdapter(mMenuChildAdapter);
+        RecyclerView sonRv = popView.findViewById(R.id.son_rv);
+        sonRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuSonAdapter = new ZoneDownMenuSonAdapter(getContext(), mMenuSonList);
-        mSonRv.setAdapter(mMenuSonAdapter);
+        sonRv.setAdapter(mMenuSonAdapter);
 
         mMenuParentAdapter.setOnMenuParentItemClickListener(this);
         mMenuChildAdapter.setOnMenuChildItemClickListener(this);
         mMenuSonAdapter.setOnMenuSonItemClickListener(this);
-        mView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popupWindow != null) {
@@ -466,7 +466,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                 }
             }
         });
-        mView.findViewById(R.id.confirm_tv).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.confirm_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popupWindow != null) {
