@@ -110,29 +110,29 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         // Paired with unregister in onDestroyView, so each created view registers exactly once.
         // EventBus rejects a second registration of the same subscriber.
         EventBus.getDefault().register(this);
-        mViewFlipper = (ViewFlipper) view.findViewById(R.id.messsage_viewflipper);
-        mFlipperLl = (LinearLayout) view.findViewById(R.id.ll_scroll);
-        mNoGuanggaoDataTv = (TextView) view.findViewById(R.id.no_guanggao);
-        ll1 = (View) view.findViewById(R.id.ll1);
-        ll2 = (View) view.findViewById(R.id.ll2);
-        ll3 = (View) view.findViewById(R.id.ll3);
-        ll_find = (View) view.findViewById(R.id.ll_find);
-        tv_address = (TextView) view.findViewById(R.id.tv_address);
-        img_guanggao = (View) view.findViewById(R.id.img_guanggao);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mViewFlipper = view.findViewById(R.id.messsage_viewflipper);
+        mFlipperLl = view.findViewById(R.id.ll_scroll);
+        mNoGuanggaoDataTv = view.findViewById(R.id.no_guanggao);
+        ll1 = view.findViewById(R.id.ll1);
+        ll2 = view.findViewById(R.id.ll2);
+        ll3 = view.findViewById(R.id.ll3);
+        ll_find = view.findViewById(R.id.ll_find);
+        tv_address = view.findViewById(R.id.tv_address);
+        img_guanggao = view.findViewById(R.id.img_guanggao);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        recyclerview = view.findViewById(R.id.recyclerview);
         img_guanggao.setOnClickListener(this);
         tv_address.setOnClickListener(this);
         ll_find.setOnClickListener(this);
         ll1.setOnClickListener(this);
         ll2.setOnClickListener(this);
         ll3.setOnClickListener(this);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
-        tv3 = (TextView) view.findViewById(R.id.tv3);
-        view1 = (View) view.findViewById(R.id.view1);
-        view2 = (View) view.findViewById(R.id.view2);
-        view3 = (View) view.findViewById(R.id.view3);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
+        tv3 = view.findViewById(R.id.tv3);
+        view1 = view.findViewById(R.id.view1);
+        view2 = view.findViewById(R.id.view2);
+        view3 = view.findViewById(R.id.view3);
         layout1 = view.findViewById(R.id.layout1);
         layout2 = view.findViewById(R.id.layout2);
         layout3 = view.findViewById(R.id.layout3);
@@ -254,20 +254,20 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
         // Items enter from one screen width off the left edge and leave by one screen width to the
         // right.
-        TranslateAnimation a1 = new TranslateAnimation(-getResources().getDisplayMetrics().widthPixels, 0, 0, 0);
-        a1.setDuration(3500);
+        TranslateAnimation inAnimation = new TranslateAnimation(-getResources().getDisplayMetrics().widthPixels, 0, 0, 0);
+        inAnimation.setDuration(3500);
 
 
-        TranslateAnimation a2 = new TranslateAnimation(0, getResources().getDisplayMetrics().widthPixels, 0, 0);
-        a2.setDuration(3500);
+        TranslateAnimation outAnimation = new TranslateAnimation(0, getResources().getDisplayMetrics().widthPixels, 0, 0);
+        outAnimation.setDuration(3500);
 
         // The 3600 ms interval is 100 ms longer than the 3500 ms animations, so each slide
         // finishes before the next flip starts.
         mViewFlipper.setFlipInterval(3600);
         //进入
-        mViewFlipper.setInAnimation(a1);
+        mViewFlipper.setInAnimation(inAnimation);
         //出去
-        mViewFlipper.setOutAnimation(a2);
+        mViewFlipper.setOutAnimation(outAnimation);
 
         mViewFlipper.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,13 +489,13 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
      */
     private void getCurLocationData() {
         page = 1;
-        String cityw = SpUtil.getInstance().getStringValue("city");
-        tv_address.setText(cityw);
-        if (city.equals(cityw)) {
-            getLatlon(cityw);
+        String storedCity = SpUtil.getInstance().getStringValue("city");
+        tv_address.setText(storedCity);
+        if (city.equals(storedCity)) {
+            getLatlon(storedCity);
         } else {
             city = SpUtil.getInstance().getStringValue("city");
-            getLatlon(cityw);
+            getLatlon(storedCity);
         }
 
     }

@@ -124,18 +124,18 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         // 为fragment加载布局
 
         view = inflater.inflate(R.layout.fragment_3, null);
-        mNoDataLl = (LinearLayout) view.findViewById(R.id.no_data_ll);
-        mParentCategoryTv = (TextView) view.findViewById(R.id.parent_category);
-        mChildCategoryTv = (TextView) view.findViewById(R.id.child_category);
-        mSonCategoryTv = (TextView) view.findViewById(R.id.son_category);
-        ll1 = (View) view.findViewById(R.id.ll1);
-        ll2 = (View) view.findViewById(R.id.ll2);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
-        ivDongtai = (ImageView) view.findViewById(R.id.iv_dongtai);
-        img_is_fabulous = (ImageView) view.findViewById(R.id.img_is_fabulous);
-        view1 = (View) view.findViewById(R.id.view1);
-        view2 = (View) view.findViewById(R.id.view2);
+        mNoDataLl = view.findViewById(R.id.no_data_ll);
+        mParentCategoryTv = view.findViewById(R.id.parent_category);
+        mChildCategoryTv = view.findViewById(R.id.child_category);
+        mSonCategoryTv = view.findViewById(R.id.son_category);
+        ll1 = view.findViewById(R.id.ll1);
+        ll2 = view.findViewById(R.id.ll2);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
+        ivDongtai = view.findViewById(R.id.iv_dongtai);
+        img_is_fabulous = view.findViewById(R.id.img_is_fabulous);
+        view1 = view.findViewById(R.id.view1);
+        view2 = view.findViewById(R.id.view2);
         imageView = view.findViewById(R.id.user_data);
         rl_yongyou = view.findViewById(R.id.rl_yongyou);
         tvCompany = view.findViewById(R.id.tv_company);
@@ -151,9 +151,9 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         dialog.setMessage("加载中...");
         ll1.setOnClickListener(this);
         ll2.setOnClickListener(this);
-        mZonTypeTv = (TextView) view.findViewById(R.id.img_guanggao);
+        mZonTypeTv = view.findViewById(R.id.img_guanggao);
         mZonTypeTv.setOnClickListener(this);
-        mZonRefresh = (SmartRefreshLayout) view.findViewById(R.id.refresh);
+        mZonRefresh = view.findViewById(R.id.refresh);
         mZonRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -228,7 +228,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
     }
 
     private void initRecycleview() {
-        mRecycleview = (RecyclerView) view.findViewById(R.id.rl_view);
+        mRecycleview = view.findViewById(R.id.rl_view);
 
         mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecycleview.setLayoutManager(mLinearLayoutManager);
@@ -406,20 +406,20 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
         View popView = LayoutInflater.from(getContext()).inflate(R.layout.pop_down_menu_layout, null);
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //初始化控件
-        RecyclerView parentRv = (RecyclerView) popView.findViewById(R.id.parent_rv);
+        RecyclerView parentRv = popView.findViewById(R.id.parent_rv);
         parentRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuParentAdapter = new ZoneDownMenuParentAdapter(getContext(), mMenuParentList);
         parentRv.setAdapter(mMenuParentAdapter);
 
-        RecyclerView mChildRv = (RecyclerView) popView.findViewById(R.id.child_rv);
-        mChildRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView childRv = popView.findViewById(R.id.child_rv);
+        childRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuChildAdapter = new ZoneDownMenuChildAdapter(getContext(), mMenuChildList);
-        mChildRv.setAdapter(mMenuChildAdapter);
+        childRv.setAdapter(mMenuChildAdapter);
 
-        RecyclerView mSonRv = (RecyclerView) popView.findViewById(R.id.son_rv);
-        mSonRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView sonRv = popView.findViewById(R.id.son_rv);
+        sonRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuSonAdapter = new ZoneDownMenuSonAdapter(getContext(), mMenuSonList);
-        mSonRv.setAdapter(mMenuSonAdapter);
+        sonRv.setAdapter(mMenuSonAdapter);
         mMenuParentAdapter.setOnMenuParentItemClickListener(this);
         mMenuChildAdapter.setOnMenuChildItemClickListener(this);
         mMenuSonAdapter.setOnMenuSonItemClickListener(this);
@@ -602,7 +602,6 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                     public void onSuccess(Response<String> response) {
                         String body = response.body();
                         JSONObject jsonObject = JSON.parseObject(body);
-                        Gson gson = new Gson();
                         ToastUtil.show(jsonObject.getString("msg"));
 
                     }
@@ -645,40 +644,40 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         String body = response.body();
                         JSONObject jsonObject = JSON.parseObject(body);
                         Gson gson = new Gson();
-                        YongyouBean yongyouBean1 = gson.fromJson(body, YongyouBean.class);
-                        if (yongyouBean1 != null) {
+                        YongyouBean yongyouBean = gson.fromJson(body, YongyouBean.class);
+                        if (yongyouBean != null) {
                             // The list is cleared whenever the body parses, so a response without
                             // data empties the list and the no-data view appears below.
-                            getProduct_list.clear();
-                            if (yongyouBean1.getData() != null && yongyouBean1.getData().getProduct_list() != null) {
-                                getProduct_list.addAll(yongyouBean1.getData().getProduct_list());
+                            mProductList.clear();
+                            if (yongyouBean.getData() != null && yongyouBean.getData().getProduct_list() != null) {
+                                mProductList.addAll(yongyouBean.getData().getProduct_list());
 
                             }
                             // An empty or "0" shop id makes the header image show the "not a
                             // seller" alert instead of opening the shop page.
-                            if (yongyouBean1.getData() != null)
-                                mShopId = yongyouBean1.getData().getUser_info().getShop_id() + "";
+                            if (yongyouBean.getData() != null)
+                                mShopId = yongyouBean.getData().getUser_info().getShop_id() + "";
                             else
                                 mShopId = "";
 
-                            if (yongyouBean1.getData() != null) {
-                                Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean1.getData().getUser_info().getAvatar()).error(R.mipmap.ic_launcher).into(imageView);
+                            if (yongyouBean.getData() != null) {
+                                Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean.getData().getUser_info().getAvatar()).error(R.mipmap.ic_launcher).into(imageView);
                             }
                             // A new adapter is built on each load, but it wraps the same
-                            // getProduct_list instance, which is cleared and refilled in place.
-                            mAdapter = new MyRecycleViewAdapter(getProduct_list, 1);
-                            if (yongyouBean1.getData() != null)
-                                tvNiackName.setText(yongyouBean1.getData().getUser_info().getNickname());
+                            // mProductList instance, which is cleared and refilled in place.
+                            mAdapter = new MyRecycleViewAdapter(mProductList, 1);
+                            if (yongyouBean.getData() != null)
+                                tvNiackName.setText(yongyouBean.getData().getUser_info().getNickname());
                             else
                                 tvNiackName.setText("");
 
-                            if (yongyouBean1.getData() != null) {
+                            if (yongyouBean.getData() != null) {
                                 // String.valueOf turns a null company into "null", so comparing
                                 // against "null" hides the line both for a missing field and for a
                                 // literal "null" string.
-                                if (!TextUtils.isEmpty(String.valueOf(yongyouBean1.getData().getUser_info().getCompany())) && !TextUtils.equals(String.valueOf(yongyouBean1.getData().getUser_info().getCompany()), "null")) {
+                                if (!TextUtils.isEmpty(String.valueOf(yongyouBean.getData().getUser_info().getCompany())) && !TextUtils.equals(String.valueOf(yongyouBean.getData().getUser_info().getCompany()), "null")) {
                                     tvCompany.setVisibility(View.VISIBLE);
-                                    tvCompany.setText(yongyouBean1.getData().getUser_info().getCompany() + "");
+                                    tvCompany.setText(yongyouBean.getData().getUser_info().getCompany() + "");
                                 } else {
                                     tvCompany.setVisibility(View.GONE);
                                 }
@@ -692,7 +691,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         // The progress dialog shown at the start is dismissed on both success and
                         // error. Any new exit path must dismiss it too.
                         dialog.dismiss();
-                        if (getProduct_list.size() == 0) {
+                        if (mProductList.size() == 0) {
                             mNoDataLl.setVisibility(View.VISIBLE);
                             mRecycleview.setVisibility(View.GONE);
                         } else {
@@ -744,20 +743,20 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         String body = response.body();
                         JSONObject jsonObject = JSON.parseObject(body);
                         Gson gson = new Gson();
-                        YongyouBean yongyouBean2 = gson.fromJson(body, YongyouBean.class);
+                        YongyouBean yongyouBean = gson.fromJson(body, YongyouBean.class);
                         // As in getDatas, an empty product list empties the list and shows the
                         // no-data view below.
-                        if (yongyouBean2 != null && yongyouBean2.getData() != null) {
-                            getProduct_list.clear();
-                            getProduct_list.addAll(yongyouBean2.getData().getProduct_list());
+                        if (yongyouBean != null && yongyouBean.getData() != null) {
+                            mProductList.clear();
+                            mProductList.addAll(yongyouBean.getData().getProduct_list());
 
-                            mShopId = yongyouBean2.getData().getUser_info().getShop_id() + "";
-                            Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean2.getData().getUser_info().getAvatar()).into(imageView);
-                            mAdapter = new MyRecycleViewAdapter(getProduct_list, 2);
-                            tvNiackName.setText(yongyouBean2.getData().getUser_info().getNickname());
-                            if (!TextUtils.isEmpty(String.valueOf(yongyouBean2.getData().getUser_info().getCompany())) && !TextUtils.equals(String.valueOf(yongyouBean2.getData().getUser_info().getCompany()), "null")) {
+                            mShopId = yongyouBean.getData().getUser_info().getShop_id() + "";
+                            Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean.getData().getUser_info().getAvatar()).into(imageView);
+                            mAdapter = new MyRecycleViewAdapter(mProductList, 2);
+                            tvNiackName.setText(yongyouBean.getData().getUser_info().getNickname());
+                            if (!TextUtils.isEmpty(String.valueOf(yongyouBean.getData().getUser_info().getCompany())) && !TextUtils.equals(String.valueOf(yongyouBean.getData().getUser_info().getCompany()), "null")) {
                                 tvCompany.setVisibility(View.VISIBLE);
-                                tvCompany.setText(yongyouBean2.getData().getUser_info().getCompany() + "");
+                                tvCompany.setText(yongyouBean.getData().getUser_info().getCompany() + "");
                             } else {
                                 tvCompany.setVisibility(View.GONE);
                             }
@@ -766,8 +765,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                             mAdapter.notifyDataSetChanged();
                         }
                         dialog.dismiss();
-                        mNoDataLl.setVisibility(getProduct_list.size() == 0 ? View.VISIBLE : View.GONE);
-                        mRecycleview.setVisibility(getProduct_list.size() == 0 ? View.GONE : View.VISIBLE);
+                        mNoDataLl.setVisibility(mProductList.size() == 0 ? View.VISIBLE : View.GONE);
+                        mRecycleview.setVisibility(mProductList.size() == 0 ? View.GONE : View.VISIBLE);
 
                     }
 
@@ -1035,6 +1034,6 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
      * The backing list shared by every adapter instance. Loads clear and refill it in place rather
      * than replacing it.
      */
-    List<YongyouBean.DataBean.ProductListBean> getProduct_list = new ArrayList<>();
+    List<YongyouBean.DataBean.ProductListBean> mProductList = new ArrayList<>();
 
 }

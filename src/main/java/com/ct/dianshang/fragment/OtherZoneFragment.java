@@ -50,7 +50,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -74,7 +73,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
      * Backing list for every adapter built here. Both loaders clear and refill this same instance,
      * so whichever response arrives last decides what the list shows.
      */
-    List<YongyouBean.DataBean.ProductListBean> getProduct_list = new ArrayList<>();
+    List<YongyouBean.DataBean.ProductListBean> mProductList = new ArrayList<>();
     ProgressDialog dialog = null;
     View ll1;
     View ll2;
@@ -157,23 +156,23 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         mUserId = getArguments().getString("uid");
         mHuanxin_id = getArguments().getString("huanxin_id");
 
-        mParentCategoryTv = (TextView) view.findViewById(R.id.parent_category);
-        mChildCategoryTv = (TextView) view.findViewById(R.id.child_category);
-        mSonCategoryTv = (TextView) view.findViewById(R.id.son_category);
-        ll1 = (View) view.findViewById(R.id.ll1);
+        mParentCategoryTv = view.findViewById(R.id.parent_category);
+        mChildCategoryTv = view.findViewById(R.id.child_category);
+        mSonCategoryTv = view.findViewById(R.id.son_category);
+        ll1 = view.findViewById(R.id.ll1);
         ll2 = view.findViewById(R.id.ll2);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
-        iv_duihua = (ImageView) view.findViewById(R.id.iv_duihua);
-        ivDongtai = (ImageView) view.findViewById(R.id.iv_dongtai);
-        img_is_fabulous = (ImageView) view.findViewById(R.id.img_is_fabulous);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
+        iv_duihua = view.findViewById(R.id.iv_duihua);
+        ivDongtai = view.findViewById(R.id.iv_dongtai);
+        img_is_fabulous = view.findViewById(R.id.img_is_fabulous);
         view1 = view.findViewById(R.id.view1);
         view2 = view.findViewById(R.id.view2);
-        imageView = (ImageView) view.findViewById(R.id.user_data);
+        imageView = view.findViewById(R.id.user_data);
 
         rl_yongyou = view.findViewById(R.id.rl_yongyou);
-        tvCompany = (TextView) view.findViewById(R.id.tv_company);
-        tvNiackName = (TextView) view.findViewById(R.id.tv_nickname);
+        tvCompany = view.findViewById(R.id.tv_company);
+        tvNiackName = view.findViewById(R.id.tv_nickname);
         ll_show_dialog = view.findViewById(R.id.ll_show_dialog);
         ll_show_dialog.setOnClickListener(this);
 
@@ -185,9 +184,9 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         dialog.setMessage("加载中...");
         ll1.setOnClickListener(this);
         ll2.setOnClickListener(this);
-        mZonTypeTv = (TextView) view.findViewById(R.id.img_guanggao);
+        mZonTypeTv = view.findViewById(R.id.img_guanggao);
         mZonTypeTv.setOnClickListener(this);
-        mZonRefresh = (SmartRefreshLayout) view.findViewById(R.id.refresh);
+        mZonRefresh = view.findViewById(R.id.refresh);
         // Pull-to-refresh reloads the selected tab's list (both loaders fill the one shared list).
         // Each loader calls finishRefresh when it answers, with success or error.
         mZonRefresh.setOnRefreshListener(new OnRefreshListener() {
@@ -266,7 +265,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initRecycleview() {
-        mRecycleview = (RecyclerView) view.findViewById(R.id.rl_view);
+        mRecycleview = view.findViewById(R.id.rl_view);
 
 
         mLinearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
@@ -409,10 +408,10 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
     }
 
     private void getCategoryInfo() {
-        PostRequest token = (PostRequest) HttpClient.getInstance()
+        HttpClient.getInstance()
                 .post(HttpUrl.GOODS_CATEGORY_DETAIL, "goods_category_s")
-                .params("type", mCurrentOtherZoneType);
-        token.execute(new HttpCallback() {
+                .params("type", mCurrentOtherZoneType)
+                .execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // Empty data leaves the current parent list unchanged.
@@ -439,26 +438,26 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
      * previous filter.
      */
     private void initPopupWindow() {
-        View mView = LayoutInflater.from(getContext()).inflate(R.layout.pop_down_menu_layout, null);
-        popupWindow = new PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View popView = LayoutInflater.from(getContext()).inflate(R.layout.pop_down_menu_layout, null);
+        popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        RecyclerView parentRv = (RecyclerView) mView.findViewById(R.id.parent_rv);
+        RecyclerView parentRv = popView.findViewById(R.id.parent_rv);
         parentRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuParentAdapter = new ZoneDownMenuParentAdapter(getContext(), mMenuParentList);
         parentRv.setAdapter(mMenuParentAdapter);
-        RecyclerView mChildRv = (RecyclerView) mView.findViewById(R.id.child_rv);
-        mChildRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView childRv = popView.findViewById(R.id.child_rv);
+        childRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuChildAdapter = new ZoneDownMenuChildAdapter(getContext(), mMenuChildList);
-        mChildRv.setAdapter(mMenuChildAdapter);
-        RecyclerView mSonRv = (RecyclerView) mView.findViewById(R.id.son_rv);
-        mSonRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        childRv.setAdapter(mMenuChildAdapter);
+        RecyclerView sonRv = popView.findViewById(R.id.son_rv);
+        sonRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mMenuSonAdapter = new ZoneDownMenuSonAdapter(getContext(), mMenuSonList);
-        mSonRv.setAdapter(mMenuSonAdapter);
+        sonRv.setAdapter(mMenuSonAdapter);
 
         mMenuParentAdapter.setOnMenuParentItemClickListener(this);
         mMenuChildAdapter.setOnMenuChildItemClickListener(this);
         mMenuSonAdapter.setOnMenuSonItemClickListener(this);
-        mView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popupWindow != null) {
@@ -467,7 +466,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                 }
             }
         });
-        mView.findViewById(R.id.confirm_tv).setOnClickListener(new View.OnClickListener() {
+        popView.findViewById(R.id.confirm_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popupWindow != null) {
@@ -641,7 +640,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
             holder.tvUpload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    upload((String) mProductsBean1.get(position).getContract().get(0), mProductsBean1.get(position).getRelation_id());
+                    upload(mProductsBean1.get(position).getContract().get(0), mProductsBean1.get(position).getRelation_id());
                 }
             });
             // add_time is passed to TimeUtils.getStrTime as a string.
@@ -700,12 +699,12 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
             if (null != dialog) {
                 dialog.show();
             }
-            PostRequest<String> token = (PostRequest<String>) OkGo.<String>post(HttpUrl.ZONE_SHARE_PRODUCT)
+            OkGo.<String>post(HttpUrl.ZONE_SHARE_PRODUCT)
                     .tag(this)
                     .params("relation_id", relation_id)
                     .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
-                    .isMultipart(true);
-            token.execute(new StringCallback() {
+                    .isMultipart(true)
+                    .execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
 
@@ -766,23 +765,23 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
 
             public MyHolder(@NonNull View itemView) {
                 super(itemView);
-                tvStoreName = (TextView) itemView.findViewById(R.id.store_name);
-                ivheader = (ImageView) itemView.findViewById(R.id.iv_head);
-                tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-                tvfabulous_num = (TextView) itemView.findViewById(R.id.fabulous_num);
-                collection_num = (TextView) itemView.findViewById(R.id.collection_num);
-                nuy_staus = (TextView) itemView.findViewById(R.id.nuy_staus);
-                tv_sales = (TextView) itemView.findViewById(R.id.tv_sales);
-                tvUpload = (TextView) itemView.findViewById(R.id.tv_upload);
-                tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-                mRecycelview = (RecyclerView) itemView.findViewById(R.id.recyclerview);
-                mIsDianZan = (TextView) itemView.findViewById(R.id.is_dianzan);
-                mIsCollection = (TextView) itemView.findViewById(R.id.is_collection);
-                mIsShare = (TextView) itemView.findViewById(R.id.is_share);
-                mKeHuoDeShouYiTv = (TextView) itemView.findViewById(R.id.kehuode_shouyi);
-                mYiWaiShouYiTv = (TextView) itemView.findViewById(R.id.yiwai_shouyi);
-                mYongYouRl = (RelativeLayout) itemView.findViewById(R.id.rl_yongyou);
-                isBuy = (TextView) itemView.findViewById(R.id.is_buy);
+                tvStoreName = itemView.findViewById(R.id.store_name);
+                ivheader = itemView.findViewById(R.id.iv_head);
+                tvPrice = itemView.findViewById(R.id.tv_price);
+                tvfabulous_num = itemView.findViewById(R.id.fabulous_num);
+                collection_num = itemView.findViewById(R.id.collection_num);
+                nuy_staus = itemView.findViewById(R.id.nuy_staus);
+                tv_sales = itemView.findViewById(R.id.tv_sales);
+                tvUpload = itemView.findViewById(R.id.tv_upload);
+                tvTime = itemView.findViewById(R.id.tv_time);
+                mRecycelview = itemView.findViewById(R.id.recyclerview);
+                mIsDianZan = itemView.findViewById(R.id.is_dianzan);
+                mIsCollection = itemView.findViewById(R.id.is_collection);
+                mIsShare = itemView.findViewById(R.id.is_share);
+                mKeHuoDeShouYiTv = itemView.findViewById(R.id.kehuode_shouyi);
+                mYiWaiShouYiTv = itemView.findViewById(R.id.yiwai_shouyi);
+                mYongYouRl = itemView.findViewById(R.id.rl_yongyou);
+                isBuy = itemView.findViewById(R.id.is_buy);
             }
         }
     }
@@ -813,21 +812,19 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
      * Sends the relation id and contract path. The server's msg is shown as a toast.
      */
     private void upload(String contract, int relation_id) {
-        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(HttpUrl.upload_contract)
-                .tag(this))
-                .params("relation_id", relation_id))
-                .params("contract", contract))
+        OkGo.<String>post(HttpUrl.upload_contract)
+                .tag(this)
+                .params("relation_id", relation_id)
+                .params("contract", contract)
                 .headers("Authori-zation", "Bearer " +
                 SpUtil.getInstance().
-                        getStringValue("token"))))
-                .isMultipart(true));
-
-        token.execute(new StringCallback() {
+                        getStringValue("token"))
+                .isMultipart(true)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
                 JSONObject jsonObject = JSON.parseObject(body);
-                Gson gson = new Gson();
                 ToastUtil.show(jsonObject.getString("msg"));
             }
 
@@ -864,17 +861,16 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         }
         // The value stored in SpUtil under "token" is sent as a Bearer value in the Authori-zation
         // header.
-        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(HttpUrl.OTHER_ZONE_HAVED)
-                .tag(this))
-                .params("uid", mUserId))
-                .params("category_id", categoryId))
-                .params("shop_type", mCurrentOtherZoneType))
+        OkGo.<String>post(HttpUrl.OTHER_ZONE_HAVED)
+                .tag(this)
+                .params("uid", mUserId)
+                .params("category_id", categoryId)
+                .params("shop_type", mCurrentOtherZoneType)
                 .headers("Authori-zation", "Bearer " +
                         SpUtil.getInstance().
-                                getStringValue("token"))))
-                .isMultipart(true));
-
-        token.execute(new StringCallback() {
+                                getStringValue("token"))
+                .isMultipart(true)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 // Pull-to-refresh ends before parsing, so it stops even when the status is not
@@ -893,13 +889,13 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                         return;
                     }
                     mHuanxin_id = yongyouBean.getData().getUser_info().getHuanxin_id();
-                    getProduct_list.clear();
-                    getProduct_list.addAll(yongyouBean.getData().getProduct_list());
+                    mProductList.clear();
+                    mProductList.addAll(yongyouBean.getData().getProduct_list());
                     mShopId = "" + yongyouBean.getData().getUser_info().getShop_id();
                     Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean.getData().getUser_info().getAvatar()).into(imageView);
                     // A new adapter over the same shared list is created on every success and set
                     // on the RecyclerView below.
-                    mAdapter = new MyRecycleViewAdapter(getProduct_list, 1);
+                    mAdapter = new MyRecycleViewAdapter(mProductList, 1);
                     tvNiackName.setText(yongyouBean.getData().getUser_info().getNickname());
                     // Only this loader posts OtherSpaceEvent carrying the nickname.
                     OtherSpaceEvent event=new OtherSpaceEvent();
@@ -955,17 +951,16 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
         }
         // Same parameters and header as getDatas, so both tabs always share one filter and one
         // zone type.
-        PostRequest<String> token = (PostRequest<String>) ((PostRequest<String>) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(HttpUrl.OTHER_ZONE_RECOMMEND)
-                .tag(this))
-                .params("uid", mUserId))
-                .params("category_id", categoryId))
-                .params("shop_type", mCurrentOtherZoneType))
+        OkGo.<String>post(HttpUrl.OTHER_ZONE_RECOMMEND)
+                .tag(this)
+                .params("uid", mUserId)
+                .params("category_id", categoryId)
+                .params("shop_type", mCurrentOtherZoneType)
                 .headers("Authori-zation", "Bearer " +
                         SpUtil.getInstance().
-                                getStringValue("token"))))
-                .isMultipart(true));
-
-        token.execute(new StringCallback() {
+                                getStringValue("token"))
+                .isMultipart(true)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 mZonRefresh.finishRefresh();
@@ -980,11 +975,11 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                         return;
                     }
                     mHuanxin_id = yongyouBean.getData().getUser_info().getHuanxin_id();
-                    getProduct_list.clear();
-                    getProduct_list.addAll(yongyouBean.getData().getProduct_list());
+                    mProductList.clear();
+                    mProductList.addAll(yongyouBean.getData().getProduct_list());
                     mShopId = "" + yongyouBean.getData().getUser_info().getShop_id();
                     Glide.with(getActivity()).load(HttpUrl.URLIMG + yongyouBean.getData().getUser_info().getAvatar()).into(imageView);
-                    mAdapter = new MyRecycleViewAdapter(getProduct_list, 2);
+                    mAdapter = new MyRecycleViewAdapter(mProductList, 2);
                     tvNiackName.setText(yongyouBean.getData().getUser_info().getNickname());
 
                     // A null or literal "null" company hides the line, as in getDatas.
