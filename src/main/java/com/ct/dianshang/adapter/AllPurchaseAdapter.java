@@ -31,9 +31,9 @@ public class AllPurchaseAdapter extends BaseQuickAdapter<PurchaseItemBean, BaseV
     @Override
     protected void convert(final BaseViewHolder helper, final PurchaseItemBean item) {
         // add_time must be non-null. Its intValue() is widened to long before formatting.
-        helper.setText(R.id.tv_name, item.getNickname()).setText(R.id.tv_time, CTimeUtil.formatData(CTimeUtil.dateFormatYMD, (long) item.getAdd_time().intValue()))
+        helper.setText(R.id.tv_name, item.getNickname()).setText(R.id.tv_time, CTimeUtil.formatData(CTimeUtil.dateFormatYMD, item.getAdd_time().intValue()))
                 .setText(R.id.tv_content, "进行了购买");
-        ImageView img = (ImageView) helper.getView(R.id.img);
+        ImageView img = helper.getView(R.id.img);
         // avatar is a host-relative path. The launcher icon is shown if loading fails.
         ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + item.getAvatar(), img, R.mipmap.ic_launcher_round);
         // The listener is set again on every bind, so a recycled row reports its current item.

@@ -27,7 +27,7 @@ public class CartShopAdapter extends BaseQuickAdapter<CartShopListBean, BaseView
         //set title
         helper.setText(R.id.tv_shop_name, item.getShop_name());
         //set image
-        ImageView img = (ImageView) helper.getView(R.id.img_shop_image);
+        ImageView img = helper.getView(R.id.img_shop_image);
         // The path is appended to the fixed host. The error drawable covers failed loads.
         ImgLoader.displayWithError(mContext, HttpUrl.URLIMG+item.getShop_name(), img, R.mipmap.ic_launcher_round);
         //set list

@@ -35,7 +35,7 @@ public class CartShopListAdapter extends BaseQuickAdapter<ProductListBean, BaseV
         }
 
         //set image
-        ImageView img = (ImageView) helper.getView(R.id.image);
+        ImageView img = helper.getView(R.id.image);
         // Product image path joined to the fixed host, falling back to the launcher icon on error.
         ImgLoader.displayWithError(mContext, HttpUrl.URLIMG+item.getImage(), img, R.mipmap.ic_launcher_round);
     }

@@ -67,7 +67,7 @@ public class DianPuAdapter extends BaseQuickAdapter<DianPuListBean, BaseViewHold
         }
 
 
-        ImageView img = (ImageView) helper.getView(R.id.img);
+        ImageView img = helper.getView(R.id.img);
         // The image path is appended to the host as-is, with no separator added.
         ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + item.getImage(), img, R.mipmap.ic_launcher_round);
         helper.addOnClickListener(R.id.ll_item);

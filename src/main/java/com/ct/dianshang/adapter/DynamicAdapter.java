@@ -41,14 +41,14 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
         // given plus "km", e.g. "3.2" ends the line with " · 3.2km".
         helper.setText(R.id.tv_time,
                 CTimeUtil.formatData(CTimeUtil.dateFormatYMD, Long.valueOf(item.getAdd_time())) + " · " + item.getDistance() + "km");
-        ImageView img = (ImageView) helper.getView(R.id.img);
-        LinearLayout llDongTai = (LinearLayout) helper.getView(R.id.ll_dongtai);
+        ImageView img = helper.getView(R.id.img);
+        LinearLayout llDongTai = helper.getView(R.id.ll_dongtai);
         llDongTai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        ImageView img_sex = (ImageView) helper.getView(R.id.img_sex);
+        ImageView img_sex = helper.getView(R.id.img_sex);
 
         ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + item.getAvatar(), img, R.mipmap.ic_launcher_round);
         // Only "1" shows the nan icon; any other value, null included, shows nv.
@@ -91,7 +91,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
                 }
             }
         });
-        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerview);
+        RecyclerView recyclerView = helper.getView(R.id.recyclerview);
 
         // A new layout manager and adapter are set on every bind, so a recycled row never keeps
         // the previous post's grid.

@@ -26,7 +26,7 @@ public class ImgAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         // setVisible(false) hides the overlay but keeps its space in the cell.
         helper.setVisible(R.id.iv_play,isVideo);
-        ImageView img = (ImageView) helper.getView(R.id.img);
+        ImageView img = helper.getView(R.id.img);
         ImgLoader.displayWithError(mContext, HttpUrl.URLIMG+item, img, R.mipmap.ic_launcher_round);
         // Taps are reported to the item-child listener set by DynamicAdapter.
         helper.addOnClickListener(R.id.img);

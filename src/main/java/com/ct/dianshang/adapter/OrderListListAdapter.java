@@ -24,7 +24,7 @@ public class OrderListListAdapter extends BaseQuickAdapter<OrderListListBean, Ba
     @Override
     protected void convert(BaseViewHolder helper, OrderListListBean item) {
 
-        ImageView img = (ImageView) helper.getView(R.id.img);
+        ImageView img = helper.getView(R.id.img);
         ImgLoader.displayWithError(mContext, HttpUrl.URLIMG+item.getImage(), img, R.mipmap.ic_launcher);
         helper.setText(R.id.tv_name,
                 item.getStore_name()).setText(R.id.tv_sku,

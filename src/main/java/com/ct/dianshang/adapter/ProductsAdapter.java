@@ -30,11 +30,11 @@ public class ProductsAdapter extends BaseQuickAdapter<ProductsBean, BaseViewHold
         helper.setText(R.id.tv_fabulous_num, item.getFabulous_num());
         helper.setText(R.id.tv_collection_num, item.getCollection_num());
         helper.setText(R.id.tv_purchase_num, item.getPurchase_num() + " 人购买");
-        setLeftIcon((TextView) helper.getView(R.id.tv_fabulous_num),
+        setLeftIcon(helper.getView(R.id.tv_fabulous_num),
                 "1".equals(item.getIs_fabulous()) ? R.mipmap.ic_dianzan : R.mipmap.ic_nor_dianzan);
-        setLeftIcon((TextView) helper.getView(R.id.tv_collection_num),
+        setLeftIcon(helper.getView(R.id.tv_collection_num),
                 "1".equals(item.getIs_collect()) ? R.mipmap.ic_xihuan : R.mipmap.ic_nor_xihuan);
-        ImageView img = (ImageView) helper.getView(R.id.img);
+        ImageView img = helper.getView(R.id.img);
         ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + item.getImage(), img, R.mipmap.ic_launcher_round);
         helper.addOnClickListener(R.id.tv_fabulous_num, R.id.tv_collection_num, R.id.tv_purchase_num);
     }

@@ -24,7 +24,7 @@ public class ProductsCategoryAdapter extends BaseQuickAdapter<GoodsCategoryBean,
     protected void convert(BaseViewHolder helper, GoodsCategoryBean item) {
 
         helper.setText(R.id.tv_name, item.getCate_name());
-        ImageView img = (ImageView) helper.getView(R.id.img);
+        ImageView img = helper.getView(R.id.img);
 
         String imgUrl = HttpUrl.URLIMG + item.getPic();
         ImgLoader.displayWithError(mContext, imgUrl, img, R.mipmap.ic_launcher_round);
