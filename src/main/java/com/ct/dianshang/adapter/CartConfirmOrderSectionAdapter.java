@@ -265,8 +265,7 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
             return defaultValue;
         }
         try {
-            double dtmp = Double.parseDouble(text);
-            return dtmp;
+            return Double.parseDouble(text);
         } catch (Exception e) {
         }
         return defaultValue;

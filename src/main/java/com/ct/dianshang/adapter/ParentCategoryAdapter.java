@@ -50,8 +50,7 @@ public class ParentCategoryAdapter extends RecyclerView.Adapter<ParentCategoryAd
         CategoryBean categoryBean = categoryBeans.get(position);
         holder.mParentCategoryTv.setText(categoryBean.getCate_name());
 
-        String serverAddPic = HttpUrl.URLIMG;
-        ImgLoader.displayWithError(mCtx, serverAddPic + categoryBean.getPic(), holder.mParentCategoryIv, R.mipmap.ic_launcher_round);
+        ImgLoader.displayWithError(mCtx, HttpUrl.URLIMG + categoryBean.getPic(), holder.mParentCategoryIv, R.mipmap.ic_launcher_round);
 
         // Both branches set a background so a recycled row does not keep the highlight of the row
         // it showed before.

@@ -61,10 +61,9 @@ public class ProductRecommendAdapter extends BaseAdapter {
         }
 
         ProductRecommendBean recommendBean = recommendBeans.get(position);
-        String serverAddPic = HttpUrl.URLIMG;
         // The image is loaded on every call, so a recycled view never keeps the previous item's
         // picture.
-        ImgLoader.displayWithError(mCtx, serverAddPic + recommendBean.getShop_image(), holder.mRecommendIv, R.mipmap.ic_banner3);
+        ImgLoader.displayWithError(mCtx, HttpUrl.URLIMG + recommendBean.getShop_image(), holder.mRecommendIv, R.mipmap.ic_banner3);
 
         return convertView;
     }

@@ -40,17 +40,15 @@ public class SearchRecommendAdapter extends RecyclerView.Adapter<SearchRecommend
 
     @Override
     public SearchRecommendHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SearchRecommendHolder recommandHolder = new SearchRecommendHolder(LayoutInflater.from(mCtx)
+        return new SearchRecommendHolder(LayoutInflater.from(mCtx)
                 .inflate(R.layout.item_recommend_layout,parent,false));
-        return recommandHolder;
     }
 
     @Override
     public void onBindViewHolder(SearchRecommendHolder holder, int position) {
         // Kept final so the click handler reports the keyword of the item bound here.
         final SearchRecommend recommend = recommends.get(position);
-        String historyName = recommend.getKeyword();
-        holder.mNameTv.setText(historyName);
+        holder.mNameTv.setText(recommend.getKeyword());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,8 +43,7 @@ public class ZoneDownMenuChildAdapter extends RecyclerView.Adapter<ZoneDownMenuC
 
     @Override
     public DownMenuChildHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DownMenuChildHolder holder = new DownMenuChildHolder(LayoutInflater.from(mCtx).inflate(R.layout.item_down_menu_child_layout, parent, false));
-        return holder;
+        return new DownMenuChildHolder(LayoutInflater.from(mCtx).inflate(R.layout.item_down_menu_child_layout, parent, false));
     }
 
     @Override

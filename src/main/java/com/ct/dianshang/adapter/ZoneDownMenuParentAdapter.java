@@ -46,8 +46,7 @@ public class ZoneDownMenuParentAdapter extends RecyclerView.Adapter<ZoneDownMenu
 
     @Override
     public DownMenuParentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DownMenuParentHolder holder = new DownMenuParentHolder(LayoutInflater.from(mCtx).inflate(R.layout.item_down_menu_parent_layout, parent, false));
-        return holder;
+        return new DownMenuParentHolder(LayoutInflater.from(mCtx).inflate(R.layout.item_down_menu_parent_layout, parent, false));
     }
 
     @Override

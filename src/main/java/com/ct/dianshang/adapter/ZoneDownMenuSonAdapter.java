@@ -44,8 +44,7 @@ public class ZoneDownMenuSonAdapter extends RecyclerView.Adapter<ZoneDownMenuSon
 
     @Override
     public DownMenuSonHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DownMenuSonHolder holder = new DownMenuSonHolder(LayoutInflater.from(mCtx).inflate(R.layout.item_down_menu_son_layout, parent, false));
-        return holder;
+        return new DownMenuSonHolder(LayoutInflater.from(mCtx).inflate(R.layout.item_down_menu_son_layout, parent, false));
     }
 
     @Override

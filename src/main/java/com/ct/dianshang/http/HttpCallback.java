@@ -41,8 +41,7 @@ public abstract class HttpCallback extends AbsCallback<JsonBean> {
     @Override
     public JsonBean convertResponse(okhttp3.Response response) throws Throwable {
         // The body can be read only once, so it is consumed here and parsed whole into JsonBean.
-        JsonBean jsonBean = JSON.parseObject(response.body().string(), JsonBean.class);
-        return jsonBean;
+        return JSON.parseObject(response.body().string(), JsonBean.class);
     }
 
     @Override
