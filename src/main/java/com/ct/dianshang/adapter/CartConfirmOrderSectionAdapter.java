@@ -129,7 +129,7 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
         // Postage is taken from the first product only. A section therefore needs at least one
         // product, or get(0) throws.
         List<Double> postage = new ArrayList<>();
-        List<Double> mCarNum = new ArrayList<>();
+        List<Double> lineTotals = new ArrayList<>();
         postage.add(convertToDouble(mCarts.get(section).getProduct_list().get(0).getPostage(),0));
         double post = getsuns(ListTodouble(postage));
         // Zero postage, including a missing or unparsable value, is shown as the free-shipping
@@ -142,9 +142,9 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
         // Line totals are price × cart_num, e.g. 10.5 × 2 = 21.0 and 3 × 1 = 3.0, giving price
         // 24.0.
         for (int j = 0; j < mCarts.get(section).getProduct_list().size(); j++) {
-            mCarNum.add(convertToDouble(mCarts.get(section).getProduct_list().get(j).getPrice(),0) * mCarts.get(section).getProduct_list().get(j).getCart_num());
+            lineTotals.add(convertToDouble(mCarts.get(section).getProduct_list().get(j).getPrice(),0) * mCarts.get(section).getProduct_list().get(j).getCart_num());
         }
-        double price = getsuns(ListTodouble(mCarNum));
+        double price = getsuns(ListTodouble(lineTotals));
         int mNum = 0;
         for (int j = 0; j < mCarts.get(section).getProduct_list().size(); j++) {
             mNum += mCarts.get(section).getProduct_list().get(j).getCart_num();
@@ -242,11 +242,11 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
     private double[] ListTodouble(List<Double> list) {
         Double[] doubles = new Double[list.size()];
         list.toArray(doubles);
-        double[] rect = new double[doubles.length];
+        double[] result = new double[doubles.length];
         for (int i = 0; i < doubles.length; i++) {
-            rect[i] = doubles[i];
+            result[i] = doubles[i];
         }
-        return rect;
+        return result;
     }
 
     private double getsuns(double[] arr) {

@@ -82,9 +82,9 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
                 // Only an exactly empty video URL opens the photo list. Any other value, null
                 // included, opens the video player.
                 if ("".equals(item.getVideo_url())) {
-                    ArrayList<String> strings1 = new ArrayList<>();
-                    strings1.addAll(finalStrings);
-                    PhotoListActivity.forward(mContext, strings1);
+                    ArrayList<String> photos = new ArrayList<>();
+                    photos.addAll(finalStrings);
+                    PhotoListActivity.forward(mContext, photos);
 
                 } else {
                     VideoViewActivity.forward(mContext, HttpUrl.URL + item.getVideo_url());

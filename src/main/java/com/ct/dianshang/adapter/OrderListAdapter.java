@@ -190,16 +190,16 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListBean, BaseViewHo
             @Override
             public void onClick(View v) {
                 TextView textView = helper.getView(R.id.tv_pay);
-                String a = textView.getText().toString();
+                String label = textView.getText().toString();
                 // The cast requires this adapter to be hosted in OrderActivity; any other context
                 // throws ClassCastException.
-                if (a.equals("确认收货")) {
+                if (label.equals("确认收货")) {
                     ((OrderActivity) mContext).orderSuccess(item.getOrder_id());
-                } else if (a.equals("立即评价")) {
+                } else if (label.equals("立即评价")) {
                     PinglunActivity.forward(mContext, item);
-                } else if (a.equals("立即支付") || a.equals("支付定金") || a.equals("支付尾款")) {
+                } else if (label.equals("立即支付") || label.equals("支付定金") || label.equals("支付尾款")) {
                     PayActivity.forward(mContext, item.getParent_order_id(), item.getTotal_price());
-                } else if (a.equals("确认消费")) {
+                } else if (label.equals("确认消费")) {
                     ((OrderActivity) mContext).confirmUse(item.getOrder_id());
                 }
             }

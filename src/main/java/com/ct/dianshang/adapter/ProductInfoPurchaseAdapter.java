@@ -85,8 +85,8 @@ public class ProductInfoPurchaseAdapter extends BaseQuickAdapter<ProductInfoBean
         });
         // pics holds a JSON array of strings, or nothing for a review without pictures. Empty
         // entries are removed so they do not become blank thumbnails.
-        String findImgJson = item.getPics();
-        List<String> strings = TextUtils.isEmpty(findImgJson) ? new ArrayList<>() : JSON.parseArray(findImgJson, String.class);
+        String picsJson = item.getPics();
+        List<String> strings = TextUtils.isEmpty(picsJson) ? new ArrayList<>() : JSON.parseArray(picsJson, String.class);
 
         Iterator<String> iterator = strings.iterator();
         while (iterator.hasNext()) {

@@ -32,9 +32,9 @@ public class SelectCityUtils {
                                     final ArrayList<ArrayList<ArrayList<String>>> districts, final Handler handler) {
         final Context app = context.getApplicationContext();
         new Thread(() -> {
-            final List<ProvinceBean> p = new ArrayList<>();
-            final ArrayList<ArrayList<String>> c = new ArrayList<>();
-            final ArrayList<ArrayList<ArrayList<String>>> d = new ArrayList<>();
+            final List<ProvinceBean> loadedProvinces = new ArrayList<>();
+            final ArrayList<ArrayList<String>> loadedCities = new ArrayList<>();
+            final ArrayList<ArrayList<ArrayList<String>>> loadedDistricts = new ArrayList<>();
             try (InputStream in = app.getAssets().open("province.json")) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
@@ -55,18 +55,18 @@ public class SelectCityUtils {
                         JSONArray area = city.getJSONArray("area");
                         cityAreas.add(area == null ? new ArrayList<String>() : new ArrayList<>(area.toJavaList(String.class)));
                     }
-                    p.add(bean);
-                    c.add(cityNames);
-                    d.add(cityAreas);
+                    loadedProvinces.add(bean);
+                    loadedCities.add(cityNames);
+                    loadedDistricts.add(cityAreas);
                 }
             } catch (Exception e) {
                 handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 return;
             }
             handler.post(() -> {
-                provinces.addAll(p);
-                cities.addAll(c);
-                districts.addAll(d);
+                provinces.addAll(loadedProvinces);
+                cities.addAll(loadedCities);
+                districts.addAll(loadedDistricts);
                 handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
             });
         }).start();
