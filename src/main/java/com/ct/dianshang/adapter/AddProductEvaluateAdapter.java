@@ -147,9 +147,9 @@ public class AddProductEvaluateAdapter extends RecyclerView.Adapter<AddProductEv
         public void afterTextChanged(Editable editable) {
             // The Context passed to the constructor must implement ProductEvaluateChangeListener,
             // or this cast throws.
-            ProductEvaluateChangeListener factoryTextChangeListener = (ProductEvaluateChangeListener) mCtx;
+            ProductEvaluateChangeListener listener = (ProductEvaluateChangeListener) mCtx;
             //回调的就是要额外做的事
-            factoryTextChangeListener.productEvaluateChangeListener(position, editable.toString());
+            listener.productEvaluateChangeListener(position, editable.toString());
         }
     }
 
