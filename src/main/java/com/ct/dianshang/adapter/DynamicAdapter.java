@@ -41,14 +41,14 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
         // given plus "km", e.g. "3.2" ends the line with " · 3.2km".
         helper.setText(R.id.tv_time,
                 CTimeUtil.formatData(CTimeUtil.dateFormatYMD, Long.valueOf(item.getAdd_time())) + " · " + item.getDistance() + "km");
-        ImageView img = (ImageView) helper.getView(R.id.img);
-        LinearLayout llDongTai = (LinearLayout) helper.getView(R.id.ll_dongtai);
+        ImageView img = helper.getView(R.id.img);
+        LinearLayout llDongTai = helper.getView(R.id.ll_dongtai);
         llDongTai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        ImageView img_sex = (ImageView) helper.getView(R.id.img_sex);
+        ImageView img_sex = helper.getView(R.id.img_sex);
 
         ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + item.getAvatar(), img, R.mipmap.ic_launcher_round);
         // Only "1" shows the nan icon; any other value, null included, shows nv.
@@ -82,16 +82,16 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
                 // Only an exactly empty video URL opens the photo list. Any other value, null
                 // included, opens the video player.
                 if ("".equals(item.getVideo_url())) {
-                    ArrayList<String> strings1 = new ArrayList<>();
-                    strings1.addAll(finalStrings);
-                    PhotoListActivity.forward(mContext, strings1);
+                    ArrayList<String> photos = new ArrayList<>();
+                    photos.addAll(finalStrings);
+                    PhotoListActivity.forward(mContext, photos);
 
                 } else {
                     VideoViewActivity.forward(mContext, HttpUrl.URL + item.getVideo_url());
                 }
             }
         });
-        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerview);
+        RecyclerView recyclerView = helper.getView(R.id.recyclerview);
 
         // A new layout manager and adapter are set on every bind, so a recycled row never keeps
         // the previous post's grid.
