@@ -142,9 +142,9 @@ public class AddAddressActivity extends BaseActivity {
             edRealName.setHint("请填写预约人姓名");
             edPhone.setHint("请填写预约人手机号");
             tipTv.setText("提醒: 每次下单会默认推荐使用该预约人");
-            TextView type_tv = (TextView) findViewById(R.id.type_tv);
+            TextView type_tv = findViewById(R.id.type_tv);
             type_tv.setText("预约人");
-            TextView default_tv = (TextView) findViewById(R.id.default_tv);
+            TextView default_tv = findViewById(R.id.default_tv);
             default_tv.setText("设置默认预约人");
 
 

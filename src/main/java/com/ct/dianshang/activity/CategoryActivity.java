@@ -66,11 +66,11 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mLoadingDialog.setMessage("加载中...");
-        mParentCategoryRv = (RecyclerView) findViewById(R.id.parent_category_rv);
+        mParentCategoryRv = findViewById(R.id.parent_category_rv);
         mParentCategoryRv.setLayoutManager(new LinearLayoutManager(this));
         parentAdapter = new ParentCategoryAdapter(this, mCategoryBeans);
         mParentCategoryRv.setAdapter(parentAdapter);
-        mChildCategoryRv = (RecyclerView) findViewById(R.id.child_category_rv);
+        mChildCategoryRv = findViewById(R.id.child_category_rv);
         childAdapter = new ChildCategorySectionAdapter(this, mChildCategoryBeans);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         // Span sizes come from the lookup built on the child adapter, so the grid always has 3

@@ -84,19 +84,19 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < mTitles.length; i++) {
             mFragments.add(new FilterFragment());
         }
-        mFilterView = (FilterLayout) findViewById(R.id.filter);
-        ViewPager mVp = (ViewPager) findViewById(R.id.vp);
+        mFilterView = findViewById(R.id.filter);
+        ViewPager mVp = findViewById(R.id.vp);
         FilterPagerAdapter adapter = new FilterPagerAdapter(getSupportFragmentManager());
         mVp.setAdapter(adapter);
         mFilterView.setViewPager(mVp);
         mFilterView.setOnTabSelectListener(this);
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.refresh);
+        mRefresh = findViewById(R.id.refresh);
         mRefresh.setOnRefreshListener(this);
         mRefresh.setOnLoadMoreListener(this);
         findViewById(R.id.back_iv).setOnClickListener(this);
-        TextView mTitleTv = (TextView) findViewById(R.id.title_tv);
+        TextView mTitleTv = findViewById(R.id.title_tv);
         mTitleTv.setText(category.getCate_name());
-        mBeanRv = (RecyclerView) findViewById(R.id.bean_rv);
+        mBeanRv = findViewById(R.id.bean_rv);
         mBeanRv.setLayoutManager(new LinearLayoutManager(this));
         detailAdapter = new CategoryDetailAdapter(this, shopList);
         mBeanRv.setAdapter(detailAdapter);

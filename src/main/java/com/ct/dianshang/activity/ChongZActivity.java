@@ -40,11 +40,11 @@ public class ChongZActivity extends BaseActivity implements View.OnClickListener
         setTitle("充值");
         ll2 = findViewById(R.id.ll2);
         ll3 = findViewById(R.id.ll3);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
 
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
 
         ll2.setOnClickListener(this);
         ll3.setOnClickListener(this);

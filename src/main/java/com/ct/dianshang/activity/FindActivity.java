@@ -81,18 +81,18 @@ public class FindActivity extends BaseActivity implements View.OnClickListener ,
 
 
         ll_his=findViewById(R.id.ll_his);
-        recyclerview=(RecyclerView)findViewById(R.id.recyclerview);
+        recyclerview=findViewById(R.id.recyclerview);
         ll_result=findViewById(R.id.ll_result);
         ll1 = findViewById(R.id.ll1);
         ll2 = findViewById(R.id.ll2);
         ll3 = findViewById(R.id.ll3);
-        ed=(EditText)findViewById(R.id.ed);
+        ed=findViewById(R.id.ed);
         ll1.setOnClickListener(this);
         ll2.setOnClickListener(this);
         ll3.setOnClickListener(this);
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
 
         view1 = findViewById(R.id.view1);
         view2 = findViewById(R.id.view2);

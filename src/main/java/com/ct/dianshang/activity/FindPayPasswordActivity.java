@@ -47,7 +47,7 @@ public class FindPayPasswordActivity extends BaseActivity {
         TextView tv_title=findViewById(R.id.tv_title);
         // The stored "phone" value appears in the prompt and is the number getCode sends to.
         tv_title.setText("请填写"+SpUtil.getInstance().getStringValue("phone")+"手机验证码");
-        ed2=(EditText)findViewById(R.id.ed2);
+        ed2=findViewById(R.id.ed2);
         ed3=findViewById(R.id.ed3);
 
     }

@@ -86,7 +86,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
         ButterKnife.bind(this);
         setTitle("购物车");
 
-        tvRight = (TextView) findViewById(R.id.rightView);
+        tvRight = findViewById(R.id.rightView);
         setRightContent("编辑");
         setRightColor(getResources().getColor(R.color.pk_blue));
 
@@ -568,7 +568,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
             helper.setText(R.id.tv_shop_name, item.getShop_name());
 
-            final ImageView img = (ImageView) helper.getView(R.id.img_shop_image);
+            final ImageView img = helper.getView(R.id.img_shop_image);
             Glide
                     .with(mContext)
                     .load(HttpUrl.URLIMG + item.getShop_image())
@@ -677,7 +677,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                 //已下架
                 helper.setGone(R.id.img_is_show, true);
             }
-            final ImageView img = (ImageView) helper.getView(R.id.image);
+            final ImageView img = helper.getView(R.id.image);
             Glide
                     .with(mContext)
                     .load(HttpUrl.URLIMG + item.getImage())

@@ -406,12 +406,12 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
             public MyHolder( View itemView ) {
                 super(itemView);
-                tv_shop_name = (TextView) itemView.findViewById(R.id.tv_shop_name);
-                recyclerView = (RecyclerView) itemView.findViewById(R.id.rc_product_list);
-                ivadd = (ImageView) itemView.findViewById(R.id.img_shop_image);
+                tv_shop_name = itemView.findViewById(R.id.tv_shop_name);
+                recyclerView = itemView.findViewById(R.id.rc_product_list);
+                ivadd = itemView.findViewById(R.id.img_shop_image);
                 // Each inflated holder overwrites the field, so it refers to the most recently
                 // created row's box.
-                shopCheckBox = (CheckBox) itemView.findViewById(R.id.img);
+                shopCheckBox = itemView.findViewById(R.id.img);
 
             }
         }
@@ -586,14 +586,14 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
             public MyHolder( View itemView ) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.tv_store_name);
-                tv_sku = (TextView) itemView.findViewById(R.id.tv_sku);
-                tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-                selectAllCheckBox = (CheckBox) itemView.findViewById(R.id.img);
-                image = (ImageView) itemView.findViewById(R.id.image);
-                ivde = (ImageView) itemView.findViewById(R.id.iv_dele);
-                ivadd = (ImageView) itemView.findViewById(R.id.iv_add);
-                tvPrice = (TextView) itemView.findViewById(R.id.tv_cart_num);
+                textView = itemView.findViewById(R.id.tv_store_name);
+                tv_sku = itemView.findViewById(R.id.tv_sku);
+                tv_price = itemView.findViewById(R.id.tv_price);
+                selectAllCheckBox = itemView.findViewById(R.id.img);
+                image = itemView.findViewById(R.id.image);
+                ivde = itemView.findViewById(R.id.iv_dele);
+                ivadd = itemView.findViewById(R.id.iv_add);
+                tvPrice = itemView.findViewById(R.id.tv_cart_num);
             }
         }
     }

@@ -70,7 +70,7 @@ public class GuangGaoActivity extends BaseActivity {
         setTitle("发布广告");
         setRightContent("我的广告");
 
-        ed_title = (EditText) findViewById(R.id.ed_title);
+        ed_title = findViewById(R.id.ed_title);
         rl3 = findViewById(R.id.rl3);
         img1.setOnClickListener(v -> choose(1));
         img2.setOnClickListener(v -> choose(2));
