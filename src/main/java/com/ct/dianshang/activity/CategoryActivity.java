@@ -21,7 +21,6 @@ import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SectionedSpanSizeLookup;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +88,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         // The dialog cannot be dismissed by an outside touch. Each callback path dismisses it.
         mLoadingDialog.show();
 
-        ((PostRequest) HttpClient.getInstance().post(HttpUrl.GOODS_CATEGORY_DETAIL, "goods_category_s").params("type", mCurrentProductType)).execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.GOODS_CATEGORY_DETAIL, "goods_category_s").params("type", mCurrentProductType).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 mLoadingDialog.dismiss();

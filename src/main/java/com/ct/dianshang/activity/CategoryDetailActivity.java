@@ -29,7 +29,6 @@ import com.ct.dianshang.inter.OnTabSelectListener;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.view.FilterLayout;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -109,7 +108,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
      */
     private void fetchData(HttpParams params) {
         mLoadingDialog.show();
-        ((PostRequest) HttpClient.getInstance().post(HttpUrl.search, "search").params(params)).execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.search, "search").params(params).execute(new HttpCallback() {
 
             @Override
             public void onSuccess(int code, String msg, String data) {

@@ -19,7 +19,6 @@ import com.ct.dianshang.bean.ProductInfoBean;
 import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class CollectionActivity extends BaseActivity {
             url = HttpUrl.COLLECTION_LIST;
         }
 
-        ((PostRequest) HttpClient.getInstance().post(url,"list").params("product_id", product_id)).execute(new HttpCallback(this) {
+        HttpClient.getInstance().post(url,"list").params("product_id", product_id).execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // The layout manager and adapter are set only after a successful response. Until

@@ -138,7 +138,7 @@ public class CommentActivity extends BaseActivity {
      */
     private void getData() {
         final String asked = type;
-        PostRequest post = (PostRequest) HttpClient.getInstance().post(HttpUrl.TOTAL_COMMENT, "total_comment")
+        PostRequest post = HttpClient.getInstance().post(HttpUrl.TOTAL_COMMENT, "total_comment")
                 .params("product_id", product_id)
                 .params("page", page)
                 .params("type", type);

@@ -211,7 +211,7 @@ public class DianPuActivity extends BaseActivity {
      * from the stored longitude and latitude.
      */
     private void getData() {
-        PostRequest post = (PostRequest) HttpClient.getInstance().post(HttpUrl.SHOP_HOMEPAGE, "shop_homepage")
+        PostRequest post = HttpClient.getInstance().post(HttpUrl.SHOP_HOMEPAGE, "shop_homepage")
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
                 .params("shop_id", shop_id);
@@ -300,7 +300,7 @@ public class DianPuActivity extends BaseActivity {
         // Flips the liked flag and count locally on every success callback, without reading the
         // response. "1" means liked, and the count is a decimal string, for example "12" becomes
         // "11" on unlike.
-        PostRequest post = (PostRequest) HttpClient.getInstance().post(HttpUrl.PRODUCT_FABULOUS, "product_fabulous")
+        PostRequest post = HttpClient.getInstance().post(HttpUrl.PRODUCT_FABULOUS, "product_fabulous")
                 .params("product_id", product.getId());
                 post.execute(new HttpCallback() {
                     @Override
@@ -323,7 +323,7 @@ public class DianPuActivity extends BaseActivity {
     private void productCollect(final DianPuListBean product) {
         // Same pattern for the collect flag and collection_num: "1" means collected, and the count
         // moves by one.
-        PostRequest post = (PostRequest) HttpClient.getInstance().post(HttpUrl.PRODUCT_COLLECT, "product_collect")
+        PostRequest post = HttpClient.getInstance().post(HttpUrl.PRODUCT_COLLECT, "product_collect")
                 .params("product_id", product.getId());
                 post.execute(new HttpCallback() {
                     @Override

@@ -182,7 +182,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener ,
      * to the existing entries rather than replace them.
      */
     private void getRecommendData() {
-        PostRequest request = (PostRequest) HttpClient.getInstance().post(HttpUrl.search_hot, "hot_search").params("search_type", "2");
+        PostRequest request = HttpClient.getInstance().post(HttpUrl.search_hot, "hot_search").params("search_type", "2");
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
@@ -206,8 +206,8 @@ public class FindActivity extends BaseActivity implements View.OnClickListener ,
         if (TextUtils.isEmpty(ed.getText().toString())) return;
         // Coordinates come from values stored under "longitude" and "latitude". Only page "1" is
         // requested, so each search shows a single page.
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.NEARBY_LIST, "nearby_list").params("lng",SpUtil.getInstance().getStringValue("longitude")))
-                .params("lat",SpUtil.getInstance().getStringValue("latitude"))).params("title",ed.getText().toString())).params("page","1");
+        PostRequest request = HttpClient.getInstance().post(HttpUrl.NEARBY_LIST, "nearby_list").params("lng",SpUtil.getInstance().getStringValue("longitude"))
+                .params("lat",SpUtil.getInstance().getStringValue("latitude")).params("title",ed.getText().toString()).params("page","1");
         request.execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {

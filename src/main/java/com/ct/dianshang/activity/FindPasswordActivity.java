@@ -111,7 +111,7 @@ public class FindPasswordActivity extends BaseActivity {
             ToastUtil.show("请输入手机号");
             return;
         }
-        PostRequest request = (PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", phone)).params("type", "reset");
+        PostRequest request = HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", phone).params("type", "reset");
         request.execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
@@ -138,7 +138,7 @@ public class FindPasswordActivity extends BaseActivity {
             return;
         }
 
-        PostRequest request = (PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.RESET, "reset").params("account", phone)).params("captcha", code);
+        PostRequest request = HttpClient.getInstance().post(HttpUrl.RESET, "reset").params("account", phone).params("captcha", code);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
@@ -164,7 +164,7 @@ public class FindPasswordActivity extends BaseActivity {
             return;
         }
         // Both entries are sent as typed (trimmed).
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.RESET_PWD, "reset_pwd").params("account", mPhone)).params("password", password)).params("re_password", re_password);
+        PostRequest request = HttpClient.getInstance().post(HttpUrl.RESET_PWD, "reset_pwd").params("account", mPhone).params("password", password).params("re_password", re_password);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {

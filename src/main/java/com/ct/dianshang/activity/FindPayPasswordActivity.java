@@ -55,7 +55,7 @@ public class FindPayPasswordActivity extends BaseActivity {
     public void getCode(View v) {
 
         // Type "edit_password" here, where the login-password flow sends "reset".
-        PostRequest request = (PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", SpUtil.getInstance().getStringValue("phone"))).params("type", "edit_password");
+        PostRequest request = HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", SpUtil.getInstance().getStringValue("phone")).params("type", "edit_password");
         request.execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
@@ -83,7 +83,7 @@ public class FindPayPasswordActivity extends BaseActivity {
 
 
 
-        PostRequest request = (PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.USERMONEYPASSWORDEDIT, "usermoneypasswordedit").params("new_money_password",  phone)).params("captcha",code);
+        PostRequest request = HttpClient.getInstance().post(HttpUrl.USERMONEYPASSWORDEDIT, "usermoneypasswordedit").params("new_money_password",  phone).params("captcha",code);
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
