@@ -31,7 +31,6 @@ import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.PhoneFormatCheckUtils;
 import com.ct.dianshang.utils.SelectCityUtils;
 import com.ct.dianshang.utils.ToastUtil;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -413,9 +412,9 @@ public class AddAddressActivity extends BaseActivity {
                 "}";
 
 
-        PostRequest postRequest= HttpClient.getInstance().post(HttpUrl.ADDRESSEDIT, "addressedit")
-                .upJson(param);
-        postRequest.execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.ADDRESSEDIT, "addressedit")
+                .upJson(param)
+                .execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 setResult(Activity.RESULT_OK);

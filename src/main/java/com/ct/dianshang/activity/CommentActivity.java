@@ -23,7 +23,6 @@ import com.ct.dianshang.bean.ProductInfoBean;
 import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
-import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -138,11 +137,11 @@ public class CommentActivity extends BaseActivity {
      */
     private void getData() {
         final String asked = type;
-        PostRequest post = HttpClient.getInstance().post(HttpUrl.TOTAL_COMMENT, "total_comment")
+        HttpClient.getInstance().post(HttpUrl.TOTAL_COMMENT, "total_comment")
                 .params("product_id", product_id)
                 .params("page", page)
-                .params("type", type);
-        post.execute(new HttpCallback(this) {
+                .params("type", type)
+                .execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // An answer for a tab that is no longer selected must not replace its list.

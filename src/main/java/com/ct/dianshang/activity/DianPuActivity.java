@@ -32,7 +32,6 @@ import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.CommonUtil;
 import com.ct.dianshang.utils.SpUtil;
-import com.lzy.okgo.request.PostRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
@@ -211,11 +210,11 @@ public class DianPuActivity extends BaseActivity {
      * from the stored longitude and latitude.
      */
     private void getData() {
-        PostRequest post = HttpClient.getInstance().post(HttpUrl.SHOP_HOMEPAGE, "shop_homepage")
+        HttpClient.getInstance().post(HttpUrl.SHOP_HOMEPAGE, "shop_homepage")
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
-                .params("shop_id", shop_id);
-        post.execute(new HttpCallback(this) {
+                .params("shop_id", shop_id)
+                .execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 JSONObject object = JSON.parseObject(data);
@@ -300,9 +299,9 @@ public class DianPuActivity extends BaseActivity {
         // Flips the liked flag and count locally on every success callback, without reading the
         // response. "1" means liked, and the count is a decimal string, for example "12" becomes
         // "11" on unlike.
-        PostRequest post = HttpClient.getInstance().post(HttpUrl.PRODUCT_FABULOUS, "product_fabulous")
-                .params("product_id", product.getId());
-                post.execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.PRODUCT_FABULOUS, "product_fabulous")
+                .params("product_id", product.getId())
+                .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
                         if (product.getIs_fabulous().equals("1")) {
@@ -323,9 +322,9 @@ public class DianPuActivity extends BaseActivity {
     private void productCollect(final DianPuListBean product) {
         // Same pattern for the collect flag and collection_num: "1" means collected, and the count
         // moves by one.
-        PostRequest post = HttpClient.getInstance().post(HttpUrl.PRODUCT_COLLECT, "product_collect")
-                .params("product_id", product.getId());
-                post.execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.PRODUCT_COLLECT, "product_collect")
+                .params("product_id", product.getId())
+                .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
                         if (product.getIs_collect().equals("1")) {

@@ -29,7 +29,6 @@ import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,8 +181,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener ,
      * to the existing entries rather than replace them.
      */
     private void getRecommendData() {
-        PostRequest request = HttpClient.getInstance().post(HttpUrl.search_hot, "hot_search").params("search_type", "2");
-        request.execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.search_hot, "hot_search").params("search_type", "2").execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // Expects an array of objects with "keyword" and "count". getIntValue gives 0 when
@@ -206,9 +204,9 @@ public class FindActivity extends BaseActivity implements View.OnClickListener ,
         if (TextUtils.isEmpty(ed.getText().toString())) return;
         // Coordinates come from values stored under "longitude" and "latitude". Only page "1" is
         // requested, so each search shows a single page.
-        PostRequest request = HttpClient.getInstance().post(HttpUrl.NEARBY_LIST, "nearby_list").params("lng",SpUtil.getInstance().getStringValue("longitude"))
-                .params("lat",SpUtil.getInstance().getStringValue("latitude")).params("title",ed.getText().toString()).params("page","1");
-        request.execute(new HttpCallback(this) {
+        HttpClient.getInstance().post(HttpUrl.NEARBY_LIST, "nearby_list").params("lng",SpUtil.getInstance().getStringValue("longitude"))
+                .params("lat",SpUtil.getInstance().getStringValue("latitude")).params("title",ed.getText().toString()).params("page","1")
+                .execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 JSONObject object = JSON.parseObject(data);

@@ -20,7 +20,6 @@ import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.ToastUtil;
-import com.lzy.okgo.request.PostRequest;
 
 /**
  * Two-step reset. Step 1 checks the phone and SMS code; step 2 sends the new password. The same
@@ -111,8 +110,7 @@ public class FindPasswordActivity extends BaseActivity {
             ToastUtil.show("请输入手机号");
             return;
         }
-        PostRequest request = HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", phone).params("type", "reset");
-        request.execute(new HttpCallback(this) {
+        HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", phone).params("type", "reset").execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // Countdown: this shows "60s" and leaves mCount at 59. Each tick one second later
@@ -138,8 +136,7 @@ public class FindPasswordActivity extends BaseActivity {
             return;
         }
 
-        PostRequest request = HttpClient.getInstance().post(HttpUrl.RESET, "reset").params("account", phone).params("captcha", code);
-        request.execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.RESET, "reset").params("account", phone).params("captcha", code).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // mPhone is set only after the server accepts the code. reset() sends it as the
@@ -164,8 +161,7 @@ public class FindPasswordActivity extends BaseActivity {
             return;
         }
         // Both entries are sent as typed (trimmed).
-        PostRequest request = HttpClient.getInstance().post(HttpUrl.RESET_PWD, "reset_pwd").params("account", mPhone).params("password", password).params("re_password", re_password);
-        request.execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.RESET_PWD, "reset_pwd").params("account", mPhone).params("password", password).params("re_password", re_password).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 LoginActivity.forward(FindPasswordActivity.this);

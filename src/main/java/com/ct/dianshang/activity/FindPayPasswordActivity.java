@@ -19,7 +19,6 @@ import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
-import com.lzy.okgo.request.PostRequest;
 
 /**
  * Resets the fund password with a code sent to the phone stored in SpUtil; this screen has no
@@ -55,8 +54,7 @@ public class FindPayPasswordActivity extends BaseActivity {
     public void getCode(View v) {
 
         // Type "edit_password" here, where the login-password flow sends "reset".
-        PostRequest request = HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", SpUtil.getInstance().getStringValue("phone")).params("type", "edit_password");
-        request.execute(new HttpCallback(this) {
+        HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", SpUtil.getInstance().getStringValue("phone")).params("type", "edit_password").execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // Same countdown as the login-password screen: "60s" down to "1s", then the button
@@ -83,8 +81,7 @@ public class FindPayPasswordActivity extends BaseActivity {
 
 
 
-        PostRequest request = HttpClient.getInstance().post(HttpUrl.USERMONEYPASSWORDEDIT, "usermoneypasswordedit").params("new_money_password",  phone).params("captcha",code);
-        request.execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.USERMONEYPASSWORDEDIT, "usermoneypasswordedit").params("new_money_password",  phone).params("captcha",code).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 ToastUtil.show("重置成功");

@@ -28,7 +28,6 @@ import com.ct.dianshang.utils.ToastUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
 
@@ -169,10 +168,10 @@ public class GuangGaoActivity extends BaseActivity {
         String addrss = HttpUrl.UPLOAD;
         // The request is tagged with this activity so it can be cancelled by tag. The file goes as
         // the multipart field "image".
-        PostRequest request = OkGo.<String>post(addrss).tag(this)
+        OkGo.<String>post(addrss).tag(this)
                 .params("image", file)
-                .isMultipart(true);
-        request.execute(new StringCallback() {
+                .isMultipart(true)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
