@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -93,7 +94,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         // The "beans" extra must be a list. If it is null, addAll below throws.
         beans = (List<CarList2Bean.DataBean>) getIntent().getSerializableExtra("beans");
         dialog = new ProgressDialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("加载中...");

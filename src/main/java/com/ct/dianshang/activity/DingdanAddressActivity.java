@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Picker screen whose mode comes from the "title" extra: a shop pickup address (自取), one of the
  * user's delivery addresses (配送) or an appointment person (预约). The choice goes back through
- * setResult(-1, ...) and the screen finishes.
+ * setResult(RESULT_OK, ...) and the screen finishes.
  */
 public class DingdanAddressActivity extends BaseActivity implements View.OnClickListener {
 
@@ -207,8 +207,8 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only the list whose form returned OK is reloaded.
-        if (resultCode == -1) {
+        // Only the list whose form returned OK is reloaded.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 5555) {
                 getData();
             } else if (requestCode == 6666) {
@@ -268,7 +268,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
                                 intent.putExtra("city", addressListBean.get(position).getCity());
                                 intent.putExtra("district", addressListBean.get(position).getDistrict());
                                 intent.putExtra("detail", addressListBean.get(position).getDetail());
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         });
@@ -314,7 +314,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
                                 intent.putExtra("shopaddr", addressListBean.get(position).getShop_address());
 
 
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         });
@@ -368,7 +368,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
                                 intent.putExtra("phone", addressListBean.get(position).getPhone());
                                 intent.putExtra("name", addressListBean.get(position).getName());
 
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         });

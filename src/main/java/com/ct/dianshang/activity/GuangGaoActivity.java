@@ -139,7 +139,7 @@ public class GuangGaoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every branch ends by passing the result to super exactly once.
-        if (resultCode == -1) {//RESULT_OK
+        if (resultCode == RESULT_OK) {
             if (requestCode == 300) {
                 if (data != null) {
                     // Get the URI of the selected file

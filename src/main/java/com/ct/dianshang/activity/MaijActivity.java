@@ -2,6 +2,7 @@ package com.ct.dianshang.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -225,9 +226,9 @@ public class MaijActivity extends BaseActivity {
             }).setTitleText("")
                     .setSubmitText("确定")
                     .setCancelText("取消")
-                    .setTitleColor(0xFF000000)
+                    .setTitleColor(Color.BLACK)
                     .setTitleSize(15)
-                    .setTextColorCenter(0xFF000000)
+                    .setTextColorCenter(Color.BLACK)
                     .setContentTextSize(20)
                     .build();
             pvOptions.setPicker(options1Items, null, null);
@@ -256,9 +257,9 @@ public class MaijActivity extends BaseActivity {
             }).setTitleText("")
                     .setSubmitText("确定")
                     .setCancelText("取消")
-                    .setTitleColor(0xFF000000)
+                    .setTitleColor(Color.BLACK)
                     .setTitleSize(15)
-                    .setTextColorCenter(0xFF000000)
+                    .setTextColorCenter(Color.BLACK)
                     .setContentTextSize(20)
                     .build();
             pvOptions2.setPicker(options1Items2, null, null);
