@@ -153,7 +153,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         cart_num++;
         int cardId = mCarts.get(section).getProduct_list().get(position).getCart_id();
         int Product_id = mCarts.get(section).getProduct_list().get(position).getProduct_id();
-        getData2(Product_id, cardId, cart_num);
+        changeCartNum(Product_id, cardId, cart_num);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         }
         int cardId = mCarts.get(section).getProduct_list().get(position).getCart_id();
         int Product_id = mCarts.get(section).getProduct_list().get(position).getProduct_id();
-        getData2(Product_id, cardId, cart_num);
+        changeCartNum(Product_id, cardId, cart_num);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
      * Changing a quantity takes two calls. First this fetches the product's attributes, then the
      * first attribute value's unique ("" for a product without one) is sent to cart_number_save.
      */
-    public void getData2(final int product_id, final int cardid, final int cartNum) {
+    public void changeCartNum(final int product_id, final int cardid, final int cartNum) {
         // Tagged with this activity so OkGo requests can be grouped by it.
         PostRequest<String> post = OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
@@ -242,7 +242,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
                 Gson gson = new Gson();
                 CarBean b = gson.fromJson(body, CarBean.class);
                 String unique = b.getData().getAttr_values().isEmpty() ? "" : b.getData().getAttr_values().get(0).getUnique();
-                getData3("" + unique, "" + cardid, cartNum);
+                saveCartNum("" + unique, "" + cardid, cartNum);
             }
 
             @Override
@@ -253,10 +253,10 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The parameter named product_id carries the attribute unique from getData2. cardid is the
+     * The parameter named product_id carries the attribute unique from changeCartNum. cardid is the
      * cart id.
      */
-    public void getData3(final String product_id, String cardid, int number) {
+    public void saveCartNum(final String product_id, String cardid, int number) {
         HttpClient.getInstance().post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
                 .params("cart_id", cardid)
                 .params("number", number)

@@ -411,7 +411,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      * Looks up the product's attributes and saves the new count with the unique of the first
      * attribute value, or "" for a product without one.
      */
-    public void getData2(int pid,int cardid,int numbers) {
+    public void changeCartNum(int pid,int cardid,int numbers) {
         OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
@@ -428,7 +428,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         Gson gson = new Gson();
                         CarBean carBean = gson.fromJson(data, CarBean.class);
                         String uniques = carBean.getData().getAttr_values().isEmpty() ? "" : carBean.getData().getAttr_values().get(0).getUnique();
-                        getData3("" + uniques, "" + cardid, numbers);
+                        saveCartNum("" + uniques, "" + cardid, numbers);
                     }
 
                     @Override
@@ -442,7 +442,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      * Shows the progress dialog for the save; both outcomes dismiss it, and success reloads the
      * cart so counts and prices come from the server.
      */
-    public void getData3(String u,String cardid,int number) {
+    public void saveCartNum(String u,String cardid,int number) {
         dialog.setMessage("加载中...");
         dialog.show();
         HttpClient.getInstance().post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
@@ -468,7 +468,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
     }
 
     //删除
-    public void remove2(String id) {
+    public void deleteCart(String id) {
         dialog.setMessage("加载中...");
         dialog.show();
         HttpClient.getInstance().post(HttpUrl.cart_del, "cart_del")
@@ -495,7 +495,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      * Removes unselected goods, and shops left empty, from spcs's own lists before forwarding.
      * spcs then holds only the checkout subset until getData reloads it.
      */
-    public void UP(String id){
+    public void checkout(String id){
         List<CarList2Bean.DataBean> shops = spcs.getData();
         Iterator<CarList2Bean.DataBean> shopIterator = shops.iterator();
         while (shopIterator.hasNext()) {
@@ -704,7 +704,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         int cardid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
                         int pid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
                         if (isClicked) {
-                            getData2(pid, cardid, number);
+                            changeCartNum(pid, cardid, number);
                         }
                     } else {
                         ToastUtil.show("最大购买数不可超过库存数");
@@ -741,7 +741,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                     int cardid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
                     int pid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
                     if (isClicked) {
-                        getData2(pid, cardid, number);
+                        changeCartNum(pid, cardid, number);
 
                     }
 
@@ -771,7 +771,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                                 // Joins the selected cart ids and drops the trailing comma;
                                 // ["12","15"] becomes "12,15".
                                 keywordStr = sb.deleteCharAt(sb.length() - 1).toString();
-                                remove2("" + keywordStr);
+                                deleteCart("" + keywordStr);
                                 notifyDataSetChanged();
                             }
                         } else {
@@ -781,7 +781,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                                 sb.append(",");
                             }
                             keywordStr = sb.deleteCharAt(sb.length() - 1).toString();
-                            UP(keywordStr);
+                            checkout(keywordStr);
 
                         }
                     }

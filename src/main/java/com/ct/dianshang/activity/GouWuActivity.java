@@ -216,7 +216,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
     }
 
     //获取规格列表
-    public void getData2(int product_id, int cardid, int number) {
+    public void changeCartNum(int product_id, int cardid, int number) {
         PostRequest<String> request = OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
@@ -234,13 +234,13 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 // one.
                 String unique = car.getData().getAttr_values().isEmpty() ? "" : car.getData().getAttr_values().get(0).getUnique();
                 // The chain is: spec lookup, then quantity save, then list reload.
-                getData3(unique + "", cardid + "", number);
+                saveCartNum(unique + "", cardid + "", number);
 
             }
 
             @Override
             public void onError(Response<String> response) {
-                // the dialog is only created in getData3, so it may not exist yet
+                // the dialog is only created in saveCartNum, so it may not exist yet
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -251,8 +251,8 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
 
     //修改购物车的数量
-    public void getData3(String product_id, String cardid, int number) {
-        // Stored in the field so the onError handler in getData2 and the callbacks below can
+    public void saveCartNum(String product_id, String cardid, int number) {
+        // Stored in the field so the onError handler in changeCartNum and the callbacks below can
         // dismiss it.
         dialog = new ProgressDialog(GouWuActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -307,7 +307,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
 
     //删除
-    public void getData4(String cardid) {
+    public void deleteCart(String cardid) {
         dialog = new ProgressDialog(GouWuActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -497,7 +497,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                         }
                         // Drops the trailing comma, turning "3,7," into "3,7".
                         String keywordStr = sb.deleteCharAt(sb.length() - 1).toString();
-                        getData4(keywordStr) ;
+                        deleteCart(keywordStr) ;
                     }
                 }
             });
@@ -526,7 +526,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
                     } else {
                         holder.tvPrice.setText(quantity + "");
-                        getData2(mList.get(position).getProduct_id(), mList.get(position).getCart_id(), quantity);
+                        changeCartNum(mList.get(position).getProduct_id(), mList.get(position).getCart_id(), quantity);
                     }
                 }
             });
@@ -561,7 +561,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                     // server data after the reload.
                     quantity = mList.get(position).getCart_num();
                     quantity++;
-                    getData2(mList.get(position).getProduct_id(), mList.get(position).getCart_id(), quantity);
+                    changeCartNum(mList.get(position).getProduct_id(), mList.get(position).getCart_id(), quantity);
                     holder.tvPrice.setText(quantity + "");
                 }
 
