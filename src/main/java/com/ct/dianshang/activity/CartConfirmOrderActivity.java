@@ -75,7 +75,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
      */
     private HashMap<String, String> mShopIdWithMark = new HashMap<>();
     private String address_id;
-    private String cardid;
+    private String cartIds;
 
     public static void forward(Context mCtx, String cartId, List<CarList2Bean.DataBean> list) {
         Intent intent = new Intent(mCtx, CartConfirmOrderActivity.class);
@@ -90,7 +90,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_order_confirm_cart);
         ButterKnife.bind(this);
         setTitle("确认订单");
-        cardid = getIntent().getStringExtra("cart_id");
+        cartIds = getIntent().getStringExtra("cart_id");
         // The "beans" extra must be a list. If it is null, addAll below throws.
         beans = (List<CarList2Bean.DataBean>) getIntent().getSerializableExtra("beans");
         dialog = new ProgressDialog(this);
@@ -151,9 +151,9 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         // and recomputes the total.
         int cart_num = mCarts.get(section).getProduct_list().get(position).getCart_num();
         cart_num++;
-        int cardId = mCarts.get(section).getProduct_list().get(position).getCart_id();
-        int Product_id = mCarts.get(section).getProduct_list().get(position).getProduct_id();
-        changeCartNum(Product_id, cardId, cart_num);
+        int cartId = mCarts.get(section).getProduct_list().get(position).getCart_id();
+        int productId = mCarts.get(section).getProduct_list().get(position).getProduct_id();
+        changeCartNum(productId, cartId, cart_num);
     }
 
     @Override
@@ -165,9 +165,9 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
             ToastUtil.show("最少选择一件商品");
             return;
         }
-        int cardId = mCarts.get(section).getProduct_list().get(position).getCart_id();
-        int Product_id = mCarts.get(section).getProduct_list().get(position).getProduct_id();
-        changeCartNum(Product_id, cardId, cart_num);
+        int cartId = mCarts.get(section).getProduct_list().get(position).getCart_id();
+        int productId = mCarts.get(section).getProduct_list().get(position).getProduct_id();
+        changeCartNum(productId, cartId, cart_num);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         dialog.setMessage("正在提交...");
         dialog.show();
         HttpParams params = new HttpParams();
-        params.put("cart_ids", cardid);
+        params.put("cart_ids", cartIds);
         params.put("address_id", address_id);
         for (String key : mShopIdWithMark.keySet()){
             // Each shop's note is sent as its own form key, e.g. mark[12]=note.
@@ -228,7 +228,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
      * Changing a quantity takes two calls. First this fetches the product's attributes, then the
      * first attribute value's unique ("" for a product without one) is sent to cart_number_save.
      */
-    public void changeCartNum(final int product_id, final int cardid, final int cartNum) {
+    public void changeCartNum(final int product_id, final int cartId, final int cartNum) {
         // Tagged with this activity so OkGo requests can be grouped by it.
         PostRequest<String> post = OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
@@ -242,7 +242,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
                 Gson gson = new Gson();
                 CarBean b = gson.fromJson(body, CarBean.class);
                 String unique = b.getData().getAttr_values().isEmpty() ? "" : b.getData().getAttr_values().get(0).getUnique();
-                saveCartNum("" + unique, "" + cardid, cartNum);
+                saveCartNum("" + unique, "" + cartId, cartNum);
             }
 
             @Override
@@ -253,14 +253,13 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The parameter named product_id carries the attribute unique from changeCartNum. cardid is the
-     * cart id.
+     * unique is the attribute unique from changeCartNum.
      */
-    public void saveCartNum(final String product_id, String cardid, int number) {
+    public void saveCartNum(final String unique, String cartId, int number) {
         HttpClient.getInstance().post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
-                .params("cart_id", cardid)
+                .params("cart_id", cartId)
                 .params("number", number)
-                .params("product_attr_unique", product_id)
+                .params("product_attr_unique", unique)
                 .execute(
                         new HttpCallback() {
                             @Override

@@ -411,7 +411,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      * Looks up the product's attributes and saves the new count with the unique of the first
      * attribute value, or "" for a product without one.
      */
-    public void changeCartNum(int pid,int cardid,int numbers) {
+    public void changeCartNum(int pid,int cartId,int number) {
         OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
@@ -428,7 +428,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         Gson gson = new Gson();
                         CarBean carBean = gson.fromJson(data, CarBean.class);
                         String uniques = carBean.getData().getAttr_values().isEmpty() ? "" : carBean.getData().getAttr_values().get(0).getUnique();
-                        saveCartNum("" + uniques, "" + cardid, numbers);
+                        saveCartNum("" + uniques, "" + cartId, number);
                     }
 
                     @Override
@@ -442,13 +442,13 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      * Shows the progress dialog for the save; both outcomes dismiss it, and success reloads the
      * cart so counts and prices come from the server.
      */
-    public void saveCartNum(String u,String cardid,int number) {
+    public void saveCartNum(String unique,String cartId,int number) {
         dialog.setMessage("加载中...");
         dialog.show();
         HttpClient.getInstance().post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
-                .params("cart_id", cardid)
+                .params("cart_id", cartId)
                 .params("number", number)
-                .params("product_attr_unique", u)
+                .params("product_attr_unique", unique)
                 .execute(new HttpCallback(){
 
                     @Override
@@ -701,10 +701,10 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                     // requests 5, and 5 in the cart shows the toast.
                     if ((stock - number) > 0) {
                         number = number + 1;
-                        int cardid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
+                        int cartId = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
                         int pid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
                         if (isClicked) {
-                            changeCartNum(pid, cardid, number);
+                            changeCartNum(pid, cartId, number);
                         }
                     } else {
                         ToastUtil.show("最大购买数不可超过库存数");
@@ -738,10 +738,10 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         ToastUtil.show("最少选择一件商品");
                         return;
                     }
-                    int cardid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
+                    int cartId = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
                     int pid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
                     if (isClicked) {
-                        changeCartNum(pid, cardid, number);
+                        changeCartNum(pid, cartId, number);
 
                     }
 

@@ -216,7 +216,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
     }
 
     //获取规格列表
-    public void changeCartNum(int product_id, int cardid, int number) {
+    public void changeCartNum(int product_id, int cartId, int number) {
         PostRequest<String> request = OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
@@ -234,7 +234,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 // one.
                 String unique = car.getData().getAttr_values().isEmpty() ? "" : car.getData().getAttr_values().get(0).getUnique();
                 // The chain is: spec lookup, then quantity save, then list reload.
-                saveCartNum(unique + "", cardid + "", number);
+                saveCartNum(unique + "", cartId + "", number);
 
             }
 
@@ -251,7 +251,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
 
     //修改购物车的数量
-    public void saveCartNum(String product_id, String cardid, int number) {
+    public void saveCartNum(String unique, String cartId, int number) {
         // Stored in the field so the onError handler in changeCartNum and the callbacks below can
         // dismiss it.
         dialog = new ProgressDialog(GouWuActivity.this);
@@ -262,9 +262,9 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
         dialog.show();
         HttpClient.getInstance()
                 .post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
-                .params("cart_id", cardid)
+                .params("cart_id", cartId)
                 .params("number", number)
-                .params("product_attr_unique", product_id)
+                .params("product_attr_unique", unique)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
@@ -307,17 +307,17 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
 
     //删除
-    public void deleteCart(String cardid) {
+    public void deleteCart(String cartIds) {
         dialog = new ProgressDialog(GouWuActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("加载中...");
         dialog.show();
-        // cardid may be a comma-joined list, such as "3,7", built by the pay button handler.
+        // cartIds may be a comma-joined list, such as "3,7", built by the pay button handler.
         HttpClient.getInstance()
                 .post(HttpUrl.cart_del, "cart_del")
-                .params("cart_id", cardid)
+                .params("cart_id", cartIds)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
