@@ -132,8 +132,8 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
             }
             postage.add(convertToDouble(mCarts.get(i).getProduct_list().get(0).getPostage(), 0d));
         }
-        double price = getsuns(ListTodouble(mCarNum));
-        double post = getsuns(ListTodouble(postage));
+        double price = getSum(listToDouble(mCarNum));
+        double post = getSum(listToDouble(postage));
         mTotalPriceTv.setText(CommonUtil.doubleToString(price + post));
     }
 
@@ -389,20 +389,20 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
      * Unboxes each element; a null element would throw. Lists from priceCalculation contain no
      * nulls.
      */
-    private double[] ListTodouble(List<Double> list) {
+    private double[] listToDouble(List<Double> list) {
 
-        Double[] cars = new Double[list.size()];
+        Double[] doubles = new Double[list.size()];
 
-        list.toArray(cars);
+        list.toArray(doubles);
 
-        double[] scores3 = new double[cars.length];
+        double[] result = new double[doubles.length];
 
-        for (int i = 0; i < cars.length; i++) {
+        for (int i = 0; i < doubles.length; i++) {
 
-            scores3[i] = (double) cars[i];
+            result[i] = doubles[i];
 
         }
-        return scores3;
+        return result;
 
 
     }
@@ -410,7 +410,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
     /**
      * An empty array sums to 0.
      */
-    private double getsuns(double[] values) {
+    private double getSum(double[] values) {
         double sum = 0;
         for (double value : values) {
             sum += value;

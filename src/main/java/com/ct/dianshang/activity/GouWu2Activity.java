@@ -335,23 +335,23 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      */
     private void totalPrice() {
         DecimalFormat df = new DecimalFormat("#####0.00");
-        double doubles = 0;
+        double total = 0;
         for (CarList2Bean.DataBean shopBean : spcs.getData()) {
             for (CarList2Bean.DataBean.ProductListBean goodsBean : shopBean.getProduct_list()) {
                 if (goodsBean.isSelectGoods) {
 
-                    doubles += goodsBean.getCart_num() * convertToDouble(goodsBean.getPrice(), 0);
+                    total += goodsBean.getCart_num() * convertToDouble(goodsBean.getPrice(), 0);
                 }
             }
         }
-        tv_price_count.setText(String.valueOf(df.format(doubles)));
+        tv_price_count.setText(df.format(total));
     }
 
 
     /**
      * Unboxes each element; a null entry would throw NullPointerException.
      */
-    public double[] ListTodouble(List<Double> arr) {
+    public double[] listToDouble(List<Double> arr) {
 
         // list 转换为 数组.
         Double[] beanList = new Double[arr.size()];
@@ -367,7 +367,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
     //求和行数
 
-    static double getsuns(double[] arr) {
+    static double getSum(double[] arr) {
         // An empty array sums to 0.
         double num = 0;
         for (double i : arr)

@@ -386,7 +386,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
             }
             // This is the sum of all line totals, whatever is selected. For example, 37.5 + 20.0
             // gives 57.5.
-            price = getsuns((ListTodouble(mList)));
+            price = getSum(listToDouble(mList));
             count = mList9.getData().get(position).getProduct_list().size();
             List<CarListBean.DataBean.ProductListBean> product_list = mList9.getData().get(position).getProduct_list();
             CartShopListAdapter mCartShopAdapter = new CartShopListAdapter(product_list);
@@ -599,7 +599,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
     }
 
     //double转化为double数组
-    public double[] ListTodouble( List<Double> list ) {
+    public double[] listToDouble( List<Double> list ) {
         // Unboxes each element, so a null element throws. An empty list gives an empty array.
         Double[] doubles = new Double[list.size()];
         list.toArray(doubles);
@@ -611,7 +611,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
     }
 
     //s数组中数的相加的和
-    static double getsuns( double[] s ) {
+    static double getSum( double[] s ) {
         // An empty array gives 0.
         double sum = 0;
         for (double i : s) {
