@@ -258,13 +258,9 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                             return;
                         }
 
-                        String res = response.body();
-                        String jsonString = res;
                         Gson gson = new Gson();
 
-                        CarList2Bean spcsBean1 = gson.fromJson(jsonString, CarList2Bean.class);
-
-                        final CarList2Bean spcsBean = spcsBean1;
+                        final CarList2Bean spcsBean = gson.fromJson(response.body(), CarList2Bean.class);
                         // Selection flags are carried over from the previous cart by cart_id, so
                         // another spec of a product stays as it was.
                         if (spcs != null) {
@@ -422,11 +418,9 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                     public void onSuccess(Response<String> response) {
 
                         String res = response.body();
-                        String jsonString = res;
-                        JSONObject jsonObject = JSON.parseObject(jsonString);
-                        String data = res;
+                        JSON.parseObject(res);
                         Gson gson = new Gson();
-                        CarBean carBean = gson.fromJson(data, CarBean.class);
+                        CarBean carBean = gson.fromJson(res, CarBean.class);
                         String uniques = carBean.getData().getAttr_values().isEmpty() ? "" : carBean.getData().getAttr_values().get(0).getUnique();
                         saveCartNum("" + uniques, "" + cartId, number);
                     }
