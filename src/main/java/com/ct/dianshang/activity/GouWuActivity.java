@@ -172,7 +172,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 }
             }
             // the picks go with the flags, and every row box is redrawn from them
-            mLI.clear();
+            mPicked.clear();
             if (recyclerview.getAdapter() != null) recyclerview.getAdapter().notifyDataSetChanged();
         }
     }
@@ -200,7 +200,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 carListBean = gson.fromJson(s, CarListBean.class);
                 // Flags and picks belong to the rows of the old list, so a reload starts with none.
                 mChecked.clear();
-                mLI.clear();
+                mPicked.clear();
                 // Every refresh builds a new adapter from the whole response. Quantity changes and
                 // deletions both end by calling getData again.
                 CartShopAdapter mCartShopAdapter = new CartShopAdapter(carListBean);
@@ -342,10 +342,10 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
         /**
          * Holds the whole response, with one row per entry of getData().
          */
-        private CarListBean mList9 = null;
+        private CarListBean mCart = null;
 
         CartShopAdapter( CarListBean list ) {
-            mList9 = list;
+            mCart = list;
         }
 
         @Override
@@ -357,8 +357,8 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public void onBindViewHolder( MyHolder holder, int position ) {
-            holder.tv_shop_name.setText(mList9.getData().get(position).getShop_name());
-            ImgLoader.displayWithError(GouWuActivity.this, HttpUrl.URLIMG + mList9.getData().get(position).getShop_name(), holder.ivadd, R.mipmap.ic_launcher_round);
+            holder.tv_shop_name.setText(mCart.getData().get(position).getShop_name());
+            ImgLoader.displayWithError(GouWuActivity.this, HttpUrl.URLIMG + mCart.getData().get(position).getShop_name(), holder.ivadd, R.mipmap.ic_launcher_round);
             LinearLayoutManager layoutManager = new LinearLayoutManager(GouWuActivity.this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.recyclerView.setHasFixedSize(true);
@@ -372,13 +372,13 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
             mList.clear();
             mList2.clear();
 
-            for (int i = 0; i < mList9.getData().size(); i++) {
+            for (int i = 0; i < mCart.getData().size(); i++) {
 
-                for (int x = 0; x < mList9.getData().get(i).getProduct_list().size(); x++) {
+                for (int x = 0; x < mCart.getData().get(i).getProduct_list().size(); x++) {
                     // The line total is unit price times cart_num, and an unparsable price counts
                     // as 0. For example, "12.50" with cart_num 3 gives 37.5.
-                    mList.add(convertToDouble(mList9.getData().get(i).getProduct_list().get(x).getPrice(), 0) * mList9.getData().get(i).getProduct_list().get(x).getCart_num());
-                    mList2.add(convertToDouble(mList9.getData().get(i).getProduct_list().get(x).getPrice(), 0));
+                    mList.add(convertToDouble(mCart.getData().get(i).getProduct_list().get(x).getPrice(), 0) * mCart.getData().get(i).getProduct_list().get(x).getCart_num());
+                    mList2.add(convertToDouble(mCart.getData().get(i).getProduct_list().get(x).getPrice(), 0));
                     // Each bind appends one flag per product in every shop, so mChecked is at
                     // least the total product count once any row is bound.
                     mChecked.add(false);
@@ -387,8 +387,8 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
             // This is the sum of all line totals, whatever is selected. For example, 37.5 + 20.0
             // gives 57.5.
             price = getSum(listToDouble(mList));
-            count = mList9.getData().get(position).getProduct_list().size();
-            List<CarListBean.DataBean.ProductListBean> product_list = mList9.getData().get(position).getProduct_list();
+            count = mCart.getData().get(position).getProduct_list().size();
+            List<CarListBean.DataBean.ProductListBean> product_list = mCart.getData().get(position).getProduct_list();
             CartShopListAdapter mCartShopAdapter = new CartShopListAdapter(product_list);
             holder.recyclerView.setAdapter(mCartShopAdapter);
 
@@ -396,7 +396,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public int getItemCount() {
-            return mList9.getData().size();
+            return mCart.getData().size();
         }
 
         class MyHolder extends RecyclerView.ViewHolder {
@@ -460,13 +460,13 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                     int count = 0;
                     CheckBox checkBox = (CheckBox) v;
                     mChecked.set(pos, checkBox.isChecked());
-                    mLI.clear();
+                    mPicked.clear();
                     for (int i = 0; i < mList.size(); i++) {
                         if (mChecked.get(i)) {
                             count++;
                             // Positions are stored as decimal strings and parsed back with
                             // Integer.parseInt when deleting.
-                            mLI.add(i + "");
+                            mPicked.add(i + "");
                         }
                         if (isClicked == false) {
                             tvPay.setText("删除(" + count + ")");
@@ -484,15 +484,15 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 public void onClick( View v ) {
                     // Deletion runs only in edit mode. The non-empty check also keeps sb
                     // non-empty, so deleteCharAt below has a character to remove.
-                    if (isClicked==false&&mLI.size()!=0)
+                    if (isClicked==false&&mPicked.size()!=0)
                     {
                         StringBuffer sb = new StringBuffer();
 
-                        List<String> k= new ArrayList<>();
-                        for (int i = 0; i < mLI.size() ; i++) {
-                            k.add(mList.get(Integer.parseInt(mLI.get(i))).getCart_id()+"");
+                        List<String> cartIds= new ArrayList<>();
+                        for (int i = 0; i < mPicked.size() ; i++) {
+                            cartIds.add(mList.get(Integer.parseInt(mPicked.get(i))).getCart_id()+"");
                         }
-                        for (String str : k) {
+                        for (String str : cartIds) {
                             sb.append(str).append(",");
                         }
                         // Drops the trailing comma, turning "3,7," into "3,7".
@@ -502,7 +502,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 }
             });
             if (isClicked == false) {
-                tvPay.setText("删除(" + mLI.size() + ")");
+                tvPay.setText("删除(" + mPicked.size() + ")");
             } else {
                 // Unqualified tvPrice is the activity's total-price view, while holder.tvPrice is
                 // the row's quantity view. The total is shown to two places.
@@ -536,12 +536,12 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 public void onClick( View v ) {
                     // Tapping ivAll or tvx flips allSelected. Every flag, the picks and the pay
                     // button counter follow it, and the rows are redrawn from the flags.
-                    mLI.clear();
+                    mPicked.clear();
                     for (int i = 0; i < mChecked.size(); i++) {
                         mChecked.set(i, allSelected);
-                        if (allSelected && i < mList.size()) mLI.add(i + "");
+                        if (allSelected && i < mList.size()) mPicked.add(i + "");
                     }
-                    tvPay.setText((isClicked ? "结算(" : "删除(") + mLI.size() + ")");
+                    tvPay.setText((isClicked ? "结算(" : "删除(") + mPicked.size() + ")");
                     if (allSelected) {
                         selectAllCheckBox.setChecked(true);
                         allSelected = false;
@@ -631,5 +631,5 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
     /**
      * Product positions picked for deletion, stored as strings.
      */
-    List<String>  mLI=new ArrayList<>();
+    List<String>  mPicked=new ArrayList<>();
 }
