@@ -126,9 +126,9 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         List<Double> postage = new ArrayList<>();
         for (int i = 0; i < mCarts.size(); i++) {
             for (int j = 0; j < mCarts.get(i).getProduct_list().size(); j++) {
-                double convertToDouble = convertToDouble(mCarts.get(i).getProduct_list().get(j).getPrice(), 0d);
-                double d = mCarts.get(i).getProduct_list().get(j).getCart_num();
-                mCarNum.add(convertToDouble * d);
+                double unitPrice = convertToDouble(mCarts.get(i).getProduct_list().get(j).getPrice(), 0d);
+                double cartNum = mCarts.get(i).getProduct_list().get(j).getCart_num();
+                mCarNum.add(unitPrice * cartNum);
             }
             postage.add(convertToDouble(mCarts.get(i).getProduct_list().get(0).getPostage(), 0d));
         }
@@ -240,8 +240,8 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
             public void onSuccess(Response<String> response) {
                 String body = response.body();
                 Gson gson = new Gson();
-                CarBean b = gson.fromJson(body, CarBean.class);
-                String unique = b.getData().getAttr_values().isEmpty() ? "" : b.getData().getAttr_values().get(0).getUnique();
+                CarBean carBean = gson.fromJson(body, CarBean.class);
+                String unique = carBean.getData().getAttr_values().isEmpty() ? "" : carBean.getData().getAttr_values().get(0).getUnique();
                 saveCartNum("" + unique, "" + cartId, cartNum);
             }
 

@@ -610,7 +610,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
             cbGoods.setChecked(item.isSelectGoods);
             // is_show is compared as text, so only a value printing as "1" counts as on sale; null
             // becomes "null" and shows the off-shelf mark.
-            String delete=item.getIs_show()+"";
+            String isShow=item.getIs_show()+"";
 
             cbGoods.setChecked(item.isSelectGoods);
 
@@ -664,7 +664,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
             //商品是否下架
 
-            if ("1".equals(delete)) {
+            if ("1".equals(isShow)) {
                 //没有下架
                 helper.setGone(R.id.img_is_show, false);
             } else {
