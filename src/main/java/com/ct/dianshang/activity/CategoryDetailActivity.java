@@ -67,7 +67,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     private int mCurrentPage = 1;
     private List<ShopBean.DataBean> shopList = new ArrayList<>();
     private CategoryDetailAdapter detailAdapter;
-    private int mCuurentPosition = 0;
+    private int mCurrentPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,21 +219,21 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     public void onRefresh(RefreshLayout refreshLayout) {
         // Refresh restarts from page 1 with the sort of the current tab.
         mCurrentPage = 1;
-        fetchData(mCuurentPosition);
+        fetchData(mCurrentPosition);
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // Load-more advances the page before the request and keeps the current tab's sort.
         mCurrentPage += 1;
-        fetchData(mCuurentPosition);
+        fetchData(mCurrentPosition);
     }
 
     /**
      * This maps a tab index to its request. An index outside 0..5 is stored but sends nothing.
      */
     private void fetchData(int position) {
-        mCuurentPosition = position;
+        mCurrentPosition = position;
         switch (position){
             case 0:
                 fetchDefault();
@@ -262,7 +262,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         // direction comes from the filter view at that moment.
         mFilterView.updateTabStyles();
         mCurrentPage = 1;
-        mCuurentPosition = position;
+        mCurrentPosition = position;
         fetchData(position);
     }
 
@@ -270,7 +270,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     public void onTabReselect(int position) {
         mFilterView.updateTabStyles();
         mCurrentPage = 1;
-        mCuurentPosition = position;
+        mCurrentPosition = position;
         fetchData(position);
     }
 

@@ -73,7 +73,7 @@ public class JiGouActivity extends BaseActivity {
     TextView tvCompany;
 
     @BindView(R.id.distance)
-    TextView tvDistrance;
+    TextView tvDistance;
 
     private boolean isFabulousAll = false;
 
@@ -201,7 +201,7 @@ public class JiGouActivity extends BaseActivity {
                         // Throws if "distance" is missing or not numeric. Rounds to whole
                         // kilometres, for example 2.6 shows as "3km" and 0.4 shows as "0km".
                         double n = Double.parseDouble(object.getString("distance"));
-                        tvDistrance.setText(Math.round(n) + "km");
+                        tvDistance.setText(Math.round(n) + "km");
                         // The host is prefixed to the path the server returns for both images.
                         ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + object.getString("head_portrait"), iv_gg,
                                 R.mipmap.ic_launcher_round);
@@ -239,29 +239,29 @@ public class JiGouActivity extends BaseActivity {
      * Product grid with four columns. It shows the list exactly as parsed and adds no paging.
      */
     class GridAdapter extends RecyclerView.Adapter<GridAdapter.Holder> {
-        private List<JiGouBean> bean1;
+        private List<JiGouBean> beans;
 
         public GridAdapter(List<JiGouBean> bean) {
-            bean1 = bean;
+            beans = bean;
         }
 
         @Override
-        public GridAdapter.Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public GridAdapter.Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new GridAdapter.Holder(LayoutInflater.from(JiGouActivity.this).inflate(R.layout.layout_jigou, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(final GridAdapter.Holder holder, int i) {
+        public void onBindViewHolder(final GridAdapter.Holder holder, int position) {
             // Image paths are prefixed with the same host as the header images.
-            ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + bean1.get(i).getImage(), holder.ivLogo,
+            ImgLoader.displayWithError(mContext, HttpUrl.URLIMG + beans.get(position).getImage(), holder.ivLogo,
                     R.mipmap.ic_launcher_round);
-            holder.tvName.setText(bean1.get(i).getStore_name());
-            holder.tvPrice.setText("¥ " + bean1.get(i).getPrice());
+            holder.tvName.setText(beans.get(position).getStore_name());
+            holder.tvPrice.setText("¥ " + beans.get(position).getPrice());
         }
 
         @Override
         public int getItemCount() {
-            return bean1.size();
+            return beans.size();
         }
 
         class Holder extends RecyclerView.ViewHolder {
