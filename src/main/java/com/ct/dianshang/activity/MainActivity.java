@@ -216,7 +216,7 @@ public class MainActivity extends BaseInitActivity {
         startLoc();
     }
 
-    private void initTextColre() {
+    private void initTextColor() {
         tv_1.setTextColor(getResources().getColor(R.color.gray3));
         tv_2.setTextColor(getResources().getColor(R.color.gray3));
         tv_3.setTextColor(getResources().getColor(R.color.gray3));
@@ -293,9 +293,9 @@ public class MainActivity extends BaseInitActivity {
      * Resets every tab to the normal look, then highlights index 0 to 4. Any other value leaves no
      * tab highlighted.
      */
-    private void changeTextColor(int id) {
-        initTextColre();
-        switch (id) {
+    private void changeTextColor(int index) {
+        initTextColor();
+        switch (index) {
             case 0:
                 tv_1.setTextColor(getResources().getColor(R.color.pk_blue));
                 img_1.setImageDrawable(getResources().getDrawable(R.mipmap.ic_1));
