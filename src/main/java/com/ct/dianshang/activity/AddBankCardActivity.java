@@ -55,7 +55,7 @@ public class AddBankCardActivity extends BaseActivity  {
         setRightContent("完成");
 
         // Prefills the form from the server. The user can tap save before this returns.
-        getBnak();
+        getBank();
     }
 
     /**
@@ -87,13 +87,13 @@ public class AddBankCardActivity extends BaseActivity  {
             ToastUtil.show("两次卡号输入不一致");
             return;
         }
-        getData2();
+        saveBank();
     }
     /**
      * Both requests send the token from SpUtil as "Bearer <token>" in the "Authori-zation" header
      * and are tagged with this activity.
      */
-    void getBnak() {
+    void getBank() {
 
 
 
@@ -124,7 +124,7 @@ public class AddBankCardActivity extends BaseActivity  {
 
 
 
-    void getData2(){
+    void saveBank(){
     //获取输入值
         String card_number=edt_id_card.getText().toString().trim();
         // Values are trimmed before sending, while the match check in rightClick compares the

@@ -128,7 +128,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
         // 预约 goes through onClick(tv2), so the tab styling and the tv_right label are set exactly
         // as if tv2 had been tapped.
         if (getIntent().getStringExtra("title").equals("自取")) {
-            getData2(getIntent().getStringExtra("shop_id"));
+            getShopAddress(getIntent().getStringExtra("shop_id"));
         }
         if (getIntent().getStringExtra("title").equals("配送")) {
             getData();
@@ -280,7 +280,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
      * Loads pickup addresses for shop id. There is no row click listener, so only the rl_edit
      * control registered in convert selects an entry.
      */
-    public void getData2(String id) {
+    public void getShopAddress(String id) {
         HttpClient.getInstance()
                 .post(HttpUrl.shop_address, "shop_address")
                 .params("shop_id",id)

@@ -151,7 +151,7 @@ public class GuangGaoActivity extends BaseActivity {
                     // or jpeg are ignored without a message.
                     String type = file.getName().substring(file.getName().lastIndexOf(".") + 1, file.getName().length()).toLowerCase();
                     if (type.equals("png") || type.equals("jpg") || type.equals("jpeg")) {
-                        uplood(file);
+                        upload(file);
                     }
 
                 }
@@ -164,7 +164,7 @@ public class GuangGaoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void uplood(File file) {
+    private void upload(File file) {
         String addrss = HttpUrl.UPLOAD;
         // The request is tagged with this activity so it can be cancelled by tag. The file goes as
         // the multipart field "image".
