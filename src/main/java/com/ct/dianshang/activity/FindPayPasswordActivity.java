@@ -72,16 +72,16 @@ public class FindPayPasswordActivity extends BaseActivity {
             ToastUtil.show("请输入验证码");
             return;
         }
-        // Despite its name, this holds the new fund password from ed3, sent as new_money_password.
-        String phone = ed3.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
+        // The new fund password from ed3, sent as new_money_password.
+        String password = ed3.getText().toString().trim();
+        if (TextUtils.isEmpty(password)) {
             ToastUtil.show("请输入资金密码");
             return;
         }
 
 
 
-        HttpClient.getInstance().post(HttpUrl.USERMONEYPASSWORDEDIT, "usermoneypasswordedit").params("new_money_password",  phone).params("captcha",code).execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.USERMONEYPASSWORDEDIT, "usermoneypasswordedit").params("new_money_password",  password).params("captcha",code).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 ToastUtil.show("重置成功");

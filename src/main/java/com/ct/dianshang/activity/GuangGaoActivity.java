@@ -97,10 +97,10 @@ public class GuangGaoActivity extends BaseActivity {
             ToastUtil.show("内容不能为空");
             return;
         }
-        String add_recruit_goods = "add_advertisement";//接口名称
+        String api = "add_advertisement";//接口名称
 
 
-        HttpClient.getInstance().post(HttpUrl.URL + "/index.php/api/index/" + add_recruit_goods, add_recruit_goods)
+        HttpClient.getInstance().post(HttpUrl.URL + "/index.php/api/index/" + api, api)
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude")).
                 params("title", title).params("pics", pics)
@@ -165,10 +165,9 @@ public class GuangGaoActivity extends BaseActivity {
     }
 
     private void upload(File file) {
-        String addrss = HttpUrl.UPLOAD;
         // The request is tagged with this activity so it can be cancelled by tag. The file goes as
         // the multipart field "image".
-        OkGo.<String>post(addrss).tag(this)
+        OkGo.<String>post(HttpUrl.UPLOAD).tag(this)
                 .params("image", file)
                 .isMultipart(true)
                 .execute(new StringCallback() {
