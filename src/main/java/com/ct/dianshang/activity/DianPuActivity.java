@@ -123,11 +123,9 @@ public class DianPuActivity extends BaseActivity {
                     ShangPinInfoActivity.forward(DianPuActivity.this,listBeans.get(position).getId());
                 }
                 if (view.getId() == R.id.tv_fabulous_num) {
-                    final DianPuListBean dianPuListBean = listBeans.get(position);
-                    productFabulous(dianPuListBean);
+                    productFabulous(listBeans.get(position));
                 } else if (view.getId() == R.id.tv_collection_num) {
-                    final DianPuListBean dianPuListBean = listBeans.get(position);
-                    productCollect(dianPuListBean);
+                    productCollect(listBeans.get(position));
                 }
             }
         });

@@ -211,8 +211,7 @@ public class JiGouActivity extends BaseActivity {
 
                         // 获取商家的uid
                         uid = object.getString("uid");
-                        String dynamic = object.getString("product_list");
-                        List<JiGouBean> bean = JSON.parseArray(dynamic, JiGouBean.class);
+                        List<JiGouBean> bean = JSON.parseArray(object.getString("product_list"), JiGouBean.class);
                         // A new adapter is created on every load, so the grid always matches the
                         // latest response.
                         recyclerView.setAdapter(new GridAdapter(bean));

@@ -319,7 +319,6 @@ public class MaijActivity extends BaseActivity {
         if (resultCode != RESULT_OK)
             return;  //如果拍取操作未完成,返回
         if (requestCode == RESULT_BACK_ALBUM) {
-            String path = Album.parseResult(data).get(0);
             // filePath is kept for onUploadIcon, which previews this local file once the upload
             // succeeds.
             filePath = Album.parseResult(data).get(0);
