@@ -31,7 +31,6 @@ import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.PhoneFormatCheckUtils;
 import com.ct.dianshang.utils.SelectCityUtils;
 import com.ct.dianshang.utils.ToastUtil;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,9 +141,9 @@ public class AddAddressActivity extends BaseActivity {
             edRealName.setHint("请填写预约人姓名");
             edPhone.setHint("请填写预约人手机号");
             tipTv.setText("提醒: 每次下单会默认推荐使用该预约人");
-            TextView type_tv = (TextView) findViewById(R.id.type_tv);
+            TextView type_tv = findViewById(R.id.type_tv);
             type_tv.setText("预约人");
-            TextView default_tv = (TextView) findViewById(R.id.default_tv);
+            TextView default_tv = findViewById(R.id.default_tv);
             default_tv.setText("设置默认预约人");
 
 
@@ -413,9 +412,9 @@ public class AddAddressActivity extends BaseActivity {
                 "}";
 
 
-        PostRequest postRequest= HttpClient.getInstance().post(HttpUrl.ADDRESSEDIT, "addressedit")
-                .upJson(param);
-        postRequest.execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.ADDRESSEDIT, "addressedit")
+                .upJson(param)
+                .execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 setResult(Activity.RESULT_OK);

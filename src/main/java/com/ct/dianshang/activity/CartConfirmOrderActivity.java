@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -74,7 +75,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
      */
     private HashMap<String, String> mShopIdWithMark = new HashMap<>();
     private String address_id;
-    private String cardid;
+    private String cartIds;
 
     public static void forward(Context mCtx, String cartId, List<CarList2Bean.DataBean> list) {
         Intent intent = new Intent(mCtx, CartConfirmOrderActivity.class);
@@ -89,11 +90,11 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_order_confirm_cart);
         ButterKnife.bind(this);
         setTitle("确认订单");
-        cardid = getIntent().getStringExtra("cart_id");
+        cartIds = getIntent().getStringExtra("cart_id");
         // The "beans" extra must be a list. If it is null, addAll below throws.
         beans = (List<CarList2Bean.DataBean>) getIntent().getSerializableExtra("beans");
         dialog = new ProgressDialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("加载中...");
@@ -125,14 +126,14 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         List<Double> postage = new ArrayList<>();
         for (int i = 0; i < mCarts.size(); i++) {
             for (int j = 0; j < mCarts.get(i).getProduct_list().size(); j++) {
-                double convertToDouble = convertToDouble(mCarts.get(i).getProduct_list().get(j).getPrice(), 0d);
-                double d = mCarts.get(i).getProduct_list().get(j).getCart_num();
-                mCarNum.add(convertToDouble * d);
+                double unitPrice = convertToDouble(mCarts.get(i).getProduct_list().get(j).getPrice(), 0d);
+                double cartNum = mCarts.get(i).getProduct_list().get(j).getCart_num();
+                mCarNum.add(unitPrice * cartNum);
             }
             postage.add(convertToDouble(mCarts.get(i).getProduct_list().get(0).getPostage(), 0d));
         }
-        double price = getsuns(ListTodouble(mCarNum));
-        double post = getsuns(ListTodouble(postage));
+        double price = getSum(listToDouble(mCarNum));
+        double post = getSum(listToDouble(postage));
         mTotalPriceTv.setText(CommonUtil.doubleToString(price + post));
     }
 
@@ -150,9 +151,9 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         // and recomputes the total.
         int cart_num = mCarts.get(section).getProduct_list().get(position).getCart_num();
         cart_num++;
-        int cardId = mCarts.get(section).getProduct_list().get(position).getCart_id();
-        int Product_id = mCarts.get(section).getProduct_list().get(position).getProduct_id();
-        getData2(Product_id, cardId, cart_num);
+        int cartId = mCarts.get(section).getProduct_list().get(position).getCart_id();
+        int productId = mCarts.get(section).getProduct_list().get(position).getProduct_id();
+        changeCartNum(productId, cartId, cart_num);
     }
 
     @Override
@@ -164,9 +165,9 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
             ToastUtil.show("最少选择一件商品");
             return;
         }
-        int cardId = mCarts.get(section).getProduct_list().get(position).getCart_id();
-        int Product_id = mCarts.get(section).getProduct_list().get(position).getProduct_id();
-        getData2(Product_id, cardId, cart_num);
+        int cartId = mCarts.get(section).getProduct_list().get(position).getCart_id();
+        int productId = mCarts.get(section).getProduct_list().get(position).getProduct_id();
+        changeCartNum(productId, cartId, cart_num);
     }
 
     @Override
@@ -194,7 +195,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
         dialog.setMessage("正在提交...");
         dialog.show();
         HttpParams params = new HttpParams();
-        params.put("cart_ids", cardid);
+        params.put("cart_ids", cartIds);
         params.put("address_id", address_id);
         for (String key : mShopIdWithMark.keySet()){
             // Each shop's note is sent as its own form key, e.g. mark[12]=note.
@@ -227,7 +228,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
      * Changing a quantity takes two calls. First this fetches the product's attributes, then the
      * first attribute value's unique ("" for a product without one) is sent to cart_number_save.
      */
-    public void getData2(final int product_id, final int cardid, final int cartNum) {
+    public void changeCartNum(final int product_id, final int cartId, final int cartNum) {
         // Tagged with this activity so OkGo requests can be grouped by it.
         PostRequest<String> post = OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
@@ -239,9 +240,9 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
             public void onSuccess(Response<String> response) {
                 String body = response.body();
                 Gson gson = new Gson();
-                CarBean b = gson.fromJson(body, CarBean.class);
-                String unique = b.getData().getAttr_values().isEmpty() ? "" : b.getData().getAttr_values().get(0).getUnique();
-                getData3("" + unique, "" + cardid, cartNum);
+                CarBean carBean = gson.fromJson(body, CarBean.class);
+                String unique = carBean.getData().getAttr_values().isEmpty() ? "" : carBean.getData().getAttr_values().get(0).getUnique();
+                saveCartNum("" + unique, "" + cartId, cartNum);
             }
 
             @Override
@@ -252,14 +253,13 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The parameter named product_id carries the attribute unique from getData2. cardid is the
-     * cart id.
+     * unique is the attribute unique from changeCartNum.
      */
-    public void getData3(final String product_id, String cardid, int number) {
+    public void saveCartNum(final String unique, String cartId, int number) {
         HttpClient.getInstance().post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
-                .params("cart_id", cardid)
+                .params("cart_id", cartId)
                 .params("number", number)
-                .params("product_attr_unique", product_id)
+                .params("product_attr_unique", unique)
                 .execute(
                         new HttpCallback() {
                             @Override
@@ -389,20 +389,20 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
      * Unboxes each element; a null element would throw. Lists from priceCalculation contain no
      * nulls.
      */
-    private double[] ListTodouble(List<Double> list) {
+    private double[] listToDouble(List<Double> list) {
 
-        Double[] cars = new Double[list.size()];
+        Double[] doubles = new Double[list.size()];
 
-        list.toArray(cars);
+        list.toArray(doubles);
 
-        double[] scores3 = new double[cars.length];
+        double[] result = new double[doubles.length];
 
-        for (int i = 0; i < cars.length; i++) {
+        for (int i = 0; i < doubles.length; i++) {
 
-            scores3[i] = (double) cars[i];
+            result[i] = doubles[i];
 
         }
-        return scores3;
+        return result;
 
 
     }
@@ -410,7 +410,7 @@ public class CartConfirmOrderActivity extends BaseActivity implements View.OnCli
     /**
      * An empty array sums to 0.
      */
-    private double getsuns(double[] values) {
+    private double getSum(double[] values) {
         double sum = 0;
         for (double value : values) {
             sum += value;

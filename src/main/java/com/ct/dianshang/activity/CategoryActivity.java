@@ -21,7 +21,6 @@ import com.ct.dianshang.http.HttpCallback;
 import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SectionedSpanSizeLookup;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +65,11 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mLoadingDialog.setMessage("加载中...");
-        mParentCategoryRv = (RecyclerView) findViewById(R.id.parent_category_rv);
+        mParentCategoryRv = findViewById(R.id.parent_category_rv);
         mParentCategoryRv.setLayoutManager(new LinearLayoutManager(this));
         parentAdapter = new ParentCategoryAdapter(this, mCategoryBeans);
         mParentCategoryRv.setAdapter(parentAdapter);
-        mChildCategoryRv = (RecyclerView) findViewById(R.id.child_category_rv);
+        mChildCategoryRv = findViewById(R.id.child_category_rv);
         childAdapter = new ChildCategorySectionAdapter(this, mChildCategoryBeans);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         // Span sizes come from the lookup built on the child adapter, so the grid always has 3
@@ -89,7 +88,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         // The dialog cannot be dismissed by an outside touch. Each callback path dismisses it.
         mLoadingDialog.show();
 
-        ((PostRequest) HttpClient.getInstance().post(HttpUrl.GOODS_CATEGORY_DETAIL, "goods_category_s").params("type", mCurrentProductType)).execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.GOODS_CATEGORY_DETAIL, "goods_category_s").params("type", mCurrentProductType).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 mLoadingDialog.dismiss();

@@ -29,7 +29,6 @@ import com.ct.dianshang.inter.OnTabSelectListener;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.view.FilterLayout;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -68,7 +67,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     private int mCurrentPage = 1;
     private List<ShopBean.DataBean> shopList = new ArrayList<>();
     private CategoryDetailAdapter detailAdapter;
-    private int mCuurentPosition = 0;
+    private int mCurrentPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,19 +83,19 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < mTitles.length; i++) {
             mFragments.add(new FilterFragment());
         }
-        mFilterView = (FilterLayout) findViewById(R.id.filter);
-        ViewPager mVp = (ViewPager) findViewById(R.id.vp);
+        mFilterView = findViewById(R.id.filter);
+        ViewPager mVp = findViewById(R.id.vp);
         FilterPagerAdapter adapter = new FilterPagerAdapter(getSupportFragmentManager());
         mVp.setAdapter(adapter);
         mFilterView.setViewPager(mVp);
         mFilterView.setOnTabSelectListener(this);
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.refresh);
+        mRefresh = findViewById(R.id.refresh);
         mRefresh.setOnRefreshListener(this);
         mRefresh.setOnLoadMoreListener(this);
         findViewById(R.id.back_iv).setOnClickListener(this);
-        TextView mTitleTv = (TextView) findViewById(R.id.title_tv);
+        TextView mTitleTv = findViewById(R.id.title_tv);
         mTitleTv.setText(category.getCate_name());
-        mBeanRv = (RecyclerView) findViewById(R.id.bean_rv);
+        mBeanRv = findViewById(R.id.bean_rv);
         mBeanRv.setLayoutManager(new LinearLayoutManager(this));
         detailAdapter = new CategoryDetailAdapter(this, shopList);
         mBeanRv.setAdapter(detailAdapter);
@@ -109,7 +108,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
      */
     private void fetchData(HttpParams params) {
         mLoadingDialog.show();
-        ((PostRequest) HttpClient.getInstance().post(HttpUrl.search, "search").params(params)).execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.search, "search").params(params).execute(new HttpCallback() {
 
             @Override
             public void onSuccess(int code, String msg, String data) {
@@ -220,21 +219,21 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     public void onRefresh(RefreshLayout refreshLayout) {
         // Refresh restarts from page 1 with the sort of the current tab.
         mCurrentPage = 1;
-        fetchData(mCuurentPosition);
+        fetchData(mCurrentPosition);
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // Load-more advances the page before the request and keeps the current tab's sort.
         mCurrentPage += 1;
-        fetchData(mCuurentPosition);
+        fetchData(mCurrentPosition);
     }
 
     /**
      * This maps a tab index to its request. An index outside 0..5 is stored but sends nothing.
      */
     private void fetchData(int position) {
-        mCuurentPosition = position;
+        mCurrentPosition = position;
         switch (position){
             case 0:
                 fetchDefault();
@@ -263,7 +262,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
         // direction comes from the filter view at that moment.
         mFilterView.updateTabStyles();
         mCurrentPage = 1;
-        mCuurentPosition = position;
+        mCurrentPosition = position;
         fetchData(position);
     }
 
@@ -271,7 +270,7 @@ public class CategoryDetailActivity extends BaseActivity implements View.OnClick
     public void onTabReselect(int position) {
         mFilterView.updateTabStyles();
         mCurrentPage = 1;
-        mCuurentPosition = position;
+        mCurrentPosition = position;
         fetchData(position);
     }
 

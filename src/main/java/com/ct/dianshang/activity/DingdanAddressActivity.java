@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Picker screen whose mode comes from the "title" extra: a shop pickup address (自取), one of the
  * user's delivery addresses (配送) or an appointment person (预约). The choice goes back through
- * setResult(-1, ...) and the screen finishes.
+ * setResult(RESULT_OK, ...) and the screen finishes.
  */
 public class DingdanAddressActivity extends BaseActivity implements View.OnClickListener {
 
@@ -128,7 +128,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
         // 预约 goes through onClick(tv2), so the tab styling and the tv_right label are set exactly
         // as if tv2 had been tapped.
         if (getIntent().getStringExtra("title").equals("自取")) {
-            getData2(getIntent().getStringExtra("shop_id"));
+            getShopAddress(getIntent().getStringExtra("shop_id"));
         }
         if (getIntent().getStringExtra("title").equals("配送")) {
             getData();
@@ -207,8 +207,8 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only the list whose form returned OK is reloaded.
-        if (resultCode == -1) {
+        // Only the list whose form returned OK is reloaded.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 5555) {
                 getData();
             } else if (requestCode == 6666) {
@@ -268,7 +268,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
                                 intent.putExtra("city", addressListBean.get(position).getCity());
                                 intent.putExtra("district", addressListBean.get(position).getDistrict());
                                 intent.putExtra("detail", addressListBean.get(position).getDetail());
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         });
@@ -280,7 +280,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
      * Loads pickup addresses for shop id. There is no row click listener, so only the rl_edit
      * control registered in convert selects an entry.
      */
-    public void getData2(String id) {
+    public void getShopAddress(String id) {
         HttpClient.getInstance()
                 .post(HttpUrl.shop_address, "shop_address")
                 .params("shop_id",id)
@@ -314,7 +314,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
                                 intent.putExtra("shopaddr", addressListBean.get(position).getShop_address());
 
 
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         });
@@ -368,7 +368,7 @@ public class DingdanAddressActivity extends BaseActivity implements View.OnClick
                                 intent.putExtra("phone", addressListBean.get(position).getPhone());
                                 intent.putExtra("name", addressListBean.get(position).getName());
 
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         });

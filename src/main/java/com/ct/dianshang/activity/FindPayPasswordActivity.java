@@ -19,7 +19,6 @@ import com.ct.dianshang.http.HttpUrl;
 import com.ct.dianshang.http.HttpClient;
 import com.ct.dianshang.utils.SpUtil;
 import com.ct.dianshang.utils.ToastUtil;
-import com.lzy.okgo.request.PostRequest;
 
 /**
  * Resets the fund password with a code sent to the phone stored in SpUtil; this screen has no
@@ -47,7 +46,7 @@ public class FindPayPasswordActivity extends BaseActivity {
         TextView tv_title=findViewById(R.id.tv_title);
         // The stored "phone" value appears in the prompt and is the number getCode sends to.
         tv_title.setText("请填写"+SpUtil.getInstance().getStringValue("phone")+"手机验证码");
-        ed2=(EditText)findViewById(R.id.ed2);
+        ed2=findViewById(R.id.ed2);
         ed3=findViewById(R.id.ed3);
 
     }
@@ -55,8 +54,7 @@ public class FindPayPasswordActivity extends BaseActivity {
     public void getCode(View v) {
 
         // Type "edit_password" here, where the login-password flow sends "reset".
-        PostRequest request = (PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", SpUtil.getInstance().getStringValue("phone"))).params("type", "edit_password");
-        request.execute(new HttpCallback(this) {
+        HttpClient.getInstance().post(HttpUrl.VERIFY, "verify").params("phone", SpUtil.getInstance().getStringValue("phone")).params("type", "edit_password").execute(new HttpCallback(this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // Same countdown as the login-password screen: "60s" down to "1s", then the button
@@ -74,17 +72,16 @@ public class FindPayPasswordActivity extends BaseActivity {
             ToastUtil.show("请输入验证码");
             return;
         }
-        // Despite its name, this holds the new fund password from ed3, sent as new_money_password.
-        String phone = ed3.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
+        // The new fund password from ed3, sent as new_money_password.
+        String password = ed3.getText().toString().trim();
+        if (TextUtils.isEmpty(password)) {
             ToastUtil.show("请输入资金密码");
             return;
         }
 
 
 
-        PostRequest request = (PostRequest) ((PostRequest) HttpClient.getInstance().post(HttpUrl.USERMONEYPASSWORDEDIT, "usermoneypasswordedit").params("new_money_password",  phone)).params("captcha",code);
-        request.execute(new HttpCallback() {
+        HttpClient.getInstance().post(HttpUrl.USERMONEYPASSWORDEDIT, "usermoneypasswordedit").params("new_money_password",  password).params("captcha",code).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 ToastUtil.show("重置成功");

@@ -86,7 +86,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
         ButterKnife.bind(this);
         setTitle("购物车");
 
-        tvRight = (TextView) findViewById(R.id.rightView);
+        tvRight = findViewById(R.id.rightView);
         setRightContent("编辑");
         setRightColor(getResources().getColor(R.color.pk_blue));
 
@@ -258,13 +258,9 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                             return;
                         }
 
-                        String res = response.body();
-                        String jsonString = res;
                         Gson gson = new Gson();
 
-                        CarList2Bean spcsBean1 = gson.fromJson(jsonString, CarList2Bean.class);
-
-                        final CarList2Bean spcsBean = spcsBean1;
+                        final CarList2Bean spcsBean = gson.fromJson(response.body(), CarList2Bean.class);
                         // Selection flags are carried over from the previous cart by cart_id, so
                         // another spec of a product stays as it was.
                         if (spcs != null) {
@@ -335,23 +331,23 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      */
     private void totalPrice() {
         DecimalFormat df = new DecimalFormat("#####0.00");
-        double doubles = 0;
+        double total = 0;
         for (CarList2Bean.DataBean shopBean : spcs.getData()) {
             for (CarList2Bean.DataBean.ProductListBean goodsBean : shopBean.getProduct_list()) {
                 if (goodsBean.isSelectGoods) {
 
-                    doubles += goodsBean.getCart_num() * convertToDouble(goodsBean.getPrice(), 0);
+                    total += goodsBean.getCart_num() * convertToDouble(goodsBean.getPrice(), 0);
                 }
             }
         }
-        tv_price_count.setText(String.valueOf(df.format(doubles)));
+        tv_price_count.setText(df.format(total));
     }
 
 
     /**
      * Unboxes each element; a null entry would throw NullPointerException.
      */
-    public double[] ListTodouble(List<Double> arr) {
+    public double[] listToDouble(List<Double> arr) {
 
         // list 转换为 数组.
         Double[] beanList = new Double[arr.size()];
@@ -367,7 +363,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
     //求和行数
 
-    static double getsuns(double[] arr) {
+    static double getSum(double[] arr) {
         // An empty array sums to 0.
         double num = 0;
         for (double i : arr)
@@ -411,7 +407,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      * Looks up the product's attributes and saves the new count with the unique of the first
      * attribute value, or "" for a product without one.
      */
-    public void getData2(int pid,int cardid,int numbers) {
+    public void changeCartNum(int pid,int cartId,int number) {
         OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
@@ -422,13 +418,11 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                     public void onSuccess(Response<String> response) {
 
                         String res = response.body();
-                        String jsonString = res;
-                        JSONObject jsonObject = JSON.parseObject(jsonString);
-                        String data = res;
+                        JSON.parseObject(res);
                         Gson gson = new Gson();
-                        CarBean carBean = gson.fromJson(data, CarBean.class);
+                        CarBean carBean = gson.fromJson(res, CarBean.class);
                         String uniques = carBean.getData().getAttr_values().isEmpty() ? "" : carBean.getData().getAttr_values().get(0).getUnique();
-                        getData3("" + uniques, "" + cardid, numbers);
+                        saveCartNum("" + uniques, "" + cartId, number);
                     }
 
                     @Override
@@ -442,13 +436,13 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      * Shows the progress dialog for the save; both outcomes dismiss it, and success reloads the
      * cart so counts and prices come from the server.
      */
-    public void getData3(String u,String cardid,int number) {
+    public void saveCartNum(String unique,String cartId,int number) {
         dialog.setMessage("加载中...");
         dialog.show();
         HttpClient.getInstance().post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
-                .params("cart_id", cardid)
+                .params("cart_id", cartId)
                 .params("number", number)
-                .params("product_attr_unique", u)
+                .params("product_attr_unique", unique)
                 .execute(new HttpCallback(){
 
                     @Override
@@ -468,7 +462,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
     }
 
     //删除
-    public void remove2(String id) {
+    public void deleteCart(String id) {
         dialog.setMessage("加载中...");
         dialog.show();
         HttpClient.getInstance().post(HttpUrl.cart_del, "cart_del")
@@ -495,7 +489,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
      * Removes unselected goods, and shops left empty, from spcs's own lists before forwarding.
      * spcs then holds only the checkout subset until getData reloads it.
      */
-    public void UP(String id){
+    public void checkout(String id){
         List<CarList2Bean.DataBean> shops = spcs.getData();
         Iterator<CarList2Bean.DataBean> shopIterator = shops.iterator();
         while (shopIterator.hasNext()) {
@@ -568,7 +562,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
             helper.setText(R.id.tv_shop_name, item.getShop_name());
 
-            final ImageView img = (ImageView) helper.getView(R.id.img_shop_image);
+            final ImageView img = helper.getView(R.id.img_shop_image);
             Glide
                     .with(mContext)
                     .load(HttpUrl.URLIMG + item.getShop_image())
@@ -616,7 +610,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
             cbGoods.setChecked(item.isSelectGoods);
             // is_show is compared as text, so only a value printing as "1" counts as on sale; null
             // becomes "null" and shows the off-shelf mark.
-            String delete=item.getIs_show()+"";
+            String isShow=item.getIs_show()+"";
 
             cbGoods.setChecked(item.isSelectGoods);
 
@@ -670,14 +664,14 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
             //商品是否下架
 
-            if ("1".equals(delete)) {
+            if ("1".equals(isShow)) {
                 //没有下架
                 helper.setGone(R.id.img_is_show, false);
             } else {
                 //已下架
                 helper.setGone(R.id.img_is_show, true);
             }
-            final ImageView img = (ImageView) helper.getView(R.id.image);
+            final ImageView img = helper.getView(R.id.image);
             Glide
                     .with(mContext)
                     .load(HttpUrl.URLIMG + item.getImage())
@@ -701,10 +695,10 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                     // requests 5, and 5 in the cart shows the toast.
                     if ((stock - number) > 0) {
                         number = number + 1;
-                        int cardid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
+                        int cartId = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
                         int pid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
                         if (isClicked) {
-                            getData2(pid, cardid, number);
+                            changeCartNum(pid, cartId, number);
                         }
                     } else {
                         ToastUtil.show("最大购买数不可超过库存数");
@@ -738,10 +732,10 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         ToastUtil.show("最少选择一件商品");
                         return;
                     }
-                    int cardid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
+                    int cartId = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
                     int pid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
                     if (isClicked) {
-                        getData2(pid, cardid, number);
+                        changeCartNum(pid, cartId, number);
 
                     }
 
@@ -771,7 +765,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                                 // Joins the selected cart ids and drops the trailing comma;
                                 // ["12","15"] becomes "12,15".
                                 keywordStr = sb.deleteCharAt(sb.length() - 1).toString();
-                                remove2("" + keywordStr);
+                                deleteCart("" + keywordStr);
                                 notifyDataSetChanged();
                             }
                         } else {
@@ -781,7 +775,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                                 sb.append(",");
                             }
                             keywordStr = sb.deleteCharAt(sb.length() - 1).toString();
-                            UP(keywordStr);
+                            checkout(keywordStr);
 
                         }
                     }

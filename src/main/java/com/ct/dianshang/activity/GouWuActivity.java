@@ -172,7 +172,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 }
             }
             // the picks go with the flags, and every row box is redrawn from them
-            mLI.clear();
+            mPicked.clear();
             if (recyclerview.getAdapter() != null) recyclerview.getAdapter().notifyDataSetChanged();
         }
     }
@@ -200,7 +200,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 carListBean = gson.fromJson(s, CarListBean.class);
                 // Flags and picks belong to the rows of the old list, so a reload starts with none.
                 mChecked.clear();
-                mLI.clear();
+                mPicked.clear();
                 // Every refresh builds a new adapter from the whole response. Quantity changes and
                 // deletions both end by calling getData again.
                 CartShopAdapter mCartShopAdapter = new CartShopAdapter(carListBean);
@@ -216,7 +216,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
     }
 
     //获取规格列表
-    public void getData2(int product_id, int cardid, int number) {
+    public void changeCartNum(int product_id, int cartId, int number) {
         PostRequest<String> request = OkGo.<String>post(HttpUrl.PRODUCT_ATTR)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
@@ -234,13 +234,13 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 // one.
                 String unique = car.getData().getAttr_values().isEmpty() ? "" : car.getData().getAttr_values().get(0).getUnique();
                 // The chain is: spec lookup, then quantity save, then list reload.
-                getData3(unique + "", cardid + "", number);
+                saveCartNum(unique + "", cartId + "", number);
 
             }
 
             @Override
             public void onError(Response<String> response) {
-                // the dialog is only created in getData3, so it may not exist yet
+                // the dialog is only created in saveCartNum, so it may not exist yet
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -251,8 +251,8 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
 
     //修改购物车的数量
-    public void getData3(String product_id, String cardid, int number) {
-        // Stored in the field so the onError handler in getData2 and the callbacks below can
+    public void saveCartNum(String unique, String cartId, int number) {
+        // Stored in the field so the onError handler in changeCartNum and the callbacks below can
         // dismiss it.
         dialog = new ProgressDialog(GouWuActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -262,9 +262,9 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
         dialog.show();
         HttpClient.getInstance()
                 .post(HttpUrl.CART_LIST_DETAIL, "cart_number_save")
-                .params("cart_id", cardid)
+                .params("cart_id", cartId)
                 .params("number", number)
-                .params("product_attr_unique", product_id)
+                .params("product_attr_unique", unique)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
@@ -307,17 +307,17 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
 
     //删除
-    public void getData4(String cardid) {
+    public void deleteCart(String cartIds) {
         dialog = new ProgressDialog(GouWuActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("加载中...");
         dialog.show();
-        // cardid may be a comma-joined list, such as "3,7", built by the pay button handler.
+        // cartIds may be a comma-joined list, such as "3,7", built by the pay button handler.
         HttpClient.getInstance()
                 .post(HttpUrl.cart_del, "cart_del")
-                .params("cart_id", cardid)
+                .params("cart_id", cartIds)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
@@ -342,10 +342,10 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
         /**
          * Holds the whole response, with one row per entry of getData().
          */
-        private CarListBean mList9 = null;
+        private CarListBean mCart = null;
 
         CartShopAdapter( CarListBean list ) {
-            mList9 = list;
+            mCart = list;
         }
 
         @Override
@@ -357,8 +357,8 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public void onBindViewHolder( MyHolder holder, int position ) {
-            holder.tv_shop_name.setText(mList9.getData().get(position).getShop_name());
-            ImgLoader.displayWithError(GouWuActivity.this, HttpUrl.URLIMG + mList9.getData().get(position).getShop_name(), holder.ivadd, R.mipmap.ic_launcher_round);
+            holder.tv_shop_name.setText(mCart.getData().get(position).getShop_name());
+            ImgLoader.displayWithError(GouWuActivity.this, HttpUrl.URLIMG + mCart.getData().get(position).getShop_name(), holder.ivadd, R.mipmap.ic_launcher_round);
             LinearLayoutManager layoutManager = new LinearLayoutManager(GouWuActivity.this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.recyclerView.setHasFixedSize(true);
@@ -372,13 +372,13 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
             mList.clear();
             mList2.clear();
 
-            for (int i = 0; i < mList9.getData().size(); i++) {
+            for (int i = 0; i < mCart.getData().size(); i++) {
 
-                for (int x = 0; x < mList9.getData().get(i).getProduct_list().size(); x++) {
+                for (int x = 0; x < mCart.getData().get(i).getProduct_list().size(); x++) {
                     // The line total is unit price times cart_num, and an unparsable price counts
                     // as 0. For example, "12.50" with cart_num 3 gives 37.5.
-                    mList.add(convertToDouble(mList9.getData().get(i).getProduct_list().get(x).getPrice(), 0) * mList9.getData().get(i).getProduct_list().get(x).getCart_num());
-                    mList2.add(convertToDouble(mList9.getData().get(i).getProduct_list().get(x).getPrice(), 0));
+                    mList.add(convertToDouble(mCart.getData().get(i).getProduct_list().get(x).getPrice(), 0) * mCart.getData().get(i).getProduct_list().get(x).getCart_num());
+                    mList2.add(convertToDouble(mCart.getData().get(i).getProduct_list().get(x).getPrice(), 0));
                     // Each bind appends one flag per product in every shop, so mChecked is at
                     // least the total product count once any row is bound.
                     mChecked.add(false);
@@ -386,9 +386,9 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
             }
             // This is the sum of all line totals, whatever is selected. For example, 37.5 + 20.0
             // gives 57.5.
-            price = getsuns((ListTodouble(mList)));
-            count = mList9.getData().get(position).getProduct_list().size();
-            List<CarListBean.DataBean.ProductListBean> product_list = mList9.getData().get(position).getProduct_list();
+            price = getSum(listToDouble(mList));
+            count = mCart.getData().get(position).getProduct_list().size();
+            List<CarListBean.DataBean.ProductListBean> product_list = mCart.getData().get(position).getProduct_list();
             CartShopListAdapter mCartShopAdapter = new CartShopListAdapter(product_list);
             holder.recyclerView.setAdapter(mCartShopAdapter);
 
@@ -396,7 +396,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public int getItemCount() {
-            return mList9.getData().size();
+            return mCart.getData().size();
         }
 
         class MyHolder extends RecyclerView.ViewHolder {
@@ -406,12 +406,12 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
             public MyHolder( View itemView ) {
                 super(itemView);
-                tv_shop_name = (TextView) itemView.findViewById(R.id.tv_shop_name);
-                recyclerView = (RecyclerView) itemView.findViewById(R.id.rc_product_list);
-                ivadd = (ImageView) itemView.findViewById(R.id.img_shop_image);
+                tv_shop_name = itemView.findViewById(R.id.tv_shop_name);
+                recyclerView = itemView.findViewById(R.id.rc_product_list);
+                ivadd = itemView.findViewById(R.id.img_shop_image);
                 // Each inflated holder overwrites the field, so it refers to the most recently
                 // created row's box.
-                shopCheckBox = (CheckBox) itemView.findViewById(R.id.img);
+                shopCheckBox = itemView.findViewById(R.id.img);
 
             }
         }
@@ -460,13 +460,13 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                     int count = 0;
                     CheckBox checkBox = (CheckBox) v;
                     mChecked.set(pos, checkBox.isChecked());
-                    mLI.clear();
+                    mPicked.clear();
                     for (int i = 0; i < mList.size(); i++) {
                         if (mChecked.get(i)) {
                             count++;
                             // Positions are stored as decimal strings and parsed back with
                             // Integer.parseInt when deleting.
-                            mLI.add(i + "");
+                            mPicked.add(i + "");
                         }
                         if (isClicked == false) {
                             tvPay.setText("删除(" + count + ")");
@@ -484,25 +484,25 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 public void onClick( View v ) {
                     // Deletion runs only in edit mode. The non-empty check also keeps sb
                     // non-empty, so deleteCharAt below has a character to remove.
-                    if (isClicked==false&&mLI.size()!=0)
+                    if (isClicked==false&&mPicked.size()!=0)
                     {
                         StringBuffer sb = new StringBuffer();
 
-                        List<String> k= new ArrayList<>();
-                        for (int i = 0; i < mLI.size() ; i++) {
-                            k.add(mList.get(Integer.parseInt(mLI.get(i))).getCart_id()+"");
+                        List<String> cartIds= new ArrayList<>();
+                        for (int i = 0; i < mPicked.size() ; i++) {
+                            cartIds.add(mList.get(Integer.parseInt(mPicked.get(i))).getCart_id()+"");
                         }
-                        for (String str : k) {
+                        for (String str : cartIds) {
                             sb.append(str).append(",");
                         }
                         // Drops the trailing comma, turning "3,7," into "3,7".
                         String keywordStr = sb.deleteCharAt(sb.length() - 1).toString();
-                        getData4(keywordStr) ;
+                        deleteCart(keywordStr) ;
                     }
                 }
             });
             if (isClicked == false) {
-                tvPay.setText("删除(" + mLI.size() + ")");
+                tvPay.setText("删除(" + mPicked.size() + ")");
             } else {
                 // Unqualified tvPrice is the activity's total-price view, while holder.tvPrice is
                 // the row's quantity view. The total is shown to two places.
@@ -526,7 +526,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
                     } else {
                         holder.tvPrice.setText(quantity + "");
-                        getData2(mList.get(position).getProduct_id(), mList.get(position).getCart_id(), quantity);
+                        changeCartNum(mList.get(position).getProduct_id(), mList.get(position).getCart_id(), quantity);
                     }
                 }
             });
@@ -536,12 +536,12 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                 public void onClick( View v ) {
                     // Tapping ivAll or tvx flips allSelected. Every flag, the picks and the pay
                     // button counter follow it, and the rows are redrawn from the flags.
-                    mLI.clear();
+                    mPicked.clear();
                     for (int i = 0; i < mChecked.size(); i++) {
                         mChecked.set(i, allSelected);
-                        if (allSelected && i < mList.size()) mLI.add(i + "");
+                        if (allSelected && i < mList.size()) mPicked.add(i + "");
                     }
-                    tvPay.setText((isClicked ? "结算(" : "删除(") + mLI.size() + ")");
+                    tvPay.setText((isClicked ? "结算(" : "删除(") + mPicked.size() + ")");
                     if (allSelected) {
                         selectAllCheckBox.setChecked(true);
                         allSelected = false;
@@ -561,7 +561,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
                     // server data after the reload.
                     quantity = mList.get(position).getCart_num();
                     quantity++;
-                    getData2(mList.get(position).getProduct_id(), mList.get(position).getCart_id(), quantity);
+                    changeCartNum(mList.get(position).getProduct_id(), mList.get(position).getCart_id(), quantity);
                     holder.tvPrice.setText(quantity + "");
                 }
 
@@ -586,20 +586,20 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
 
             public MyHolder( View itemView ) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.tv_store_name);
-                tv_sku = (TextView) itemView.findViewById(R.id.tv_sku);
-                tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-                selectAllCheckBox = (CheckBox) itemView.findViewById(R.id.img);
-                image = (ImageView) itemView.findViewById(R.id.image);
-                ivde = (ImageView) itemView.findViewById(R.id.iv_dele);
-                ivadd = (ImageView) itemView.findViewById(R.id.iv_add);
-                tvPrice = (TextView) itemView.findViewById(R.id.tv_cart_num);
+                textView = itemView.findViewById(R.id.tv_store_name);
+                tv_sku = itemView.findViewById(R.id.tv_sku);
+                tv_price = itemView.findViewById(R.id.tv_price);
+                selectAllCheckBox = itemView.findViewById(R.id.img);
+                image = itemView.findViewById(R.id.image);
+                ivde = itemView.findViewById(R.id.iv_dele);
+                ivadd = itemView.findViewById(R.id.iv_add);
+                tvPrice = itemView.findViewById(R.id.tv_cart_num);
             }
         }
     }
 
     //double转化为double数组
-    public double[] ListTodouble( List<Double> list ) {
+    public double[] listToDouble( List<Double> list ) {
         // Unboxes each element, so a null element throws. An empty list gives an empty array.
         Double[] doubles = new Double[list.size()];
         list.toArray(doubles);
@@ -611,7 +611,7 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
     }
 
     //s数组中数的相加的和
-    static double getsuns( double[] s ) {
+    static double getSum( double[] s ) {
         // An empty array gives 0.
         double sum = 0;
         for (double i : s) {
@@ -631,5 +631,5 @@ public class GouWuActivity extends BaseActivity implements OnClickListener {
     /**
      * Product positions picked for deletion, stored as strings.
      */
-    List<String>  mLI=new ArrayList<>();
+    List<String>  mPicked=new ArrayList<>();
 }

@@ -28,7 +28,6 @@ import com.ct.dianshang.utils.ToastUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
 
@@ -70,7 +69,7 @@ public class GuangGaoActivity extends BaseActivity {
         setTitle("发布广告");
         setRightContent("我的广告");
 
-        ed_title = (EditText) findViewById(R.id.ed_title);
+        ed_title = findViewById(R.id.ed_title);
         rl3 = findViewById(R.id.rl3);
         img1.setOnClickListener(v -> choose(1));
         img2.setOnClickListener(v -> choose(2));
@@ -98,10 +97,10 @@ public class GuangGaoActivity extends BaseActivity {
             ToastUtil.show("内容不能为空");
             return;
         }
-        String add_recruit_goods = "add_advertisement";//接口名称
+        String api = "add_advertisement";//接口名称
 
 
-        HttpClient.getInstance().post(HttpUrl.URL + "/index.php/api/index/" + add_recruit_goods, add_recruit_goods)
+        HttpClient.getInstance().post(HttpUrl.URL + "/index.php/api/index/" + api, api)
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude")).
                 params("title", title).params("pics", pics)
@@ -140,7 +139,7 @@ public class GuangGaoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every branch ends by passing the result to super exactly once.
-        if (resultCode == -1) {//RESULT_OK
+        if (resultCode == RESULT_OK) {
             if (requestCode == 300) {
                 if (data != null) {
                     // Get the URI of the selected file
@@ -152,7 +151,7 @@ public class GuangGaoActivity extends BaseActivity {
                     // or jpeg are ignored without a message.
                     String type = file.getName().substring(file.getName().lastIndexOf(".") + 1, file.getName().length()).toLowerCase();
                     if (type.equals("png") || type.equals("jpg") || type.equals("jpeg")) {
-                        uplood(file);
+                        upload(file);
                     }
 
                 }
@@ -165,14 +164,13 @@ public class GuangGaoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void uplood(File file) {
-        String addrss = HttpUrl.UPLOAD;
+    private void upload(File file) {
         // The request is tagged with this activity so it can be cancelled by tag. The file goes as
         // the multipart field "image".
-        PostRequest request = OkGo.<String>post(addrss).tag(this)
+        OkGo.<String>post(HttpUrl.UPLOAD).tag(this)
                 .params("image", file)
-                .isMultipart(true);
-        request.execute(new StringCallback() {
+                .isMultipart(true)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
