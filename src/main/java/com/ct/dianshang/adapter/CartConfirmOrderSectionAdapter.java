@@ -131,7 +131,7 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
         List<Double> postage = new ArrayList<>();
         List<Double> lineTotals = new ArrayList<>();
         postage.add(convertToDouble(mCarts.get(section).getProduct_list().get(0).getPostage(),0));
-        double post = getsuns(ListTodouble(postage));
+        double post = getSum(listToDouble(postage));
         // Zero postage, including a missing or unparsable value, is shown as the free-shipping
         // label rather than a number.
         if (post == 0.0) {
@@ -144,7 +144,7 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
         for (int j = 0; j < mCarts.get(section).getProduct_list().size(); j++) {
             lineTotals.add(convertToDouble(mCarts.get(section).getProduct_list().get(j).getPrice(),0) * mCarts.get(section).getProduct_list().get(j).getCart_num());
         }
-        double price = getsuns(ListTodouble(lineTotals));
+        double price = getSum(listToDouble(lineTotals));
         int mNum = 0;
         for (int j = 0; j < mCarts.get(section).getProduct_list().size(); j++) {
             mNum += mCarts.get(section).getProduct_list().get(j).getCart_num();
@@ -239,7 +239,7 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
      * Unboxes a List<Double> into a primitive array. Every element must be non-null, which
      * convertToDouble guarantees here.
      */
-    private double[] ListTodouble(List<Double> list) {
+    private double[] listToDouble(List<Double> list) {
         Double[] doubles = new Double[list.size()];
         list.toArray(doubles);
         double[] result = new double[doubles.length];
@@ -249,7 +249,7 @@ public class CartConfirmOrderSectionAdapter extends SectionedRecyclerViewAdapter
         return result;
     }
 
-    private double getsuns(double[] arr) {
+    private double getSum(double[] arr) {
         double n = 0.00;
         for (double t : arr) {
             n += t;
