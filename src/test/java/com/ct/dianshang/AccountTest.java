@@ -42,7 +42,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** Issue 8: log in, register, reset the password, log out, delete the account, legal and about pages. */
+/** Log in, register, reset the password, log out, delete the account, legal and about pages. */
 public class AccountTest extends AppTest {
 
     private static final String NEW_PHONE = "13900000009";

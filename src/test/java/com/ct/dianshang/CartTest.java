@@ -45,7 +45,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 11: the cart, the three checkouts (cart, buy now, buy the same) and the address book. */
+/** The cart, the three checkouts (cart, buy now, buy the same) and the address book. */
 public class CartTest extends AppTest {
 
     // ------------------------------------------------------------------------------------ jobs

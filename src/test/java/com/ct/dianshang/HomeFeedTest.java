@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 9: the home tab's nearby feed, city, feed search, media viewers, dynamics and ads. */
+/** The home tab's nearby feed, city, feed search, media viewers, dynamics and ads. */
 public class HomeFeedTest extends AppTest {
 
     // jobs

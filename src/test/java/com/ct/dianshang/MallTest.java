@@ -61,7 +61,7 @@ import java.util.TreeMap;
 import java.util.function.Supplier;
 
 
-/** Mall, categories, search, product page, comments and people, shop and institution pages (issue 10), on a phone-sized screen. */
+/** Mall, categories, search, product page, comments and people, shop and institution pages, on a phone-sized screen. */
 @Config(qualifiers = "w360dp-h760dp")
 public class MallTest extends AppTest {
 

@@ -62,7 +62,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issue 13: the Me tab, profile edits, passwords, bank card, wallet and withdrawal, invitation, QR codes, seller application. */
+/** The Me tab, profile edits, passwords, bank card, wallet and withdrawal, invitation, QR codes, seller application. */
 public class MeTest extends AppTest {
 
     // jobs

@@ -66,7 +66,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-/** Issue 12: paying orders, VIP and recharge; orders, their detail, reviews and after-sale. */
+/** Paying orders, VIP and recharge; orders, their detail, reviews and after-sale. */
 public class OrderTest extends AppTest {
 
     private int pictures; // handed in so far

@@ -62,7 +62,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
-/** Issue 14: my space (owned/recommended, filters, share/hide), contracts, other users' spaces, chat and the messages tab. */
+/** My space (owned/recommended, filters, share/hide), contracts, other users' spaces, chat and the messages tab. */
 public class SpaceChatTest extends AppTest {
 
     /** 小红: bought products 1 (个人 shop) and 5 (企业 shop), liked 1 and 4, has a post, no shop. */
