@@ -273,7 +273,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private void cancellationOrder() {
         // On success this posts a RefreshOrderListBean tagged "RefreshOrderList" with this order
         // id, then closes the screen. A failed request leaves the screen open.
-        PostRequest postRequest = (PostRequest) HttpClient.getInstance().post(HttpUrl.ORDER_CANCEL, "order_list");
+        PostRequest postRequest = HttpClient.getInstance().post(HttpUrl.ORDER_CANCEL, "order_list");
         postRequest.params("order_id", order_id);
         postRequest.execute(new HttpCallback(this) {
             @Override
@@ -324,7 +324,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
      * also attaches the pay button listener, which works before the response arrives.
      */
     private void getOrder() {
-        PostRequest postRequest = (PostRequest) HttpClient.getInstance().post(HttpUrl.ORDER_DETAIL, "order_detail");
+        PostRequest postRequest = HttpClient.getInstance().post(HttpUrl.ORDER_DETAIL, "order_detail");
         postRequest.params("order_id", order_id);
         postRequest.execute(new HttpCallback(this) {
             @Override
@@ -726,7 +726,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void orderSuccess(String order_id) {
         // On success this posts the string "EVALUATE" on the EventBus, then closes the screen.
-        PostRequest postRequest = (PostRequest) HttpClient.getInstance().post(HttpUrl.ORDER_SUCCESS, "order_success");
+        PostRequest postRequest = HttpClient.getInstance().post(HttpUrl.ORDER_SUCCESS, "order_success");
         postRequest.params("order_id", order_id);
         postRequest.execute(new HttpCallback(this) {
             @Override

@@ -83,7 +83,7 @@ public class OurAdertisementActivity extends BaseActivity {
         ButterKnife.bind(this);
         setTitle(getIntent().getStringExtra("title"));
 
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
 
 
         dialog = new ProgressDialog(this);
@@ -131,7 +131,7 @@ public class OurAdertisementActivity extends BaseActivity {
 
     private void initRecycleview() {
 
-        mRecycleview = (RecyclerView) findViewById(R.id.rl_recycleview);
+        mRecycleview = findViewById(R.id.rl_recycleview);
         mLinearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
         mRecycleview.setLayoutManager(mLinearLayoutManager);

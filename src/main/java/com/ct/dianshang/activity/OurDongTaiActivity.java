@@ -62,7 +62,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_our_adertisement);
         setTitle(getIntent().getStringExtra("title"));
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         iv2 = findViewById(R.id.rightImgView2);
         iv3 = findViewById(R.id.rightImgView3);
         iv2.setOnClickListener(this);
@@ -75,8 +75,8 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("加载中...");
-        ivDongtai =(ImageView)findViewById(R.id.iv_dongtai);
-        img_is_fabulous=(ImageView)findViewById(R.id.img_is_fabulous);
+        ivDongtai =findViewById(R.id.iv_dongtai);
+        img_is_fabulous=findViewById(R.id.img_is_fabulous);
 
 
         // In the own-posts view, the create button replaces the space and shop buttons.
@@ -151,7 +151,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().unregister(this);
     }
     private void setRightImg1(int img){
-        ImageView img_jinru = (ImageView) findViewById(R.id.rightImgView);
+        ImageView img_jinru = findViewById(R.id.rightImgView);
         img_jinru.setImageResource(img);
         img_jinru.setVisibility(View.VISIBLE);
     }
@@ -169,7 +169,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
 
 
     private void initRecycleview() {
-        mRecycleview = (RecyclerView) findViewById(R.id.rl_recycleview);
+        mRecycleview = findViewById(R.id.rl_recycleview);
         mLinearLayoutManager = new XLinearLayoutManager(OurDongTaiActivity.this, LinearLayoutManager.VERTICAL, false);
         mAdapter = new MyRecycleViewAdapter(mProductsBean);
         mRecycleview.setAdapter(mAdapter);

@@ -3,7 +3,6 @@ package com.ct.dianshang.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import com.ct.dianshang.ImgLoader;
 import com.ct.dianshang.R;
@@ -23,6 +22,6 @@ public class PhotoViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view);
-        ImgLoader.display(this, getIntent().getStringExtra("url"), (ImageView) findViewById(R.id.img));
+        ImgLoader.display(this, getIntent().getStringExtra("url"), findViewById(R.id.img));
     }
 }

@@ -178,7 +178,7 @@ public class PinglunActivity extends BaseActivity implements
         if (descRatingMap.containsKey(position))
             descRatingMap.remove(position);
         // The server score is twice the star count. For example, 3.5 stars is sent as 7.0.
-        descRatingMap.put(position, (float) (rating * 2));
+        descRatingMap.put(position, rating * 2);
     }
 
     @Override

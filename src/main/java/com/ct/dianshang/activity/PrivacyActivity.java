@@ -21,7 +21,7 @@ public class PrivacyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_webview_layout);
 
-        WebView mWb = (WebView) findViewById(R.id.webview);
+        WebView mWb = findViewById(R.id.webview);
         WebSettings webSettings=mWb.getSettings();
         webSettings.setAllowUniversalAccessFromFileURLs(false);//不允许由文件格式url执行跨域请求
         webSettings.setAllowFileAccess(false);//不允许访问文件

@@ -415,7 +415,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public Fragment getItem(int i) {
-            return (Fragment)tabFragments.get(i);
+            return tabFragments.get(i);
         }
 
         @Override

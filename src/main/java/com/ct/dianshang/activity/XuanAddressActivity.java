@@ -72,11 +72,11 @@ public class XuanAddressActivity extends BaseActivity implements View.OnClickLis
         ButterKnife.bind(this);
         // These lookups reassign views ButterKnife already bound. tv_right is filled only here;
         // tvRight is the separately bound field for the same view id.
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv_right = findViewById(R.id.tv_right);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
         // Only tv1 and tv2 are routed to onClick(), which switches between the address tab and the
         // appointee tab.
         tv1.setOnClickListener(this);
