@@ -193,7 +193,7 @@ public class PinglunActivity extends BaseActivity implements
         // Remember which row opened the picker so onActivityResult stores the selection on that
         // product.
         mCurrentPhotoPosition = position;
-        // Request code 188 must match the case handled in onActivityResult.
+        // The request code must match the case handled in onActivityResult.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style)
@@ -220,7 +220,7 @@ public class PinglunActivity extends BaseActivity implements
                 .withAspectRatio(3, 2)
                 .videoMaxSecond(10)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -359,7 +359,7 @@ public class PinglunActivity extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> mSelected = PictureSelector.obtainMultipleResult(data);
                     // Replaces rather than appends to the row's media and file lists, so
                     // re-picking discards the previous choice.

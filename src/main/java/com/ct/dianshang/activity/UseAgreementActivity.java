@@ -45,7 +45,7 @@ public class UseAgreementActivity extends BaseActivity {
 
         settings.setDisplayZoomControls(false);//隐藏系统自带的缩放控件
         settings.setSavePassword(false); //不保存WebView密码（明文存储安全隐患）
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //允许 HTTPS 页面加载 HTTP 资源（混合内容）
             settings.setMixedContentMode(settings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,9 +64,9 @@ public class WalletActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
-        // This spinner covers every my_wallet request. Feature id 1 is Window.FEATURE_NO_TITLE.
+        // This spinner covers every my_wallet request.
         dialog2 = new ProgressDialog(this);
-        dialog2.requestWindowFeature(1);
+        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setCanceledOnTouchOutside(false);
         dialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog2.setMessage("加载中...");
