@@ -313,12 +313,12 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                         if (!TextUtils.isEmpty(product_description)) {
                             webview.loadDataWithBaseURL(null, product_description, "text/html", "UTF-8", null);
                         }
-                        String fabulous = jsonObject.getString("purchase");
-                        String the_list_of = jsonObject.getString("fabulous");
-                        String purchased = jsonObject.getString("collection");
-                        String donation_record = jsonObject.getString("service");
-                        if (!TextUtils.isEmpty(donation_record)) {
-                            List<ServiceBean> serviceBeans = JSON.parseArray(donation_record, ServiceBean.class);
+                        String purchase = jsonObject.getString("purchase");
+                        String fabulous = jsonObject.getString("fabulous");
+                        String collection = jsonObject.getString("collection");
+                        String service = jsonObject.getString("service");
+                        if (!TextUtils.isEmpty(service)) {
+                            List<ServiceBean> serviceBeans = JSON.parseArray(service, ServiceBean.class);
                             String tips = "";
                             for (int i = 0; i < serviceBeans.size(); i++) {
                                 if (i == 0) {
@@ -329,14 +329,14 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                             }
                             tv_tips.setText(tips);
                         }
-                        ProductInfoCollectionAdapter mProductInfoAdapter = new ProductInfoCollectionAdapter(JSON.parseArray(purchased, ProductInfoBean.class));
-                        rcCollection.setAdapter(mProductInfoAdapter);
-                        mProductInfoAdapter.setContent("进行了收藏");
-                        ProductInfoCollectionAdapter mFabulousAdapter = new ProductInfoCollectionAdapter(JSON.parseArray(the_list_of, ProductInfoBean.class));
+                        ProductInfoCollectionAdapter mCollectionAdapter = new ProductInfoCollectionAdapter(JSON.parseArray(collection, ProductInfoBean.class));
+                        rcCollection.setAdapter(mCollectionAdapter);
+                        mCollectionAdapter.setContent("进行了收藏");
+                        ProductInfoCollectionAdapter mFabulousAdapter = new ProductInfoCollectionAdapter(JSON.parseArray(fabulous, ProductInfoBean.class));
                         mFabulousAdapter.setContent("进行了点赞");
                         rcFabulous.setAdapter(mFabulousAdapter);
-                        ProductInfoPurchaseAdapter mFabulousisPurchaseAdapter = new ProductInfoPurchaseAdapter(JSON.parseArray(fabulous, ProductInfoBean.class));
-                        rcPurchase.setAdapter(mFabulousisPurchaseAdapter);
+                        ProductInfoPurchaseAdapter mPurchaseAdapter = new ProductInfoPurchaseAdapter(JSON.parseArray(purchase, ProductInfoBean.class));
+                        rcPurchase.setAdapter(mPurchaseAdapter);
 
                         Glide.with(ShangPinInfoActivity.this).load(HttpUrl.URLIMG + jsonObject.getString("shop_image"))
                                 .error(R.mipmap.ic_launcher).into(mShopIv);
