@@ -191,13 +191,13 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         rcPurchase.setHasFixedSize(true);
         rcPurchase.setLayoutManager(linearLayoutManager3);
 
-        GridLayoutManager linearLayoutManager4 = new GridLayoutManager(this, 5);
+        GridLayoutManager colorLayoutManager = new GridLayoutManager(this, 5);
         rcColor.setHasFixedSize(true);
-        rcColor.setLayoutManager(linearLayoutManager4);
+        rcColor.setLayoutManager(colorLayoutManager);
 
-        GridLayoutManager linearLayoutManager5 = new GridLayoutManager(this, 5);
+        GridLayoutManager sizeLayoutManager = new GridLayoutManager(this, 5);
         rcSize.setHasFixedSize(true);
-        rcSize.setLayoutManager(linearLayoutManager5);
+        rcSize.setLayoutManager(sizeLayoutManager);
         getData();
         getProductAttr();
     }
@@ -433,17 +433,17 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                         for (String str : ymd) {
                             listList.add(his);
                         }
-                        String tv = tv_jiaoyi.getText().toString();
+                        String mode = tv_jiaoyi.getText().toString();
                         List<String> newYMD = JSON.parseArray(jsonObject.getString("ymd"), String.class);
                         List<String> newHis = JSON.parseArray(jsonObject.getString("his"), String.class);
-                        if (tv.indexOf("预约") != -1) {
+                        if (mode.indexOf("预约") != -1) {
                             if (newYMD.size() == 0 || newHis.size() == 0) {
                                 ToastUtil.show("预约时间已过!");
                                 return;
                             }
                             showStartTimePickerView(newYMD.get(0), newYMD.get(newYMD.size() - 1),
                                     newHis.get(0), newHis.get(newHis.size() - 1), "开始时间");
-                        } else if (tv.indexOf("自取") != -1) {
+                        } else if (mode.indexOf("自取") != -1) {
                             if (newYMD.size() == 0 || newHis.size() == 0) {
                                 ToastUtil.show("自取时间已过!");
                                 return;
