@@ -474,7 +474,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         return simpleDateFormat.format(date);
     }
 
-    private String StARTTIME;
+    private String startTime;
     private String endTime;
 
     private void showStartTimePickerView(String startYMD, String endYMD, String startTime, String endTime, String title) {
@@ -495,8 +495,8 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.show("当前选择时间已过,请重新选择");
                     return;
                 }
-                StARTTIME = getSelectedTime(date);
-                showEndTimePickerView(startYMD, endYMD, startTime, endTime, "截至时间", StARTTIME);
+                ShangPinInfoActivity.this.startTime = getSelectedTime(date);
+                showEndTimePickerView(startYMD, endYMD, startTime, endTime, "截至时间", ShangPinInfoActivity.this.startTime);
             }
         })
                 .setTitleText(title)
@@ -519,7 +519,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         TimePickerView timePickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                StARTTIME = getSelectedTime(date);
+                ShangPinInfoActivity.this.startTime = getSelectedTime(date);
                 tvTime.setText(getSelectedTime(date));
             }
         })
@@ -551,7 +551,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.show("当前选择时间晚于最晚可预约时间,请重新选择");
                     return;
                 }
-                if (date.before(getSelectedDate(StARTTIME))) {
+                if (date.before(getSelectedDate(ShangPinInfoActivity.this.startTime))) {
                     ToastUtil.show("结束时间不可晚于开始时间,请重新选择");
                     return;
                 }
@@ -732,7 +732,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         QueDingOrderActivity.forward(this, mProductData, type, num + "", unique, colorAndSize, price,
-                time, StARTTIME, endTime, make_appointment_price, pic);
+                time, startTime, endTime, make_appointment_price, pic);
     }
 
     public void gouwuche(View v) {
@@ -812,7 +812,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         mTimePickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                StARTTIME = options1Items.get(options1) + " " + options2Items.get(options1).get(option2);
+                startTime = options1Items.get(options1) + " " + options2Items.get(options1).get(option2);
                 showTimePickerView2(ymd, listList, "截至时间", options1Items.get(options1) + options2Items.get(options1).get(option2));
             }
         }).
@@ -836,7 +836,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         mTimePickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                StARTTIME = options1Items.get(options1) + "  " + options2Items.get(options1).get(option2);
+                startTime = options1Items.get(options1) + "  " + options2Items.get(options1).get(option2);
                 tvTime.setText(options1Items.get(options1) + " " + options2Items.get(options1).get(option2));
             }
         }).
