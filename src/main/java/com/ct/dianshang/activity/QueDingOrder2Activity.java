@@ -91,7 +91,7 @@ public class QueDingOrder2Activity extends BaseActivity {
      * getYuyueAddress and addOrder. "num" must parse as an int and "type" must be non-null, or
      * onCreate throws.
      */
-    public static void forward(Context context, String productData, String type, String num, String unique, String colorAndSize,String price,String time,String StARTTIME, String endTime) {
+    public static void forward(Context context, String productData, String type, String num, String unique, String colorAndSize,String price,String productId,String startTime, String endTime) {
         Intent intent = new Intent(context, QueDingOrder2Activity.class);
         intent.putExtra("productData", productData);
         intent.putExtra("type", type);
@@ -99,8 +99,8 @@ public class QueDingOrder2Activity extends BaseActivity {
         intent.putExtra("unique",unique);
         intent.putExtra("colorAndSize",colorAndSize);
         intent.putExtra("price",price);
-        intent.putExtra("time",time);
-        intent.putExtra("StARTTIME",StARTTIME);
+        intent.putExtra("time",productId);
+        intent.putExtra("StARTTIME",startTime);
         intent.putExtra("endTime",endTime);
 
         context.startActivity(intent);

@@ -96,18 +96,18 @@ public class QueDingOrderActivity extends BaseActivity {
      * Extra keys must match what onCreate and addOrder read back, including the spelling
      * "StARTTIME"; num must be a decimal integer string, or Integer.parseInt in onCreate throws.
      */
-    public static void forward(Context context, String s, String type, String num, String
-            id, String sel, String price, String time, String STARTTIME,String ENDTIME,String make_appointment_price,String shop_image) {
+    public static void forward(Context context, String productData, String type, String num, String
+            unique, String colorAndSize, String price, String time, String startTime,String endTime,String make_appointment_price,String shop_image) {
         Intent intent = new Intent(context, QueDingOrderActivity.class);
-        intent.putExtra("productData", s);
+        intent.putExtra("productData", productData);
         intent.putExtra("type", type);
         intent.putExtra("num", num);
-        intent.putExtra("unique", id);
-        intent.putExtra("colorAndSize", sel);
+        intent.putExtra("unique", unique);
+        intent.putExtra("colorAndSize", colorAndSize);
         intent.putExtra("price", price);
         intent.putExtra("time", time);
-        intent.putExtra("StARTTIME",STARTTIME);
-        intent.putExtra("endTime",ENDTIME);
+        intent.putExtra("StARTTIME",startTime);
+        intent.putExtra("endTime",endTime);
         intent.putExtra("PIC", shop_image);
         intent.putExtra("make_appointment_price", make_appointment_price);
         context.startActivity(intent);
