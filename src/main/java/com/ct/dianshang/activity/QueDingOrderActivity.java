@@ -147,8 +147,7 @@ public class QueDingOrderActivity extends BaseActivity {
         shop_id = obj.getString("shop_id");
         // shop_image is a server-relative path, so the host is prefixed here; mPic from the extras
         // is loaded as given.
-        String shop_image1 = HttpUrl.URLIMG + shop_image;
-        ImgLoader.display(QueDingOrderActivity.this, shop_image1, img);
+        ImgLoader.display(QueDingOrderActivity.this, HttpUrl.URLIMG + shop_image, img);
         ImgLoader.display(QueDingOrderActivity.this, mPic, imgLogo);
 
         tvTitle.setText(shop_name);
@@ -159,7 +158,6 @@ public class QueDingOrderActivity extends BaseActivity {
         // num3 is the count the +/- buttons change; every change also copies it into mNum, which
         // addOrder sends as "number".
         num3 = Integer.parseInt(num);
-          final   String finalPostage = postage;
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +169,7 @@ public class QueDingOrderActivity extends BaseActivity {
                 if (type.equals("配送")) {
                     // Delivery total is unit price times count plus postage, e.g. "12.50" × 2 +
                     // "5.00" = 30.0.
-                    Double aDouble = Double.parseDouble(price) * num3 + Double.valueOf(finalPostage);
+                    Double aDouble = Double.parseDouble(price) * num3 + Double.valueOf(postage);
                     tvBuyPrice.setText(CommonUtil.doubleToString(aDouble)+ "");
                     tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
                 } else if (type.equals("预约")) {
@@ -188,7 +186,6 @@ public class QueDingOrderActivity extends BaseActivity {
                 }
             }
         });
-        final String finalPostage1 = postage;
         iv_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,7 +198,7 @@ public class QueDingOrderActivity extends BaseActivity {
                     tvNum.setText(num3 + "");
                     tvNumTip.setText("共" + num3 + "件 实付 :");
                     if (type.equals("配送")) {
-                        Double aDouble = Double.parseDouble(price) * num3 + Double.valueOf(finalPostage1);
+                        Double aDouble = Double.parseDouble(price) * num3 + Double.valueOf(postage);
                         tvBuyPrice.setText(CommonUtil.doubleToString(aDouble)+ "");
                         tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
                     } else if (type.equals("预约")) {
