@@ -134,17 +134,17 @@ public class QueDingOrderActivity extends BaseActivity {
             tvAddress.setText("请选择预约人");
 
         }
-        JSONObject obj = JSON.parseObject(productData);
-        String shop_image = obj.getString("shop_image");
-        String shop_name = obj.getString("shop_name");
-        final String store_name = obj.getString("store_name");
-        obj.getString("store_image");
-        String postage = obj.getString("postage");
-        product_id = obj.getString("id");
-        shop_phone = obj.getString("shop_phone");
+        JSONObject product = JSON.parseObject(productData);
+        String shop_image = product.getString("shop_image");
+        String shop_name = product.getString("shop_name");
+        final String store_name = product.getString("store_name");
+        product.getString("store_image");
+        String postage = product.getString("postage");
+        product_id = product.getString("id");
+        shop_phone = product.getString("shop_phone");
         // shop_id is read here, before getShangjiaAddress and address() send it with their
         // requests.
-        shop_id = obj.getString("shop_id");
+        shop_id = product.getString("shop_id");
         // shop_image is a server-relative path, so the host is prefixed here; mPic from the extras
         // is loaded as given.
         ImgLoader.display(QueDingOrderActivity.this, HttpUrl.URLIMG + shop_image, img);
@@ -169,20 +169,20 @@ public class QueDingOrderActivity extends BaseActivity {
                 if (type.equals("配送")) {
                     // Delivery total is unit price times count plus postage, e.g. "12.50" × 2 +
                     // "5.00" = 30.0.
-                    Double aDouble = Double.parseDouble(price) * num3 + Double.valueOf(postage);
-                    tvBuyPrice.setText(CommonUtil.doubleToString(aDouble)+ "");
-                    tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
+                    Double total = Double.parseDouble(price) * num3 + Double.valueOf(postage);
+                    tvBuyPrice.setText(CommonUtil.doubleToString(total)+ "");
+                    tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
                 } else if (type.equals("预约")) {
                     tvNumTip.setText("共" + num3 + "件 定金 :");
                     // Appointments show a deposit: make_appointment_price times count, with no
                     // postage added.
-                    Double aDouble1 = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * num3;
-                    tvBuyPrice.setText(aDouble1 + "");
-                    tvBuyPrice2.setText(aDouble1 + "");
+                    Double deposit = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * num3;
+                    tvBuyPrice.setText(deposit + "");
+                    tvBuyPrice2.setText(deposit + "");
                 } else {
-                    Double aDouble = Double.parseDouble(price) * num3;
-                    tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
-                    tvBuyPrice.setText(CommonUtil.doubleToString(aDouble) + "");
+                    Double total = Double.parseDouble(price) * num3;
+                    tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
+                    tvBuyPrice.setText(CommonUtil.doubleToString(total) + "");
                 }
             }
         });
@@ -198,18 +198,18 @@ public class QueDingOrderActivity extends BaseActivity {
                     tvNum.setText(num3 + "");
                     tvNumTip.setText("共" + num3 + "件 实付 :");
                     if (type.equals("配送")) {
-                        Double aDouble = Double.parseDouble(price) * num3 + Double.valueOf(postage);
-                        tvBuyPrice.setText(CommonUtil.doubleToString(aDouble)+ "");
-                        tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
+                        Double total = Double.parseDouble(price) * num3 + Double.valueOf(postage);
+                        tvBuyPrice.setText(CommonUtil.doubleToString(total)+ "");
+                        tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
                     } else if (type.equals("预约")) {
                         tvNumTip.setText("共" + num3 + "件 定金 :");
-                        Double aDouble1 = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * num3;
-                        tvBuyPrice.setText(aDouble1 + "");
-                        tvBuyPrice2.setText(aDouble1 + "");
+                        Double deposit = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * num3;
+                        tvBuyPrice.setText(deposit + "");
+                        tvBuyPrice2.setText(deposit + "");
                     } else {
-                        Double aDouble = Double.parseDouble(price) * num3;
-                        tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
-                        tvBuyPrice.setText(CommonUtil.doubleToString(aDouble) + "");
+                        Double total = Double.parseDouble(price) * num3;
+                        tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
+                        tvBuyPrice.setText(CommonUtil.doubleToString(total) + "");
                     }
                 }
 
@@ -221,18 +221,18 @@ public class QueDingOrderActivity extends BaseActivity {
         tvType.setText(type);
         mNum = Integer.valueOf(num);
         if (type.equals("配送")) {
-            Double aDouble = Double.valueOf(price) * mNum + Double.valueOf(postage);
-            tvBuyPrice.setText(CommonUtil.doubleToString(aDouble) + "");
-            tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
+            Double total = Double.valueOf(price) * mNum + Double.valueOf(postage);
+            tvBuyPrice.setText(CommonUtil.doubleToString(total) + "");
+            tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
         } else if (type.equals("预约")) {
             tvNumTip.setText("共" + num + "件 定金 :");
-            Double aDouble1 = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * mNum;
-            tvBuyPrice.setText(aDouble1 + "");
-            tvBuyPrice2.setText(aDouble1 + "");
+            Double deposit = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * mNum;
+            tvBuyPrice.setText(deposit + "");
+            tvBuyPrice2.setText(deposit + "");
         } else {
-            Double aDouble = Double.valueOf(price) * mNum;
-            tvBuyPrice.setText(CommonUtil.doubleToString(aDouble) + "");
-            tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
+            Double total = Double.valueOf(price) * mNum;
+            tvBuyPrice.setText(CommonUtil.doubleToString(total) + "");
+            tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
         }
 
         if (type.equals("配送")) {
