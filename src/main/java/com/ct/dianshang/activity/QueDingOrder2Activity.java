@@ -81,7 +81,7 @@ public class QueDingOrder2Activity extends BaseActivity {
     String postage = null;
     private String product_id;
     private String shop_phone;
-    int num3;
+    int count;
     private int mNum;
     private String time;
     String shop_address_id = "";
@@ -148,28 +148,28 @@ public class QueDingOrder2Activity extends BaseActivity {
 
         tvNum.setText(num);
 
-        // num3 drives the quantity and totals shown by iv_add and iv_reduce; each change is copied
+        // count drives the quantity and totals shown by iv_add and iv_reduce; each change is copied
         // into mNum, which addOrder sends as "number".
-        num3 = Integer.parseInt(num);
+        count = Integer.parseInt(num);
 
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                num3++;
-                mNum = num3;
-                tvNum.setText(num3 + "");
-                tvNumTip.setText("共" + num3 + "件 实付 :");
+                count++;
+                mNum = count;
+                tvNum.setText(count + "");
+                tvNumTip.setText("共" + count + "件 实付 :");
                 //如果是配送，加上邮费
                 if (type.equals("配送")) {
                     Double priceDouble = Double.parseDouble(price);
                     // Delivery total is price times quantity plus postage, e.g. price "12.50",
-                    // num3 3, postage "5.00" gives 42.5. A null postage throws here.
-                    Double total = priceDouble * num3 + Double.valueOf(postage);
+                    // count 3, postage "5.00" gives 42.5. A null postage throws here.
+                    Double total = priceDouble * count + Double.valueOf(postage);
                     tvBuyPrice.setText("" + CommonUtil.doubleToString(total));
                     tvBuyPrice2.setText("" + CommonUtil.doubleToString(total));
                 } else {
                     Double priceDouble = Double.parseDouble(price);
-                    Double total = priceDouble * num3;
+                    Double total = priceDouble * count;
                     tvBuyPrice2.setText("" + CommonUtil.doubleToString(total));
                     tvBuyPrice.setText("" + CommonUtil.doubleToString(total));
 
@@ -181,23 +181,23 @@ public class QueDingOrder2Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The quantity never goes below 1.
-                if (num3 <= 1) {
+                if (count <= 1) {
                     ToastUtil.show("最少购买一件");
 
                 } else {
-                    num3--;
-                    mNum = num3;
-                    tvNum.setText(num3 + "");
-                    tvNumTip.setText("共" + num3 + "件 实付 :");
+                    count--;
+                    mNum = count;
+                    tvNum.setText(count + "");
+                    tvNumTip.setText("共" + count + "件 实付 :");
                     //如果是配送，加上邮费
                     if (type.equals("配送")) {
                         Double priceDouble = Double.parseDouble(price);
-                        Double total = priceDouble * num3 + Double.valueOf(postage);
+                        Double total = priceDouble * count + Double.valueOf(postage);
                         tvBuyPrice.setText("" + CommonUtil.doubleToString(total));
                         tvBuyPrice2.setText("" + CommonUtil.doubleToString(total));
                     } else {
                         Double priceDouble = Double.parseDouble(price);
-                        Double total = priceDouble * num3;
+                        Double total = priceDouble * count;
                         tvBuyPrice2.setText("" + CommonUtil.doubleToString(total));
                         tvBuyPrice.setText("" + CommonUtil.doubleToString(total));
 
@@ -501,7 +501,7 @@ public class QueDingOrder2Activity extends BaseActivity {
                 //如果是配送，加上邮费
                 if (type.equals("配送")) {
                     // This uses the original price extra and mNum, which the button handlers keep
-                    // equal to num3. The total is printed to two places, e.g. 12.5 times 2 plus 5
+                    // equal to count. The total is printed to two places, e.g. 12.5 times 2 plus 5
                     // shows "30.00", as in the button handlers.
                     Double priceDouble = Double.valueOf(getIntent().getStringExtra("price"));
                     Double total = priceDouble * mNum + Double.valueOf(postage);

@@ -155,32 +155,32 @@ public class QueDingOrderActivity extends BaseActivity {
         tvSel.setText(colorAndSize);
         tvPrice.setText(price);
         tvNum.setText(num);
-        // num3 is the count the +/- buttons change; every change also copies it into mNum, which
+        // count is what the +/- buttons change; every change also copies it into mNum, which
         // addOrder sends as "number".
-        num3 = Integer.parseInt(num);
+        count = Integer.parseInt(num);
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                num3++;
-                mNum = num3;
-                tvNum.setText(num3 + "");
-                tvNumTip.setText("共" + num3 + "件 实付 :");
+                count++;
+                mNum = count;
+                tvNum.setText(count + "");
+                tvNumTip.setText("共" + count + "件 实付 :");
                 if (type.equals("配送")) {
                     // Delivery total is unit price times count plus postage, e.g. "12.50" × 2 +
                     // "5.00" = 30.0.
-                    Double total = Double.parseDouble(price) * num3 + Double.valueOf(postage);
+                    Double total = Double.parseDouble(price) * count + Double.valueOf(postage);
                     tvBuyPrice.setText(CommonUtil.doubleToString(total)+ "");
                     tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
                 } else if (type.equals("预约")) {
-                    tvNumTip.setText("共" + num3 + "件 定金 :");
+                    tvNumTip.setText("共" + count + "件 定金 :");
                     // Appointments show a deposit: make_appointment_price times count, with no
                     // postage added.
-                    Double deposit = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * num3;
+                    Double deposit = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * count;
                     tvBuyPrice.setText(deposit + "");
                     tvBuyPrice2.setText(deposit + "");
                 } else {
-                    Double total = Double.parseDouble(price) * num3;
+                    Double total = Double.parseDouble(price) * count;
                     tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
                     tvBuyPrice.setText(CommonUtil.doubleToString(total) + "");
                 }
@@ -190,24 +190,24 @@ public class QueDingOrderActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The count never goes below 1; at 1 the user only gets a toast.
-                if (num3 <= 1) {
+                if (count <= 1) {
                     ToastUtil.show("最少购买一件");
                 } else {
-                    num3--;
-                    mNum = num3;
-                    tvNum.setText(num3 + "");
-                    tvNumTip.setText("共" + num3 + "件 实付 :");
+                    count--;
+                    mNum = count;
+                    tvNum.setText(count + "");
+                    tvNumTip.setText("共" + count + "件 实付 :");
                     if (type.equals("配送")) {
-                        Double total = Double.parseDouble(price) * num3 + Double.valueOf(postage);
+                        Double total = Double.parseDouble(price) * count + Double.valueOf(postage);
                         tvBuyPrice.setText(CommonUtil.doubleToString(total)+ "");
                         tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
                     } else if (type.equals("预约")) {
-                        tvNumTip.setText("共" + num3 + "件 定金 :");
-                        Double deposit = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * num3;
+                        tvNumTip.setText("共" + count + "件 定金 :");
+                        Double deposit = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * count;
                         tvBuyPrice.setText(deposit + "");
                         tvBuyPrice2.setText(deposit + "");
                     } else {
-                        Double total = Double.parseDouble(price) * num3;
+                        Double total = Double.parseDouble(price) * count;
                         tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
                         tvBuyPrice.setText(CommonUtil.doubleToString(total) + "");
                     }
@@ -299,7 +299,7 @@ public class QueDingOrderActivity extends BaseActivity {
     private int mNum;
     private String shop_id;
     private String mPic;
-    int num3;
+    int count;
 
     /**
      * ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
@@ -314,7 +314,7 @@ public class QueDingOrderActivity extends BaseActivity {
     }
 
     /**
-     * Changes only mNum and the count label; num3 and the shown totals stay as they are.
+     * Changes only mNum and the count label; count and the shown totals stay as they are.
      */
     public void jian(View v) {
         if (mNum == 1) {
