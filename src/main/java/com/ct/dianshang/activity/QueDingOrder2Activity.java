@@ -87,8 +87,8 @@ public class QueDingOrder2Activity extends BaseActivity {
     String shop_address_id = "";
 
     /**
-     * The "time" extra carries the product id: it is posted as product_id by getData2,
-     * getYuyueAddress and addOrder. "num" must parse as an int and "type" must be non-null, or
+     * The "time" extra carries the product id: it is posted as product_id by getProductAttr,
+     * getProductDetail and addOrder. "num" must parse as an int and "type" must be non-null, or
      * onCreate throws.
      */
     public static void forward(Context context, String productData, String type, String num, String unique, String colorAndSize,String price,String productId,String startTime, String endTime) {
@@ -121,8 +121,8 @@ public class QueDingOrder2Activity extends BaseActivity {
         unique=intent.getStringExtra("unique");
         // Both requests start before productData is parsed. Their responses later overwrite
         // unique, postage, the title and the price shown.
-        getYuyueAddress(getIntent().getStringExtra("time"));
-        getData2(getIntent().getStringExtra("time"));
+        getProductDetail(getIntent().getStringExtra("time"));
+        getProductAttr(getIntent().getStringExtra("time"));
 
         JSONObject object = JSON.parseObject(productData);
         String shop_name = null;
@@ -232,7 +232,7 @@ public class QueDingOrder2Activity extends BaseActivity {
             tvTypeName.setText("到店自取");
             tvPostage.setText("到店自取");
         } else {
-            getYuyueAddress("");
+            getProductDetail("");
             tv_upload.setText("预约订单");
             llPostage.setVisibility(View.GONE);
             tvTypeTitle.setText("预约时间");
@@ -311,7 +311,7 @@ public class QueDingOrder2Activity extends BaseActivity {
      * The parameter is posted as product_id. The callback reads only the first attribute value, if
      * there is one.
      */
-    public void getData2(String product_id) {
+    public void getProductAttr(String product_id) {
         PostRequest<String> post = OkGo.<String>post(HttpUrl.PRODUCT_ATTR).tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .params("product_id", product_id)
@@ -448,7 +448,7 @@ public class QueDingOrder2Activity extends BaseActivity {
         if (type.equals("配送")) {
         } else if (type.equals("自取")) {
         } else {
-            getYuyueAddress("");
+            getProductDetail("");
         }
     }
 
@@ -477,12 +477,12 @@ public class QueDingOrder2Activity extends BaseActivity {
     }
 
     /**
-     * a is posted as product_id. Every call overwrites postage, the price text, the shop image,
+     * productId is posted as product_id. Every call overwrites postage, the price text, the shop image,
      * shop_phone and the title.
      */
-    private void getYuyueAddress(String a) {
+    private void getProductDetail(String productId) {
         PostRequest post = HttpClient.getInstance().post(HttpUrl.PRODUCT_DETAIL, "product_detail");
-        post.params("product_id", a);
+        post.params("product_id", productId);
         post.execute(new HttpCallback(QueDingOrder2Activity.this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
