@@ -206,15 +206,15 @@ public class RefundDetailActivity extends BaseActivity {
      * dropped, and 90061 gives "1天1小时1分". Once the end time has passed, every part comes out
      * negative or zero.
      */
-    private String formatDuring(long mss1) {
-        long mss = System.currentTimeMillis() / 1000;
-        long mss2 = mss1 - mss;
-        Log.d("June", "formatDuring: 当前时间戳:" + mss);
-        Log.d("June", "formatDuring: 结束时间戳:" + mss1);
-        Log.d("June", "formatDuring: 剩余时间戳:" + mss2);
-        long days = mss2 / (60 * 60 * 24);
-        long hours = (mss2 % (60 * 60 * 24)) / (60 * 60);
-        long minutes = (mss2 % (60 * 60)) / 60;
+    private String formatDuring(long endTime) {
+        long now = System.currentTimeMillis() / 1000;
+        long remaining = endTime - now;
+        Log.d("June", "formatDuring: 当前时间戳:" + now);
+        Log.d("June", "formatDuring: 结束时间戳:" + endTime);
+        Log.d("June", "formatDuring: 剩余时间戳:" + remaining);
+        long days = remaining / (60 * 60 * 24);
+        long hours = (remaining % (60 * 60 * 24)) / (60 * 60);
+        long minutes = (remaining % (60 * 60)) / 60;
         return days + "天" + hours + "小时" + minutes + "分";
     }
 
