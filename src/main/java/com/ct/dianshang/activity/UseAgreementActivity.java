@@ -19,7 +19,7 @@ public class UseAgreementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
-        String ddd=getIntent().getStringExtra("type");
+        String type=getIntent().getStringExtra("type");
         WebView mWbView=findViewById(R.id.wb);
         WebSettings settings = mWbView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -52,12 +52,12 @@ public class UseAgreementActivity extends BaseActivity {
         // "1" is the user agreement, "2" is about us and "3" is the privacy policy.
         // TextUtils.equals accepts null, so a missing or other value leaves the page blank and the
         // title unset.
-        if (TextUtils.equals(ddd,"1"))
+        if (TextUtils.equals(type,"1"))
         {   setTitle("用户协议");
         mWbView.loadUrl(HttpUrl.URL + "/index.php/api/index/use_agreement");
-        }else if (TextUtils.equals(ddd,"2")){  setTitle("关于我们");
+        }else if (TextUtils.equals(type,"2")){  setTitle("关于我们");
             mWbView.loadUrl(HttpUrl.URL + "/index.php/api/index/about_us");
-        }else if (TextUtils.equals(ddd,"3")){setTitle("隐私政策");
+        }else if (TextUtils.equals(type,"3")){setTitle("隐私政策");
             mWbView.loadUrl(HttpUrl.URL + "/index.php/api/index/privacy2");
         }
     }
