@@ -91,12 +91,12 @@ public class YaoQingActivity extends BaseActivity {
                         String strResult = response.body();
                         JSON.parseObject(strResult);
                         Gson gson = new Gson();
-                        InviteBean b = gson.fromJson(strResult, InviteBean.class);
+                        InviteBean inviteBean = gson.fromJson(strResult, InviteBean.class);
                         // qrcode_path is a host-relative path, so the host is prefixed.
-                        // b.getData() must be non-null here, since there is no guard.
-                        Glide.with(YaoQingActivity.this).load(HttpUrl.URLIMG + b.getData().getQrcode_path()).into(ivQrCode);
-                        tvYaoQing.setText(b.getData().getCode());
-                        tvUrl.setText(b.getData().getUrl());
+                        // inviteBean.getData() must be non-null here, since there is no guard.
+                        Glide.with(YaoQingActivity.this).load(HttpUrl.URLIMG + inviteBean.getData().getQrcode_path()).into(ivQrCode);
+                        tvYaoQing.setText(inviteBean.getData().getCode());
+                        tvUrl.setText(inviteBean.getData().getUrl());
                     }
 
                     // Failures leave the inflated placeholders in place and show no message.
