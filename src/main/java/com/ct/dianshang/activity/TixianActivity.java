@@ -23,8 +23,8 @@ import com.lzy.okgo.model.Response;
  * card's id.
  */
 public class TixianActivity extends BaseActivity {
-    private TextView tvTijian, tv_bank, tv_num, tvYue, tv_fenhang;
-    private String mm;
+    private TextView tvTixian, tv_bank, tv_num, tvYue, tv_fenhang;
+    private String bankCardId;
     private EditText mEdPassword;
     private EditText edtNum;
     private EditText ed_name;
@@ -37,22 +37,22 @@ public class TixianActivity extends BaseActivity {
         edtNum = findViewById(R.id.edt_num);
         tv_bank = findViewById(R.id.tv_bank);
         tv_fenhang = findViewById(R.id.tv_fenhang);
-        tvTijian = findViewById(R.id.tixian);
+        tvTixian = findViewById(R.id.tixian);
         tvYue = findViewById(R.id.tv_yue);
-        tvTijian.setOnClickListener(new View.OnClickListener() {
+        tvTixian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mm is filled only when getBnak succeeds. Until then it is null and the tap
+                // bankCardId is filled only when getBank succeeds. Until then it is null and the tap
                 // does nothing.
-                if (mm == null) return;
-                getData3(Integer.parseInt(mm));
+                if (bankCardId == null) return;
+                withdrawBalance(Integer.parseInt(bankCardId));
             }
         });
         // The "tt" extra is shown as the balance. The "" prefix turns a missing extra into the
         // text "null" instead of passing null.
         tvYue.setText(""+getIntent().getStringExtra("tt"));
         tv_num = findViewById(R.id.tv_num);
-        getBnak();
+        getBank();
     }
 
     public void rightClick(View v) {
@@ -60,19 +60,19 @@ public class TixianActivity extends BaseActivity {
     }
 
     /**
-     * Click handler bound from the layout. It has the same mm precondition as the button listener,
-     * but it sends the typed amount through getData2.
+     * Click handler bound from the layout. It has the same bankCardId precondition as the button listener,
+     * but it sends the typed amount through withdraw.
      */
     public void tixian(View v) {
-        if (mm == null) return;
-        getData2(Integer.parseInt(mm));
+        if (bankCardId == null) return;
+        withdraw(Integer.parseInt(bankCardId));
     }
 
     /**
      * Sends the trimmed text of edtNum as money. An empty field or a value below 0.01 (or one that
      * is not a number, such as a lone ".") shows the prompt and sends nothing.
      */
-    void getData2(int id) {
+    void withdraw(int id) {
         final String num = edtNum.getText().toString().trim();
         if (TextUtils.isEmpty(edtNum.getText().toString())) {
             ToastUtil.show("请输入提现金额");
@@ -114,10 +114,10 @@ public class TixianActivity extends BaseActivity {
     }
 
     /**
-     * Loads the user's bank card into the three labels and keeps its id in mm for both withdrawal
+     * Loads the user's bank card into the three labels and keeps its id in bankCardId for both withdrawal
      * calls.
      */
-    void getBnak() {
+    void getBank() {
         OkGo.<String>post(HttpUrl.get_bank)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
@@ -132,7 +132,7 @@ public class TixianActivity extends BaseActivity {
                         tv_fenhang.setText(myCBankBean.getData().getOpen_bank_name());
                         tv_num.setText(myCBankBean.getData().getCard_number());
                         // The id is stored as text and parsed back to int on each click.
-                        mm = myCBankBean.getData().getId()+"";
+                        bankCardId = myCBankBean.getData().getId()+"";
                     }
 
                     @Override
@@ -143,9 +143,9 @@ public class TixianActivity extends BaseActivity {
     }
     /**
      * Sends the whole "tt" extra as money, not the typed amount. msg is shown as a toast, and the
-     * completion screen opens only when it contains "ok", as in getData2.
+     * completion screen opens only when it contains "ok", as in withdraw.
      */
-    void getData3(int id) {
+    void withdrawBalance(int id) {
         OkGo.<String>post(HttpUrl.Withdrawal)
                 .tag(this)
                 .params("bank_card_id", id)
