@@ -79,7 +79,7 @@ public class UserInfoActivity extends BaseActivity {
     private String filePath;
 
     @BindView(R.id.bank_add)
-    TextView tvBandAdd;
+    TextView tvBankAdd;
 
     @BindView(R.id.tv_addr)
     TextView tv_addr;
@@ -101,7 +101,7 @@ public class UserInfoActivity extends BaseActivity {
         setTitle("个人中心");
         // Only place the default address is fetched. Later changes arrive through onActivityResult
         // with request code 6666.
-        getData2();
+        getDefaultAddress();
 
         // List order is the picker index: 0 is 男 and 1 is 女. setData maps the label text back to
         // server codes.
@@ -211,11 +211,11 @@ public class UserInfoActivity extends BaseActivity {
         // Runs on every resume so edits made in child screens (name, company, card) show on
         // return.
         getData();
-        getBnak();
+        getBank();
 
     }
 
-    void getBnak() {
+    void getBank() {
         OkGo.<String>post(HttpUrl.get_bank)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
@@ -226,9 +226,9 @@ public class UserInfoActivity extends BaseActivity {
                         // The answer is never empty: without a card its data has no card_number.
                         JSONObject card = JSON.parseObject(body).getJSONObject("data");
                         if (card == null || TextUtils.isEmpty(card.getString("card_number"))) {
-                            tvBandAdd.setText("未添加");
+                            tvBankAdd.setText("未添加");
                         } else {
-                            tvBandAdd.setText("已添加");
+                            tvBankAdd.setText("已添加");
                         }
                     }
 
@@ -287,7 +287,7 @@ public class UserInfoActivity extends BaseActivity {
                 });
     }
 
-    public void getData2() {
+    public void getDefaultAddress() {
         OkGo.<String>get(HttpUrl.ADDRESSLIST)
                 .tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
