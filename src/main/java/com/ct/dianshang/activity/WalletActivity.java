@@ -58,7 +58,7 @@ public class WalletActivity extends BaseActivity {
     @BindView(R.id.shouyi)
     TextView tvProfit;
 
-    private String mtype;
+    private String issetBank;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class WalletActivity extends BaseActivity {
         setTitle("我的钱包");
         rlRp = findViewById(R.id.rl_rp);
 
-        getData2();
+        getWallet();
 
         // The guard avoids registering twice, which EventBus rejects. Registration is what lets
         // refreshOrderList receive "RefreshBalance".
@@ -96,7 +96,7 @@ public class WalletActivity extends BaseActivity {
 
 
     /**
-     * Each call creates a new adapter over the same mList instance that getData2 refills.
+     * Each call creates a new adapter over the same mList instance that getWallet refills.
      */
     private void initRecycleview(List<MyCalletBean.DataBean.CapitalDetailsBean> mList) {
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -148,9 +148,9 @@ public class WalletActivity extends BaseActivity {
 
     public void tixian(View v) {
 
-        // mtype holds getIsset_bank() as text, and only "1" allows withdrawal. Before the first
+        // issetBank holds getIsset_bank() as text, and only "1" allows withdrawal. Before the first
         // load it is null, so the toast is shown.
-        if ("1".equals(mtype)) {
+        if ("1".equals(issetBank)) {
             Intent intent = new Intent(this, TixianActivity.class);
             intent.putExtra("tt", tvMoney.getText().toString());
             // The displayed balance text is passed as "tt". Request code 11 reloads the wallet on
@@ -171,11 +171,11 @@ public class WalletActivity extends BaseActivity {
         // Both request codes reload whatever the result code is, so a cancelled screen also
         // triggers a refresh.
         if (requestCode == 11) {
-            getData2();
+            getWallet();
         }
 
         if (requestCode == 111) {
-            getData2();
+            getWallet();
 
         }
     }
@@ -194,7 +194,7 @@ public class WalletActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshOrderList(String event) {
         if (TextUtils.equals(event, "RefreshBalance")) {//余额
-            getData2();
+            getWallet();
         }
     }
 
@@ -203,7 +203,7 @@ public class WalletActivity extends BaseActivity {
 
     ProgressDialog dialog2 = null;
 
-    void getData2() {
+    void getWallet() {
         dialog2.show();
         OkGo.<String>post(HttpUrl.MY_WALLET)
                 .tag(this)
@@ -231,7 +231,7 @@ public class WalletActivity extends BaseActivity {
                             showDialog();
                         }
 
-                        mtype = walletBean.getData().getIsset_bank() + "";
+                        issetBank = walletBean.getData().getIsset_bank() + "";
 
 
                         initRecycleview(mList);
