@@ -295,20 +295,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         edtContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the search action is consumed (returns true). Other editor actions return
                 // false and fall through to default handling.
-                if (i==EditorInfo.IME_ACTION_SEARCH){
-                    String aa = edtContent.getText().toString().trim();
+                if (actionId==EditorInfo.IME_ACTION_SEARCH){
+                    String term = edtContent.getText().toString().trim();
                     // Input that is empty after trimming only shows a toast. No search runs and
                     // nothing is saved.
-                    if (!aa.equals("")){
+                    if (!term.equals("")){
                         mWord = edtContent.getText().toString().trim();
                         initContent(mWord);
                         initTab();
                         // Runs after initContent, so the results are rebuilt whether or not saving
                         // the history succeeds.
-                        paint(aa);
+                        saveHistory(term);
                         rlflo.setVisibility(View.GONE);
                         mFlowLayout.setVisibility(View.GONE);
                         filterLl.setVisibility(View.VISIBLE);
@@ -325,9 +325,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Re-reads the stored history, appends the new term and saves it. Then it caps the
             // list and rebinds the cloud. Saving happens before the leading-empty strip, so stored
             // data can still start with empty entries, and every load strips them again.
-            private void paint(String aa) {
+            private void saveHistory(String term) {
                 keyword = SharePreference.getString(SearchActivity.this,"tt");
-                keyword.add(aa);
+                keyword.add(term);
 
                 SharePreference.setString(SearchActivity.this,"tt",keyword,"");
                 for (int i = 0; i < keyword.size(); i++) {
@@ -628,10 +628,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         String body = response.body();
                         JSON.parseObject(body);
                         Gson gson =new Gson();
-                        hot_search b = gson.fromJson(body, hot_search.class);
-                        for (int i = 0; i <b.getData().size();i++){
+                        hot_search hotSearch = gson.fromJson(body, hot_search.class);
+                        for (int i = 0; i <hotSearch.getData().size();i++){
                             // Appends without clearing, so a second call would duplicate the tags.
-                            keyword2.add(b.getData().get(i).getKeyword());
+                            keyword2.add(hotSearch.getData().get(i).getKeyword());
                         }
                         handler.sendEmptyMessageDelayed(2,0);
                         // The dialog is dismissed on both the success and the error path.
