@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
         // `mWord` must be set before initContent creates the fragments, because it is the static
-        // value getTir() returns. `position` indexes `keyword`, which stays in step with the cloud
+        // value getWord() returns. `position` indexes `keyword`, which stays in step with the cloud
         // only while each reassignment of `keyword` is followed by a rebuild through message 1.
         mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
@@ -370,7 +370,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Static, so the last search term outlives this activity and is shared by every instance.
      */
     private static String mWord;
-    public static String getTir(){
+    public static String getWord(){
 
         return mWord;
     }

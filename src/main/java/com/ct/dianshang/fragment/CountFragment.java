@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Fifth search-result page (收藏): results for SearchActivity.getTir() with type 9 or 10, reloaded on a
+ * Fifth search-result page (收藏): results for SearchActivity.getWord() with type 9 or 10, reloaded on a
  * TabSelectedEvent with either type.
  */
 public class CountFragment extends Fragment {
@@ -96,7 +96,7 @@ public class CountFragment extends Fragment {
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
                 .params("page", 1)
-                .params("keyword", SearchActivity.getTir())
+                .params("keyword", SearchActivity.getWord())
                 .params("type", type)
                 .isMultipart(true)       // 强制使用 multipart/form-data 表单上传
                 .execute(new StringCallback() {

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists search results for the keyword from SearchActivity.getTir(), sorted by type 3 or 4. The
+ * Lists search results for the keyword from SearchActivity.getWord(), sorted by type 3 or 4. The
  * type is switched by TabSelectedEvent.
  */
 public class PriceFragment extends Fragment {
@@ -101,7 +101,7 @@ public class PriceFragment extends Fragment {
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
                 .params("page", 1)
-                .params("keyword", SearchActivity.getTir())
+                .params("keyword", SearchActivity.getWord())
                 .params("type", type)
                 .isMultipart(true)
                 .execute(new StringCallback() {

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows search results for the keyword from SearchActivity.getTir() with type 1 or 2. It reloads
+ * Shows search results for the keyword from SearchActivity.getWord() with type 1 or 2. It reloads
  * whenever a TabSelectedEvent carries one of those two types.
  */
 public class ShopFragment extends Fragment {
@@ -109,7 +109,7 @@ public class ShopFragment extends Fragment {
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
                 .params("page", 1)
-                .params("keyword", SearchActivity.getTir())
+                .params("keyword", SearchActivity.getWord())
                 .params("type", type)
                 .isMultipart(true)       // 强制使用 multipart/form-data 表单上传
 

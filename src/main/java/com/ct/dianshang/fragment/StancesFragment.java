@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows search results for the keyword from SearchActivity.getTir() with type 7 or 8. It refetches
+ * Shows search results for the keyword from SearchActivity.getWord() with type 7 or 8. It refetches
  * whenever a TabSelectedEvent with one of those types arrives.
  */
 public class StancesFragment extends Fragment {
@@ -114,7 +114,7 @@ public class StancesFragment extends Fragment {
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
                 .params("page", 1)
-                .params("keyword", SearchActivity.getTir())
+                .params("keyword", SearchActivity.getWord())
                 .params("type", type)
                 .isMultipart(true)       // 强制使用 multipart/form-data 表单上传
 

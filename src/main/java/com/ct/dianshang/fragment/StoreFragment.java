@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows search results for the keyword from SearchActivity.getTir() with type 5 or 6. It reloads
+ * Shows search results for the keyword from SearchActivity.getWord() with type 5 or 6. It reloads
  * when a TabSelectedEvent with either type is posted.
  */
 public class StoreFragment extends Fragment {
@@ -117,7 +117,7 @@ public class StoreFragment extends Fragment {
                 .params("lng", SpUtil.getInstance().getStringValue("longitude"))
                 .params("lat", SpUtil.getInstance().getStringValue("latitude"))
                 .params("page", 1)
-                .params("keyword", SearchActivity.getTir())
+                .params("keyword", SearchActivity.getWord())
                 .params("type", type)
                 .isMultipart(true)       // 强制使用 multipart/form-data 表单上传
 
