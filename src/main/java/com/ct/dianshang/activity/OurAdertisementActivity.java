@@ -241,7 +241,7 @@ public class OurAdertisementActivity extends BaseActivity {
             holder.tvTitle.setText(mProductsBean1.get(position).getTitle());
 
             // Each row builds its own three-column grid and image adapter on every bind.
-            GridLayoutManager mLinearLayoutManager2 = new GridLayoutManager(OurAdertisementActivity.this, 3);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(OurAdertisementActivity.this, 3);
             List<String> strings = new ArrayList<>();
             strings.clear();
             // Strip the leading character and any "]" from each picture path
@@ -258,7 +258,7 @@ public class OurAdertisementActivity extends BaseActivity {
                 strings.add(s);
             }
             ImgAdapter mAdapter = new ImgAdapter(strings, mProductsBean1.get(position).getVideo_url(), mProductsBean1.get(position).getVideo_image());
-            holder.mRecycelview.setLayoutManager(mLinearLayoutManager2);
+            holder.mRecycelview.setLayoutManager(gridLayoutManager);
             holder.mRecycelview.setAdapter(mAdapter);
         }
 

@@ -200,9 +200,9 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Response<String> response) {
                 dialog.dismiss();
-                String mResgisterBack = response.body();
+                String body = response.body();
                 Gson gson = new Gson();
-                dynamicData = gson.fromJson(mResgisterBack, dynamic_list.class);
+                dynamicData = gson.fromJson(body, dynamic_list.class);
                 // Page 1 comes from the first load or a pull-to-refresh, so the old items are
                 // dropped before the new ones are appended. Later pages append to what is already
                 // shown.
@@ -309,7 +309,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
             holder.tvTitle.setText(products.get(position).getTitle());
             // Holders are reused across posts, so every bind gives the inner grid a new 3-column
             // layout and a new adapter for this post's media.
-            GridLayoutManager mLinearLayoutManager = new GridLayoutManager(OurDongTaiActivity.this, 3);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(OurDongTaiActivity.this, 3);
             List<String> strings = new ArrayList<>();
             strings.clear();
             // Each path loses its first character, gains a leading "/", and has every "]" removed.
@@ -324,7 +324,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
             }
 
             ImgAdapter mAdapter = new ImgAdapter(strings, products.get(position).getVideo_url(), products.get(position).getVideo_image());
-            holder.mRecycelview.setLayoutManager(mLinearLayoutManager);
+            holder.mRecycelview.setLayoutManager(gridLayoutManager);
             holder.mRecycelview.setAdapter(mAdapter);
         }
 
