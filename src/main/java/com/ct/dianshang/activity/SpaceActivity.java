@@ -41,7 +41,7 @@ public class SpaceActivity extends BaseActivity {
     FrameLayout fl;
     private FragmentManager mFragmentManager;
     private FragmentTransaction mFragmentTransaction;
-    private OtherZoneFragment fragment3;
+    private OtherZoneFragment otherZoneFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,9 +67,9 @@ public class SpaceActivity extends BaseActivity {
         mFragmentManager = getSupportFragmentManager();
         mFragmentTransaction = mFragmentManager.beginTransaction();
         // Both ids come straight from the intent extras. A missing extra arrives as null.
-        fragment3 = new OtherZoneFragment(userId,getIntent().getStringExtra("huanxin_id"));
-        mFragmentTransaction.add(R.id.contair_layout_main, fragment3, "home");
-        mFragmentTransaction.show(fragment3);
+        otherZoneFragment = new OtherZoneFragment(userId,getIntent().getStringExtra("huanxin_id"));
+        mFragmentTransaction.add(R.id.contair_layout_main, otherZoneFragment, "home");
+        mFragmentTransaction.show(otherZoneFragment);
         // commitAllowingStateLoss does not throw if state was already saved, but the transaction
         // may be lost on restore.
         mFragmentTransaction.commitAllowingStateLoss();
