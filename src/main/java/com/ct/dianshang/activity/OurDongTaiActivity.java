@@ -291,8 +291,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_dynamic, parent, false);
-            MyHolder holder = new MyHolder(view);
-            return holder;
+            return new MyHolder(view);
         }
 
         //holder  绑定每一项的布局 数据的初始化
@@ -370,8 +369,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_img, parent, false);
-            MyHolder holder = new MyHolder(view);
-            return holder;
+            return new MyHolder(view);
         }
 
         //holder  绑定每一项的布局 数据的初始化

@@ -262,9 +262,7 @@ public class WalletActivity extends BaseActivity {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_rp, parent, false);
 
-            MyHolder holder = new MyHolder(view);
-
-            return holder;
+            return new MyHolder(view);
 
         }
 
