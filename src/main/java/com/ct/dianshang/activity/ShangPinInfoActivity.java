@@ -675,17 +675,14 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void setCartUnique() {
         if (colorValues != null) {
-            String color = colorValues.get(colorPostion);
-            colorAndSize = color;
+            colorAndSize = colorValues.get(colorPostion);
         }
         if (sizeValues != null) {
-            String size = sizeValues.get(sizePostion);
-            colorAndSize = colorAndSize + "," + size;
+            colorAndSize = colorAndSize + "," + sizeValues.get(sizePostion);
         }
         for (int i = 0; i < attr_values.size(); i++) {
             JSONObject attrValues = (JSONObject) attr_values.get(i);
-            String values = attrValues.getString("sku");
-            if (!values.equals(colorAndSize)) {
+            if (!attrValues.getString("sku").equals(colorAndSize)) {
                 continue;
             }
             if (num > attrValues.getIntValue("stock")) {
