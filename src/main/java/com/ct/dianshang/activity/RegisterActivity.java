@@ -70,11 +70,9 @@ public class RegisterActivity extends BaseActivity {
                 Log.d("June", "onInstall: 邀请信息：" + appData.toString());
                 // The install data may be empty or may lack "yid". In either case the invite field
                 // is left as the user typed it.
-                String data = appData.getData();
-                JSONObject jsonObject = JSON.parseObject(data);
+                JSONObject jsonObject = JSON.parseObject(appData.getData());
                 if (jsonObject != null && jsonObject.containsKey("yid")) {
-                    String inviteCode = jsonObject.getString("yid");
-                    edInviteCode.setText(inviteCode);
+                    edInviteCode.setText(jsonObject.getString("yid"));
                 }
             }
         });
