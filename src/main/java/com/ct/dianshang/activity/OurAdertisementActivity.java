@@ -217,10 +217,10 @@ public class OurAdertisementActivity extends BaseActivity {
      * notify.
      */
     public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdapter.MyHolder> {
-        List<my_adervise.DataBean.AdvertisementListBean> mProductsBean1;
+        List<my_adervise.DataBean.AdvertisementListBean> products;
 
         public MyRecycleViewAdapter(List<my_adervise.DataBean.AdvertisementListBean> mProductsBean) {
-            mProductsBean1 = mProductsBean;
+            products = mProductsBean;
         }
 
         @NonNull
@@ -232,20 +232,20 @@ public class OurAdertisementActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-            holder.tvUserName.setText(mProductsBean1.get(position).getNickname());
+            holder.tvUserName.setText(products.get(position).getNickname());
             // Avatar paths are relative and are prefixed with the site host.
-            Glide.with(OurAdertisementActivity.this).load(HttpUrl.URLIMG + mProductsBean1.get(position).getAvatar()).into(holder.ivAder);
-            holder.tvDate.setText(TimeUtils.getStrTime(mProductsBean1.get(position).getAdd_time()));
+            Glide.with(OurAdertisementActivity.this).load(HttpUrl.URLIMG + products.get(position).getAvatar()).into(holder.ivAder);
+            holder.tvDate.setText(TimeUtils.getStrTime(products.get(position).getAdd_time()));
             holder.tvAddress.setVisibility(View.GONE);
-            holder.tvTitle.setText(mProductsBean1.get(position).getTitle());
+            holder.tvTitle.setText(products.get(position).getTitle());
 
             // Each row builds its own three-column grid and image adapter on every bind.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(OurAdertisementActivity.this, 3);
             List<String> strings = new ArrayList<>();
             strings.clear();
             // Strip the leading character and any "]" from each picture path
-            for (int i = 0; i < mProductsBean1.get(position).getPics().size(); i++) {
-                String s = mProductsBean1.get(position).getPics().get(i).toString();
+            for (int i = 0; i < products.get(position).getPics().size(); i++) {
+                String s = products.get(position).getPics().get(i).toString();
                 // Drops the first character, prefixes "/", then removes every "]". For example,
                 // "xa.jpg]" becomes "/a.jpg]" and then "/a.jpg". An empty element throws here,
                 // because substring(1, 0) is out of range.
@@ -256,14 +256,14 @@ public class OurAdertisementActivity extends BaseActivity {
                 }
                 strings.add(s);
             }
-            ImgAdapter mAdapter = new ImgAdapter(strings, mProductsBean1.get(position).getVideo_url(), mProductsBean1.get(position).getVideo_image());
+            ImgAdapter mAdapter = new ImgAdapter(strings, products.get(position).getVideo_url(), products.get(position).getVideo_image());
             holder.mRecycelview.setLayoutManager(gridLayoutManager);
             holder.mRecycelview.setAdapter(mAdapter);
         }
 
         @Override
         public int getItemCount() {
-            return mProductsBean1.size();
+            return products.size();
         }
 
         class MyHolder extends RecyclerView.ViewHolder {
@@ -289,14 +289,14 @@ public class OurAdertisementActivity extends BaseActivity {
      * instead.
      */
     public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.MyHolder> {
-        List<String> strings2;
+        List<String> pictureList;
         String videoUrl;
-        String videimage1;
+        String videoImage;
 
         public ImgAdapter(List<String> strings, String video_url, String videimage) {
-            strings2 = strings;
+            pictureList = strings;
             videoUrl = video_url;
-            videimage1 = videimage;
+            videoImage = videimage;
         }
 
         @NonNull
@@ -313,8 +313,8 @@ public class OurAdertisementActivity extends BaseActivity {
                 public void onClick(View view) {
                     // The two checks are independent. A post with both pictures and a video opens
                     // both the photo viewer and the video player on one tap.
-                    if (strings2.size() != 0) {
-                        PhotoViewActivity.forward(OurAdertisementActivity.this, HttpUrl.URLIMG + strings2.get(position));
+                    if (pictureList.size() != 0) {
+                        PhotoViewActivity.forward(OurAdertisementActivity.this, HttpUrl.URLIMG + pictureList.get(position));
                     }
                     if (!("").equals(videoUrl)) {
                         VideoViewActivity.forward(OurAdertisementActivity.this, HttpUrl.URL + videoUrl);
@@ -325,13 +325,13 @@ public class OurAdertisementActivity extends BaseActivity {
             // Only an exact empty string counts as "no video". A null video URL is treated as a
             // video.
             if (!"".equals(videoUrl)) {
-                ImgLoader.displayWithError(OurAdertisementActivity.this, HttpUrl.URLIMG + videimage1, holder.imageView, R.mipmap.ic_launcher_round);
+                ImgLoader.displayWithError(OurAdertisementActivity.this, HttpUrl.URLIMG + videoImage, holder.imageView, R.mipmap.ic_launcher_round);
                 holder.imageView.setVisibility(View.VISIBLE);
 
             } else {
-                if (strings2.size() != 0) {
+                if (pictureList.size() != 0) {
                     try {
-                        ImgLoader.displayWithError(OurAdertisementActivity.this, HttpUrl.URLIMG + strings2.get(position), holder.imageView, R.mipmap.ic_launcher_round);
+                        ImgLoader.displayWithError(OurAdertisementActivity.this, HttpUrl.URLIMG + pictureList.get(position), holder.imageView, R.mipmap.ic_launcher_round);
                         holder.imageView.setVisibility(View.VISIBLE);
 
                     } catch (Exception e) {
@@ -349,7 +349,7 @@ public class OurAdertisementActivity extends BaseActivity {
         public int getItemCount() {
             // Always reports at least one cell, so a post with a video but no pictures still gets
             // a cell for its cover.
-            return strings2.size() == 0 ? 1 : strings2.size();
+            return pictureList.size() == 0 ? 1 : pictureList.size();
         }
 
         class MyHolder extends RecyclerView.ViewHolder {
