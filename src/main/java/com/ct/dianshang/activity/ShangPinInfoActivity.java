@@ -275,7 +275,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                             mAddCart.setVisibility(View.GONE);
                         }
                         if (mData.get(0).equals("配送")) {
-                            llk.setVisibility(View.GONE);
+                            llTime.setVisibility(View.GONE);
                         }
 
                         mBannerPath.clear();
@@ -418,7 +418,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @BindView(R.id.ll_ly)
-    LinearLayout llk;
+    LinearLayout llTime;
 
     private void getTime() {
         HttpClient.getInstance().post(HttpUrl.PICK_UP_DATE, "pick_up_date").
@@ -764,7 +764,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                 String s = optionsItems.get(options1);
                 switch (s) {
                     case "配送":
-                        llk.setVisibility(View.GONE);
+                        llTime.setVisibility(View.GONE);
                         tvQuType.setText("配送时间");
                         tv_buy.setText("立即购买");
                         tv_buy_dialog.setText("立即购买");
@@ -773,14 +773,14 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case "自取":
                         tvQuType.setText("取货时间");
-                        llk.setVisibility(View.VISIBLE);
+                        llTime.setVisibility(View.VISIBLE);
                         tv_buy.setText("立即购买");
                         tv_buy_dialog.setText("立即购买");
                         mAddCartDialog.setVisibility(View.GONE);
                         mAddCart.setVisibility(View.GONE);
                         break;
                     case "预约":
-                        llk.setVisibility(View.VISIBLE);
+                        llTime.setVisibility(View.VISIBLE);
                         tvQuType.setText("预约时间");
                         tv_buy.setText("立即预约");
                         tv_buy_dialog.setText("立即预约");
