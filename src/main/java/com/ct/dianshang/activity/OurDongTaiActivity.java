@@ -62,7 +62,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_our_adertisement);
         setTitle(getIntent().getStringExtra("title"));
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         iv2 = findViewById(R.id.rightImgView2);
         iv3 = findViewById(R.id.rightImgView3);
         iv2.setOnClickListener(this);
@@ -75,8 +75,8 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("加载中...");
-        ivDongtai =(ImageView)findViewById(R.id.iv_dongtai);
-        img_is_fabulous=(ImageView)findViewById(R.id.img_is_fabulous);
+        ivDongtai =findViewById(R.id.iv_dongtai);
+        img_is_fabulous=findViewById(R.id.img_is_fabulous);
 
 
         // In the own-posts view, the create button replaces the space and shop buttons.
@@ -151,7 +151,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().unregister(this);
     }
     private void setRightImg1(int img){
-        ImageView img_jinru = (ImageView) findViewById(R.id.rightImgView);
+        ImageView img_jinru = findViewById(R.id.rightImgView);
         img_jinru.setImageResource(img);
         img_jinru.setVisibility(View.VISIBLE);
     }
@@ -169,7 +169,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
 
 
     private void initRecycleview() {
-        mRecycleview = (RecyclerView) findViewById(R.id.rl_recycleview);
+        mRecycleview = findViewById(R.id.rl_recycleview);
         mLinearLayoutManager = new XLinearLayoutManager(OurDongTaiActivity.this, LinearLayoutManager.VERTICAL, false);
         mAdapter = new MyRecycleViewAdapter(mProductsBean);
         mRecycleview.setAdapter(mAdapter);
@@ -200,9 +200,9 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Response<String> response) {
                 dialog.dismiss();
-                String mResgisterBack = response.body();
+                String body = response.body();
                 Gson gson = new Gson();
-                dynamicData = gson.fromJson(mResgisterBack, dynamic_list.class);
+                dynamicData = gson.fromJson(body, dynamic_list.class);
                 // Page 1 comes from the first load or a pull-to-refresh, so the old items are
                 // dropped before the new ones are appended. Later pages append to what is already
                 // shown.
@@ -291,8 +291,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_dynamic, parent, false);
-            MyHolder holder = new MyHolder(view);
-            return holder;
+            return new MyHolder(view);
         }
 
         //holder  绑定每一项的布局 数据的初始化
@@ -309,7 +308,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
             holder.tvTitle.setText(products.get(position).getTitle());
             // Holders are reused across posts, so every bind gives the inner grid a new 3-column
             // layout and a new adapter for this post's media.
-            GridLayoutManager mLinearLayoutManager = new GridLayoutManager(OurDongTaiActivity.this, 3);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(OurDongTaiActivity.this, 3);
             List<String> strings = new ArrayList<>();
             strings.clear();
             // Each path loses its first character, gains a leading "/", and has every "]" removed.
@@ -324,7 +323,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
             }
 
             ImgAdapter mAdapter = new ImgAdapter(strings, products.get(position).getVideo_url(), products.get(position).getVideo_image());
-            holder.mRecycelview.setLayoutManager(mLinearLayoutManager);
+            holder.mRecycelview.setLayoutManager(gridLayoutManager);
             holder.mRecycelview.setAdapter(mAdapter);
         }
 
@@ -370,8 +369,7 @@ public class OurDongTaiActivity extends BaseActivity implements View.OnClickList
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_img, parent, false);
-            MyHolder holder = new MyHolder(view);
-            return holder;
+            return new MyHolder(view);
         }
 
         //holder  绑定每一项的布局 数据的初始化

@@ -81,17 +81,17 @@ public class QueDingOrder2Activity extends BaseActivity {
     String postage = null;
     private String product_id;
     private String shop_phone;
-    int num3;
+    int count;
     private int mNum;
     private String time;
     String shop_address_id = "";
 
     /**
-     * The "time" extra carries the product id: it is posted as product_id by getData2,
-     * getYuyueAddress and addOrder. "num" must parse as an int and "type" must be non-null, or
+     * The "time" extra carries the product id: it is posted as product_id by getProductAttr,
+     * getProductDetail and addOrder. "num" must parse as an int and "type" must be non-null, or
      * onCreate throws.
      */
-    public static void forward(Context context, String productData, String type, String num, String unique, String colorAndSize,String price,String time,String StARTTIME, String endTime) {
+    public static void forward(Context context, String productData, String type, String num, String unique, String colorAndSize,String price,String productId,String startTime, String endTime) {
         Intent intent = new Intent(context, QueDingOrder2Activity.class);
         intent.putExtra("productData", productData);
         intent.putExtra("type", type);
@@ -99,8 +99,8 @@ public class QueDingOrder2Activity extends BaseActivity {
         intent.putExtra("unique",unique);
         intent.putExtra("colorAndSize",colorAndSize);
         intent.putExtra("price",price);
-        intent.putExtra("time",time);
-        intent.putExtra("StARTTIME",StARTTIME);
+        intent.putExtra("time",productId);
+        intent.putExtra("StARTTIME",startTime);
         intent.putExtra("endTime",endTime);
 
         context.startActivity(intent);
@@ -121,8 +121,8 @@ public class QueDingOrder2Activity extends BaseActivity {
         unique=intent.getStringExtra("unique");
         // Both requests start before productData is parsed. Their responses later overwrite
         // unique, postage, the title and the price shown.
-        getYuyueAddress(getIntent().getStringExtra("time"));
-        getData2(getIntent().getStringExtra("time"));
+        getProductDetail(getIntent().getStringExtra("time"));
+        getProductAttr(getIntent().getStringExtra("time"));
 
         JSONObject object = JSON.parseObject(productData);
         String shop_name = null;
@@ -148,28 +148,28 @@ public class QueDingOrder2Activity extends BaseActivity {
 
         tvNum.setText(num);
 
-        // num3 drives the quantity and totals shown by iv_add and iv_reduce; each change is copied
+        // count drives the quantity and totals shown by iv_add and iv_reduce; each change is copied
         // into mNum, which addOrder sends as "number".
-        num3 = Integer.parseInt(num);
+        count = Integer.parseInt(num);
 
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                num3++;
-                mNum = num3;
-                tvNum.setText(num3 + "");
-                tvNumTip.setText("共" + num3 + "件 实付 :");
+                count++;
+                mNum = count;
+                tvNum.setText(count + "");
+                tvNumTip.setText("共" + count + "件 实付 :");
                 //如果是配送，加上邮费
                 if (type.equals("配送")) {
                     Double priceDouble = Double.parseDouble(price);
                     // Delivery total is price times quantity plus postage, e.g. price "12.50",
-                    // num3 3, postage "5.00" gives 42.5. A null postage throws here.
-                    Double total = priceDouble * num3 + Double.valueOf(postage);
+                    // count 3, postage "5.00" gives 42.5. A null postage throws here.
+                    Double total = priceDouble * count + Double.valueOf(postage);
                     tvBuyPrice.setText("" + CommonUtil.doubleToString(total));
                     tvBuyPrice2.setText("" + CommonUtil.doubleToString(total));
                 } else {
                     Double priceDouble = Double.parseDouble(price);
-                    Double total = priceDouble * num3;
+                    Double total = priceDouble * count;
                     tvBuyPrice2.setText("" + CommonUtil.doubleToString(total));
                     tvBuyPrice.setText("" + CommonUtil.doubleToString(total));
 
@@ -181,23 +181,23 @@ public class QueDingOrder2Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The quantity never goes below 1.
-                if (num3 <= 1) {
+                if (count <= 1) {
                     ToastUtil.show("最少购买一件");
 
                 } else {
-                    num3--;
-                    mNum = num3;
-                    tvNum.setText(num3 + "");
-                    tvNumTip.setText("共" + num3 + "件 实付 :");
+                    count--;
+                    mNum = count;
+                    tvNum.setText(count + "");
+                    tvNumTip.setText("共" + count + "件 实付 :");
                     //如果是配送，加上邮费
                     if (type.equals("配送")) {
                         Double priceDouble = Double.parseDouble(price);
-                        Double total = priceDouble * num3 + Double.valueOf(postage);
+                        Double total = priceDouble * count + Double.valueOf(postage);
                         tvBuyPrice.setText("" + CommonUtil.doubleToString(total));
                         tvBuyPrice2.setText("" + CommonUtil.doubleToString(total));
                     } else {
                         Double priceDouble = Double.parseDouble(price);
-                        Double total = priceDouble * num3;
+                        Double total = priceDouble * count;
                         tvBuyPrice2.setText("" + CommonUtil.doubleToString(total));
                         tvBuyPrice.setText("" + CommonUtil.doubleToString(total));
 
@@ -232,7 +232,7 @@ public class QueDingOrder2Activity extends BaseActivity {
             tvTypeName.setText("到店自取");
             tvPostage.setText("到店自取");
         } else {
-            getYuyueAddress("");
+            getProductDetail("");
             tv_upload.setText("预约订单");
             llPostage.setVisibility(View.GONE);
             tvTypeTitle.setText("预约时间");
@@ -311,7 +311,7 @@ public class QueDingOrder2Activity extends BaseActivity {
      * The parameter is posted as product_id. The callback reads only the first attribute value, if
      * there is one.
      */
-    public void getData2(String product_id) {
+    public void getProductAttr(String product_id) {
         PostRequest<String> post = OkGo.<String>post(HttpUrl.PRODUCT_ATTR).tag(this)
                 .headers("Authori-zation", "Bearer " + SpUtil.getInstance().getStringValue("token"))
                 .params("product_id", product_id)
@@ -448,7 +448,7 @@ public class QueDingOrder2Activity extends BaseActivity {
         if (type.equals("配送")) {
         } else if (type.equals("自取")) {
         } else {
-            getYuyueAddress("");
+            getProductDetail("");
         }
     }
 
@@ -477,12 +477,12 @@ public class QueDingOrder2Activity extends BaseActivity {
     }
 
     /**
-     * a is posted as product_id. Every call overwrites postage, the price text, the shop image,
+     * productId is posted as product_id. Every call overwrites postage, the price text, the shop image,
      * shop_phone and the title.
      */
-    private void getYuyueAddress(String a) {
+    private void getProductDetail(String productId) {
         PostRequest post = HttpClient.getInstance().post(HttpUrl.PRODUCT_DETAIL, "product_detail");
-        post.params("product_id", a);
+        post.params("product_id", productId);
         post.execute(new HttpCallback(QueDingOrder2Activity.this) {
             @Override
             public void onSuccess(int code, String msg, String data) {
@@ -501,7 +501,7 @@ public class QueDingOrder2Activity extends BaseActivity {
                 //如果是配送，加上邮费
                 if (type.equals("配送")) {
                     // This uses the original price extra and mNum, which the button handlers keep
-                    // equal to num3. The total is printed to two places, e.g. 12.5 times 2 plus 5
+                    // equal to count. The total is printed to two places, e.g. 12.5 times 2 plus 5
                     // shows "30.00", as in the button handlers.
                     Double priceDouble = Double.valueOf(getIntent().getStringExtra("price"));
                     Double total = priceDouble * mNum + Double.valueOf(postage);

@@ -96,18 +96,18 @@ public class QueDingOrderActivity extends BaseActivity {
      * Extra keys must match what onCreate and addOrder read back, including the spelling
      * "StARTTIME"; num must be a decimal integer string, or Integer.parseInt in onCreate throws.
      */
-    public static void forward(Context context, String s, String type, String num, String
-            id, String sel, String price, String time, String STARTTIME,String ENDTIME,String make_appointment_price,String shop_image) {
+    public static void forward(Context context, String productData, String type, String num, String
+            unique, String colorAndSize, String price, String time, String startTime,String endTime,String make_appointment_price,String shop_image) {
         Intent intent = new Intent(context, QueDingOrderActivity.class);
-        intent.putExtra("productData", s);
+        intent.putExtra("productData", productData);
         intent.putExtra("type", type);
         intent.putExtra("num", num);
-        intent.putExtra("unique", id);
-        intent.putExtra("colorAndSize", sel);
+        intent.putExtra("unique", unique);
+        intent.putExtra("colorAndSize", colorAndSize);
         intent.putExtra("price", price);
         intent.putExtra("time", time);
-        intent.putExtra("StARTTIME",STARTTIME);
-        intent.putExtra("endTime",ENDTIME);
+        intent.putExtra("StARTTIME",startTime);
+        intent.putExtra("endTime",endTime);
         intent.putExtra("PIC", shop_image);
         intent.putExtra("make_appointment_price", make_appointment_price);
         context.startActivity(intent);
@@ -134,21 +134,20 @@ public class QueDingOrderActivity extends BaseActivity {
             tvAddress.setText("请选择预约人");
 
         }
-        JSONObject obj = JSON.parseObject(productData);
-        String shop_image = obj.getString("shop_image");
-        String shop_name = obj.getString("shop_name");
-        final String store_name = obj.getString("store_name");
-        obj.getString("store_image");
-        String postage = obj.getString("postage");
-        product_id = obj.getString("id");
-        shop_phone = obj.getString("shop_phone");
+        JSONObject product = JSON.parseObject(productData);
+        String shop_image = product.getString("shop_image");
+        String shop_name = product.getString("shop_name");
+        final String store_name = product.getString("store_name");
+        product.getString("store_image");
+        String postage = product.getString("postage");
+        product_id = product.getString("id");
+        shop_phone = product.getString("shop_phone");
         // shop_id is read here, before getShangjiaAddress and address() send it with their
         // requests.
-        shop_id = obj.getString("shop_id");
+        shop_id = product.getString("shop_id");
         // shop_image is a server-relative path, so the host is prefixed here; mPic from the extras
         // is loaded as given.
-        String shop_image1 = HttpUrl.URLIMG + shop_image;
-        ImgLoader.display(QueDingOrderActivity.this, shop_image1, img);
+        ImgLoader.display(QueDingOrderActivity.this, HttpUrl.URLIMG + shop_image, img);
         ImgLoader.display(QueDingOrderActivity.this, mPic, imgLogo);
 
         tvTitle.setText(shop_name);
@@ -156,63 +155,61 @@ public class QueDingOrderActivity extends BaseActivity {
         tvSel.setText(colorAndSize);
         tvPrice.setText(price);
         tvNum.setText(num);
-        // num3 is the count the +/- buttons change; every change also copies it into mNum, which
+        // count is what the +/- buttons change; every change also copies it into mNum, which
         // addOrder sends as "number".
-        num3 = Integer.parseInt(num);
-          final   String finalPostage = postage;
+        count = Integer.parseInt(num);
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                num3++;
-                mNum = num3;
-                tvNum.setText(num3 + "");
-                tvNumTip.setText("共" + num3 + "件 实付 :");
+                count++;
+                mNum = count;
+                tvNum.setText(count + "");
+                tvNumTip.setText("共" + count + "件 实付 :");
                 if (type.equals("配送")) {
                     // Delivery total is unit price times count plus postage, e.g. "12.50" × 2 +
                     // "5.00" = 30.0.
-                    Double aDouble = Double.parseDouble(price) * num3 + Double.valueOf(finalPostage);
-                    tvBuyPrice.setText(CommonUtil.doubleToString(aDouble)+ "");
-                    tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
+                    Double total = Double.parseDouble(price) * count + Double.valueOf(postage);
+                    tvBuyPrice.setText(CommonUtil.doubleToString(total)+ "");
+                    tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
                 } else if (type.equals("预约")) {
-                    tvNumTip.setText("共" + num3 + "件 定金 :");
+                    tvNumTip.setText("共" + count + "件 定金 :");
                     // Appointments show a deposit: make_appointment_price times count, with no
                     // postage added.
-                    Double aDouble1 = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * num3;
-                    tvBuyPrice.setText(aDouble1 + "");
-                    tvBuyPrice2.setText(aDouble1 + "");
+                    Double deposit = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * count;
+                    tvBuyPrice.setText(deposit + "");
+                    tvBuyPrice2.setText(deposit + "");
                 } else {
-                    Double aDouble = Double.parseDouble(price) * num3;
-                    tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
-                    tvBuyPrice.setText(CommonUtil.doubleToString(aDouble) + "");
+                    Double total = Double.parseDouble(price) * count;
+                    tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
+                    tvBuyPrice.setText(CommonUtil.doubleToString(total) + "");
                 }
             }
         });
-        final String finalPostage1 = postage;
         iv_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The count never goes below 1; at 1 the user only gets a toast.
-                if (num3 <= 1) {
+                if (count <= 1) {
                     ToastUtil.show("最少购买一件");
                 } else {
-                    num3--;
-                    mNum = num3;
-                    tvNum.setText(num3 + "");
-                    tvNumTip.setText("共" + num3 + "件 实付 :");
+                    count--;
+                    mNum = count;
+                    tvNum.setText(count + "");
+                    tvNumTip.setText("共" + count + "件 实付 :");
                     if (type.equals("配送")) {
-                        Double aDouble = Double.parseDouble(price) * num3 + Double.valueOf(finalPostage1);
-                        tvBuyPrice.setText(CommonUtil.doubleToString(aDouble)+ "");
-                        tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
+                        Double total = Double.parseDouble(price) * count + Double.valueOf(postage);
+                        tvBuyPrice.setText(CommonUtil.doubleToString(total)+ "");
+                        tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
                     } else if (type.equals("预约")) {
-                        tvNumTip.setText("共" + num3 + "件 定金 :");
-                        Double aDouble1 = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * num3;
-                        tvBuyPrice.setText(aDouble1 + "");
-                        tvBuyPrice2.setText(aDouble1 + "");
+                        tvNumTip.setText("共" + count + "件 定金 :");
+                        Double deposit = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * count;
+                        tvBuyPrice.setText(deposit + "");
+                        tvBuyPrice2.setText(deposit + "");
                     } else {
-                        Double aDouble = Double.parseDouble(price) * num3;
-                        tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
-                        tvBuyPrice.setText(CommonUtil.doubleToString(aDouble) + "");
+                        Double total = Double.parseDouble(price) * count;
+                        tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
+                        tvBuyPrice.setText(CommonUtil.doubleToString(total) + "");
                     }
                 }
 
@@ -224,18 +221,18 @@ public class QueDingOrderActivity extends BaseActivity {
         tvType.setText(type);
         mNum = Integer.valueOf(num);
         if (type.equals("配送")) {
-            Double aDouble = Double.valueOf(price) * mNum + Double.valueOf(postage);
-            tvBuyPrice.setText(CommonUtil.doubleToString(aDouble) + "");
-            tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
+            Double total = Double.valueOf(price) * mNum + Double.valueOf(postage);
+            tvBuyPrice.setText(CommonUtil.doubleToString(total) + "");
+            tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
         } else if (type.equals("预约")) {
             tvNumTip.setText("共" + num + "件 定金 :");
-            Double aDouble1 = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * mNum;
-            tvBuyPrice.setText(aDouble1 + "");
-            tvBuyPrice2.setText(aDouble1 + "");
+            Double deposit = Double.valueOf(getIntent().getStringExtra("make_appointment_price")) * mNum;
+            tvBuyPrice.setText(deposit + "");
+            tvBuyPrice2.setText(deposit + "");
         } else {
-            Double aDouble = Double.valueOf(price) * mNum;
-            tvBuyPrice.setText(CommonUtil.doubleToString(aDouble) + "");
-            tvBuyPrice2.setText(CommonUtil.doubleToString(aDouble) + "");
+            Double total = Double.valueOf(price) * mNum;
+            tvBuyPrice.setText(CommonUtil.doubleToString(total) + "");
+            tvBuyPrice2.setText(CommonUtil.doubleToString(total) + "");
         }
 
         if (type.equals("配送")) {
@@ -302,7 +299,7 @@ public class QueDingOrderActivity extends BaseActivity {
     private int mNum;
     private String shop_id;
     private String mPic;
-    int num3;
+    int count;
 
     /**
      * ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
@@ -317,7 +314,7 @@ public class QueDingOrderActivity extends BaseActivity {
     }
 
     /**
-     * Changes only mNum and the count label; num3 and the shown totals stay as they are.
+     * Changes only mNum and the count label; count and the shown totals stay as they are.
      */
     public void jian(View v) {
         if (mNum == 1) {

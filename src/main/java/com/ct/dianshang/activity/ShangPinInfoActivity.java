@@ -191,13 +191,13 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         rcPurchase.setHasFixedSize(true);
         rcPurchase.setLayoutManager(linearLayoutManager3);
 
-        GridLayoutManager linearLayoutManager4 = new GridLayoutManager(this, 5);
+        GridLayoutManager colorLayoutManager = new GridLayoutManager(this, 5);
         rcColor.setHasFixedSize(true);
-        rcColor.setLayoutManager(linearLayoutManager4);
+        rcColor.setLayoutManager(colorLayoutManager);
 
-        GridLayoutManager linearLayoutManager5 = new GridLayoutManager(this, 5);
+        GridLayoutManager sizeLayoutManager = new GridLayoutManager(this, 5);
         rcSize.setHasFixedSize(true);
-        rcSize.setLayoutManager(linearLayoutManager5);
+        rcSize.setLayoutManager(sizeLayoutManager);
         getData();
         getProductAttr();
     }
@@ -275,7 +275,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                             mAddCart.setVisibility(View.GONE);
                         }
                         if (mData.get(0).equals("配送")) {
-                            llk.setVisibility(View.GONE);
+                            llTime.setVisibility(View.GONE);
                         }
 
                         mBannerPath.clear();
@@ -313,12 +313,12 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                         if (!TextUtils.isEmpty(product_description)) {
                             webview.loadDataWithBaseURL(null, product_description, "text/html", "UTF-8", null);
                         }
-                        String fabulous = jsonObject.getString("purchase");
-                        String the_list_of = jsonObject.getString("fabulous");
-                        String purchased = jsonObject.getString("collection");
-                        String donation_record = jsonObject.getString("service");
-                        if (!TextUtils.isEmpty(donation_record)) {
-                            List<ServiceBean> serviceBeans = JSON.parseArray(donation_record, ServiceBean.class);
+                        String purchase = jsonObject.getString("purchase");
+                        String fabulous = jsonObject.getString("fabulous");
+                        String collection = jsonObject.getString("collection");
+                        String service = jsonObject.getString("service");
+                        if (!TextUtils.isEmpty(service)) {
+                            List<ServiceBean> serviceBeans = JSON.parseArray(service, ServiceBean.class);
                             String tips = "";
                             for (int i = 0; i < serviceBeans.size(); i++) {
                                 if (i == 0) {
@@ -329,14 +329,14 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                             }
                             tv_tips.setText(tips);
                         }
-                        ProductInfoCollectionAdapter mProductInfoAdapter = new ProductInfoCollectionAdapter(JSON.parseArray(purchased, ProductInfoBean.class));
-                        rcCollection.setAdapter(mProductInfoAdapter);
-                        mProductInfoAdapter.setContent("进行了收藏");
-                        ProductInfoCollectionAdapter mFabulousAdapter = new ProductInfoCollectionAdapter(JSON.parseArray(the_list_of, ProductInfoBean.class));
+                        ProductInfoCollectionAdapter mCollectionAdapter = new ProductInfoCollectionAdapter(JSON.parseArray(collection, ProductInfoBean.class));
+                        rcCollection.setAdapter(mCollectionAdapter);
+                        mCollectionAdapter.setContent("进行了收藏");
+                        ProductInfoCollectionAdapter mFabulousAdapter = new ProductInfoCollectionAdapter(JSON.parseArray(fabulous, ProductInfoBean.class));
                         mFabulousAdapter.setContent("进行了点赞");
                         rcFabulous.setAdapter(mFabulousAdapter);
-                        ProductInfoPurchaseAdapter mFabulousisPurchaseAdapter = new ProductInfoPurchaseAdapter(JSON.parseArray(fabulous, ProductInfoBean.class));
-                        rcPurchase.setAdapter(mFabulousisPurchaseAdapter);
+                        ProductInfoPurchaseAdapter mPurchaseAdapter = new ProductInfoPurchaseAdapter(JSON.parseArray(purchase, ProductInfoBean.class));
+                        rcPurchase.setAdapter(mPurchaseAdapter);
 
                         Glide.with(ShangPinInfoActivity.this).load(HttpUrl.URLIMG + jsonObject.getString("shop_image"))
                                 .error(R.mipmap.ic_launcher).into(mShopIv);
@@ -418,7 +418,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @BindView(R.id.ll_ly)
-    LinearLayout llk;
+    LinearLayout llTime;
 
     private void getTime() {
         HttpClient.getInstance().post(HttpUrl.PICK_UP_DATE, "pick_up_date").
@@ -433,17 +433,17 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                         for (String str : ymd) {
                             listList.add(his);
                         }
-                        String tv = tv_jiaoyi.getText().toString();
+                        String mode = tv_jiaoyi.getText().toString();
                         List<String> newYMD = JSON.parseArray(jsonObject.getString("ymd"), String.class);
                         List<String> newHis = JSON.parseArray(jsonObject.getString("his"), String.class);
-                        if (tv.indexOf("预约") != -1) {
+                        if (mode.indexOf("预约") != -1) {
                             if (newYMD.size() == 0 || newHis.size() == 0) {
                                 ToastUtil.show("预约时间已过!");
                                 return;
                             }
                             showStartTimePickerView(newYMD.get(0), newYMD.get(newYMD.size() - 1),
                                     newHis.get(0), newHis.get(newHis.size() - 1), "开始时间");
-                        } else if (tv.indexOf("自取") != -1) {
+                        } else if (mode.indexOf("自取") != -1) {
                             if (newYMD.size() == 0 || newHis.size() == 0) {
                                 ToastUtil.show("自取时间已过!");
                                 return;
@@ -474,7 +474,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         return simpleDateFormat.format(date);
     }
 
-    private String StARTTIME;
+    private String startTime;
     private String endTime;
 
     private void showStartTimePickerView(String startYMD, String endYMD, String startTime, String endTime, String title) {
@@ -495,8 +495,8 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.show("当前选择时间已过,请重新选择");
                     return;
                 }
-                StARTTIME = getSelectedTime(date);
-                showEndTimePickerView(startYMD, endYMD, startTime, endTime, "截至时间", StARTTIME);
+                ShangPinInfoActivity.this.startTime = getSelectedTime(date);
+                showEndTimePickerView(startYMD, endYMD, startTime, endTime, "截至时间", ShangPinInfoActivity.this.startTime);
             }
         })
                 .setTitleText(title)
@@ -519,7 +519,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         TimePickerView timePickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                StARTTIME = getSelectedTime(date);
+                ShangPinInfoActivity.this.startTime = getSelectedTime(date);
                 tvTime.setText(getSelectedTime(date));
             }
         })
@@ -551,7 +551,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.show("当前选择时间晚于最晚可预约时间,请重新选择");
                     return;
                 }
-                if (date.before(getSelectedDate(StARTTIME))) {
+                if (date.before(getSelectedDate(ShangPinInfoActivity.this.startTime))) {
                     ToastUtil.show("结束时间不可晚于开始时间,请重新选择");
                     return;
                 }
@@ -675,17 +675,14 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void setCartUnique() {
         if (colorValues != null) {
-            String color = colorValues.get(colorPostion);
-            colorAndSize = color;
+            colorAndSize = colorValues.get(colorPostion);
         }
         if (sizeValues != null) {
-            String size = sizeValues.get(sizePostion);
-            colorAndSize = colorAndSize + "," + size;
+            colorAndSize = colorAndSize + "," + sizeValues.get(sizePostion);
         }
         for (int i = 0; i < attr_values.size(); i++) {
             JSONObject attrValues = (JSONObject) attr_values.get(i);
-            String values = attrValues.getString("sku");
-            if (!values.equals(colorAndSize)) {
+            if (!attrValues.getString("sku").equals(colorAndSize)) {
                 continue;
             }
             if (num > attrValues.getIntValue("stock")) {
@@ -732,7 +729,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         QueDingOrderActivity.forward(this, mProductData, type, num + "", unique, colorAndSize, price,
-                time, StARTTIME, endTime, make_appointment_price, pic);
+                time, startTime, endTime, make_appointment_price, pic);
     }
 
     public void gouwuche(View v) {
@@ -767,7 +764,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                 String s = optionsItems.get(options1);
                 switch (s) {
                     case "配送":
-                        llk.setVisibility(View.GONE);
+                        llTime.setVisibility(View.GONE);
                         tvQuType.setText("配送时间");
                         tv_buy.setText("立即购买");
                         tv_buy_dialog.setText("立即购买");
@@ -776,14 +773,14 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case "自取":
                         tvQuType.setText("取货时间");
-                        llk.setVisibility(View.VISIBLE);
+                        llTime.setVisibility(View.VISIBLE);
                         tv_buy.setText("立即购买");
                         tv_buy_dialog.setText("立即购买");
                         mAddCartDialog.setVisibility(View.GONE);
                         mAddCart.setVisibility(View.GONE);
                         break;
                     case "预约":
-                        llk.setVisibility(View.VISIBLE);
+                        llTime.setVisibility(View.VISIBLE);
                         tvQuType.setText("预约时间");
                         tv_buy.setText("立即预约");
                         tv_buy_dialog.setText("立即预约");
@@ -812,7 +809,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         mTimePickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                StARTTIME = options1Items.get(options1) + " " + options2Items.get(options1).get(option2);
+                startTime = options1Items.get(options1) + " " + options2Items.get(options1).get(option2);
                 showTimePickerView2(ymd, listList, "截至时间", options1Items.get(options1) + options2Items.get(options1).get(option2));
             }
         }).
@@ -836,7 +833,7 @@ public class ShangPinInfoActivity extends BaseActivity implements View.OnClickLi
         mTimePickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                StARTTIME = options1Items.get(options1) + "  " + options2Items.get(options1).get(option2);
+                startTime = options1Items.get(options1) + "  " + options2Items.get(options1).get(option2);
                 tvTime.setText(options1Items.get(options1) + " " + options2Items.get(options1).get(option2));
             }
         }).
