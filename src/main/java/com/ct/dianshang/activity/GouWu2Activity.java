@@ -77,7 +77,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
     ProgressDialog dialog = null;
     private boolean isClicked=true;
-    private CarList2Bean spcs = null;
+    private CarList2Bean cart = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,24 +93,24 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
         getAddress();
 
-        // Select-all forces every shop and goods flag to the box state. It refills mCount with
+        // Select-all forces every shop and goods flag to the box state. It refills mSelectedCartIds with
         // every cart id, and clears it again when unchecking, so the label count matches the
         // flags. Until a cart has loaded there is nothing to select, and the box stays unchecked.
         img3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (spcs == null) {
+                if (cart == null) {
                     img3.setChecked(false);
                     return;
                 }
 
-                mCount.clear();
+                mSelectedCartIds.clear();
                 boolean is = img3.isChecked();
-                for (int i = 0; i < spcs.getData().size(); i++) {
-                    spcs.getData().get(i).isSelectShop =is;
-                    for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
-                        spcs.getData().get(i).getProduct_list().get(j).isSelectGoods =is;
-                        mCount.add(spcs.getData().get(i).getProduct_list().get(j).getCart_id()+"");
+                for (int i = 0; i < cart.getData().size(); i++) {
+                    cart.getData().get(i).isSelectShop =is;
+                    for (int j = 0; j < cart.getData().get(i).getProduct_list().size(); j++) {
+                        cart.getData().get(i).getProduct_list().get(j).isSelectGoods =is;
+                        mSelectedCartIds.add(cart.getData().get(i).getProduct_list().get(j).getCart_id()+"");
                     }
 
                 }
@@ -118,18 +118,18 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                 // with the "删除" label.
                 if (isClicked) {
                     if (is){
-                        tvPay.setText("结算("+mCount.size()+")");
+                        tvPay.setText("结算("+mSelectedCartIds.size()+")");
                     }else {
                         tvPay.setText("结算("+0+")");
-                        mCount.clear();
+                        mSelectedCartIds.clear();
                     }
 
                 } else {
                     if (is){
-                        tvPay.setText("删除("+mCount.size()+")");
+                        tvPay.setText("删除("+mSelectedCartIds.size()+")");
                     }else {
                         tvPay.setText("删除("+0+")");
-                        mCount.clear();
+                        mSelectedCartIds.clear();
                     }
 
                 }
@@ -200,7 +200,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                 // Entering or leaving edit mode clears every selection and resets the label to 0.
                 // The total row is INVISIBLE rather than GONE so the bottom bar keeps its layout.
                 // Until a cart has loaded there is nothing to edit.
-                if (spcs == null) {
+                if (cart == null) {
                     break;
                 }
                 if (isClicked) {
@@ -208,10 +208,10 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                     setRightColor(getResources().getColor(R.color.red));
                     mHeJiLl.setVisibility(View.INVISIBLE);
                     tvPay.setText("删除(" + 0 + ")");
-                    for (int i = 0; i < spcs.getData().size(); i++) {
-                        spcs.getData().get(i).isSelectShop =false;
-                        for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
-                            spcs.getData().get(i).getProduct_list().get(j).isSelectGoods =false;
+                    for (int i = 0; i < cart.getData().size(); i++) {
+                        cart.getData().get(i).isSelectShop =false;
+                        for (int j = 0; j < cart.getData().get(i).getProduct_list().size(); j++) {
+                            cart.getData().get(i).getProduct_list().get(j).isSelectGoods =false;
                         }
                     }
                     img3.setChecked(false);
@@ -222,10 +222,10 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                     mHeJiLl.setVisibility(View.VISIBLE);
                     setRightColor(getResources().getColor(R.color.pk_blue));
                     tvPay.setText("结算(" + 0 + ")");
-                    for (int i = 0; i < spcs.getData().size(); i++) {
-                        spcs.getData().get(i).isSelectShop =false;
-                        for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
-                            spcs.getData().get(i).getProduct_list().get(j).isSelectGoods =false;
+                    for (int i = 0; i < cart.getData().size(); i++) {
+                        cart.getData().get(i).isSelectShop =false;
+                        for (int j = 0; j < cart.getData().get(i).getProduct_list().size(); j++) {
+                            cart.getData().get(i).getProduct_list().get(j).isSelectGoods =false;
                         }
                     }
                     img3.setChecked(false);
@@ -253,20 +253,20 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        // A non-200 reply leaves spcs and the list as they were.
+                        // A non-200 reply leaves cart and the list as they were.
                         if (response.code() != 200) {
                             return;
                         }
 
                         Gson gson = new Gson();
 
-                        final CarList2Bean spcsBean = gson.fromJson(response.body(), CarList2Bean.class);
+                        final CarList2Bean cartBean = gson.fromJson(response.body(), CarList2Bean.class);
                         // Selection flags are carried over from the previous cart by cart_id, so
                         // another spec of a product stays as it was.
-                        if (spcs != null) {
-                            for (CarList2Bean.DataBean shop : spcsBean.getData()) {
+                        if (cart != null) {
+                            for (CarList2Bean.DataBean shop : cartBean.getData()) {
                                 for (CarList2Bean.DataBean.ProductListBean good : shop.getProduct_list()) {
-                                    for (CarList2Bean.DataBean oldShop : spcs.getData()) {
+                                    for (CarList2Bean.DataBean oldShop : cart.getData()) {
                                         for (CarList2Bean.DataBean.ProductListBean oldGood : oldShop.getProduct_list()) {
                                             if (oldGood.getCart_id() == good.getCart_id()) {
                                                 good.isSelectGoods = oldGood.isSelectGoods;
@@ -278,33 +278,33 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         }
 
                         // A shop counts as selected only when every one of its goods is; a shop
-                        // with an empty product list therefore comes out selected. mCount and the
+                        // with an empty product list therefore comes out selected. mSelectedCartIds and the
                         // label are rebuilt from the goods still selected, so goods gone from the
                         // cart (e.g. checked out) are no longer counted or sent.
-                        mCount.clear();
-                        for (CarList2Bean.DataBean shop : spcsBean.getData()) {
+                        mSelectedCartIds.clear();
+                        for (CarList2Bean.DataBean shop : cartBean.getData()) {
                             boolean isSelectAll = true;
                             for (CarList2Bean.DataBean.ProductListBean good : shop.getProduct_list()) {
                                 if (!good.isSelectGoods)
                                     isSelectAll = false;
                                 else
-                                    mCount.add(good.getCart_id() + "");
+                                    mSelectedCartIds.add(good.getCart_id() + "");
                             }
                             shop.isSelectShop =isSelectAll;
                         }
-                        tvPay.setText((isClicked ? "结算(" : "删除(") + mCount.size() + ")");
-                        spcs = spcsBean;
+                        tvPay.setText((isClicked ? "结算(" : "删除(") + mSelectedCartIds.size() + ")");
+                        cart = cartBean;
                         // A fresh adapter is built on every load, so all row bindings, including
-                        // tvPay's listener, are redone from the new spcs.
+                        // tvPay's listener, are redone from the new cart.
                         mCartShopAdapter=new CartShopAdapter();
-                        int size=spcs.getData().size();
+                        int size=cart.getData().size();
                         if (size==0){
                             tvPay.setText("结算("+0+")");
                             tv_price_count.setText("0");
                         }
                         // Runs after the "0" set above, so an empty cart ends up showing "0.00".
                         totalPrice();
-                        mCartShopAdapter.setNewData(spcs.getData());
+                        mCartShopAdapter.setNewData(cart.getData());
                         recyclerview.setAdapter(mCartShopAdapter);
                         mCartShopAdapter.notifyDataSetChanged();
                     }
@@ -321,7 +321,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
     @BindView(R.id.tv_price_count)
     TextView tv_price_count;
 
-    List<String> mCount = new ArrayList<>();
+    List<String> mSelectedCartIds = new ArrayList<>();
 
 
     /**
@@ -332,7 +332,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
     private void totalPrice() {
         DecimalFormat df = new DecimalFormat("#####0.00");
         double total = 0;
-        for (CarList2Bean.DataBean shopBean : spcs.getData()) {
+        for (CarList2Bean.DataBean shopBean : cart.getData()) {
             for (CarList2Bean.DataBean.ProductListBean goodsBean : shopBean.getProduct_list()) {
                 if (goodsBean.isSelectGoods) {
 
@@ -486,11 +486,11 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * Removes unselected goods, and shops left empty, from spcs's own lists before forwarding.
-     * spcs then holds only the checkout subset until getData reloads it.
+     * Removes unselected goods, and shops left empty, from cart's own lists before forwarding.
+     * cart then holds only the checkout subset until getData reloads it.
      */
     public void checkout(String id){
-        List<CarList2Bean.DataBean> shops = spcs.getData();
+        List<CarList2Bean.DataBean> shops = cart.getData();
         Iterator<CarList2Bean.DataBean> shopIterator = shops.iterator();
         while (shopIterator.hasNext()) {
             CarList2Bean.DataBean shop = shopIterator.next();
@@ -524,16 +524,16 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     // Ticking a shop applies its state to all of its goods. Select-all is then
-                    // checked only when every shop is selected, and mCount is rebuilt from scratch
+                    // checked only when every shop is selected, and mSelectedCartIds is rebuilt from scratch
                     // from all selected goods.
-                    mCount.clear();
-                    spcs.getData().get(helper.getAdapterPosition()).isSelectShop= cbShop.isChecked();
-                    for (int i = 0; i < spcs.getData().get(helper.getAdapterPosition()).getProduct_list().size(); i++) {
-                        spcs.getData().get(helper.getAdapterPosition()).getProduct_list().get(i).isSelectGoods= cbShop.isChecked();
+                    mSelectedCartIds.clear();
+                    cart.getData().get(helper.getAdapterPosition()).isSelectShop= cbShop.isChecked();
+                    for (int i = 0; i < cart.getData().get(helper.getAdapterPosition()).getProduct_list().size(); i++) {
+                        cart.getData().get(helper.getAdapterPosition()).getProduct_list().get(i).isSelectGoods= cbShop.isChecked();
                     }
                     shoplist.clear();
-                    for (int i = 0; i < spcs.getData().size(); i++) {
-                        shoplist.add(spcs.getData().get(i).isSelectShop);
+                    for (int i = 0; i < cart.getData().size(); i++) {
+                        shoplist.add(cart.getData().get(i).isSelectShop);
                     }
                     if (shoplist.contains(false)) {
                         img3.setChecked(false);
@@ -541,18 +541,18 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         img3.setChecked(true);
                     }
 
-                    for (int i = 0; i < spcs.getData().size(); i++) {
-                        for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
-                            if (spcs.getData().get(i).getProduct_list().get(j).isSelectGoods) {
-                                mCount.add(spcs.getData().get(i).getProduct_list().get(j).getCart_id()+"");
+                    for (int i = 0; i < cart.getData().size(); i++) {
+                        for (int j = 0; j < cart.getData().get(i).getProduct_list().size(); j++) {
+                            if (cart.getData().get(i).getProduct_list().get(j).isSelectGoods) {
+                                mSelectedCartIds.add(cart.getData().get(i).getProduct_list().get(j).getCart_id()+"");
                             }
                         }
                     }
 
                     if (isClicked) {
-                        tvPay.setText("结算("+mCount.size()+")");
+                        tvPay.setText("结算("+mSelectedCartIds.size()+")");
                     } else {
-                        tvPay.setText("删除("+mCount.size()+")");
+                        tvPay.setText("删除("+mSelectedCartIds.size()+")");
                     }
                     totalPrice();
                     notifyDataSetChanged();
@@ -617,39 +617,39 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
             cbGoods.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mCount.clear();
+                    mSelectedCartIds.clear();
                     // positionShop is the shop row position captured when the shop was bound, and
-                    // indexes spcs.data directly.
-                    spcs.data.get(positionShop).getProduct_list().get(helper.getAdapterPosition()).isSelectGoods = cbGoods.isChecked();
+                    // indexes cart.data directly.
+                    cart.data.get(positionShop).getProduct_list().get(helper.getAdapterPosition()).isSelectGoods = cbGoods.isChecked();
                     List<Boolean> goodslist = new ArrayList<>();
-                    for (int i = 0; i < spcs.data.get(positionShop).getProduct_list().size(); i++) {
-                        goodslist.add(spcs.data.get(positionShop).getProduct_list().get(i).isSelectGoods);
+                    for (int i = 0; i < cart.data.get(positionShop).getProduct_list().size(); i++) {
+                        goodslist.add(cart.data.get(positionShop).getProduct_list().get(i).isSelectGoods);
                     }
                     // A shop is selected only when all of its goods are; one unticked item clears
                     // the shop box.
                     if (goodslist.contains(false)) {
-                        spcs.data.get(positionShop).isSelectShop=false;
+                        cart.data.get(positionShop).isSelectShop=false;
                     } else {
-                        spcs.data.get(positionShop).isSelectShop=true;
+                        cart.data.get(positionShop).isSelectShop=true;
                     }
                     shoplist.clear();
-                    for (int i = 0; i < spcs.data.size(); i++) {
-                        shoplist.add(spcs.data.get(i).isSelectShop);
+                    for (int i = 0; i < cart.data.size(); i++) {
+                        shoplist.add(cart.data.get(i).isSelectShop);
                     }
-                    // mCount is rebuilt from all shops, not just this one, so the label count
+                    // mSelectedCartIds is rebuilt from all shops, not just this one, so the label count
                     // covers the whole cart.
-                    for (int i = 0; i < spcs.data.size(); i++) {
-                        for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
-                            if (spcs.getData().get(i).getProduct_list().get(j).isSelectGoods) {
-                                mCount.add(spcs.getData().get(i).getProduct_list().get(j).getCart_id()+"");
+                    for (int i = 0; i < cart.data.size(); i++) {
+                        for (int j = 0; j < cart.getData().get(i).getProduct_list().size(); j++) {
+                            if (cart.getData().get(i).getProduct_list().get(j).isSelectGoods) {
+                                mSelectedCartIds.add(cart.getData().get(i).getProduct_list().get(j).getCart_id()+"");
 
                             }
                         }
                     }
                     if (isClicked) {
-                        tvPay.setText("结算("+mCount.size()+")");
+                        tvPay.setText("结算("+mSelectedCartIds.size()+")");
                     } else {
-                        tvPay.setText("删除("+mCount.size()+")");
+                        tvPay.setText("删除("+mSelectedCartIds.size()+")");
                     }
                     if (shoplist.contains(false)) {
                         img3.setChecked(false);
@@ -689,14 +689,14 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                 public void onClick(View v) {
                     // Quantity changes work only outside edit mode.
                     if (isClicked) {
-                    int stock = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getStock();
-                    int number = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_num();
+                    int stock = cart.data.get(positionShop).getProduct_list().get(helper.getPosition()).getStock();
+                    int number = cart.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_num();
                     // Allows +1 only while cart_num is below stock: stock 5 with 4 in the cart
                     // requests 5, and 5 in the cart shows the toast.
                     if ((stock - number) > 0) {
                         number = number + 1;
-                        int cartId = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
-                        int pid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
+                        int cartId = cart.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
+                        int pid = cart.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
                         if (isClicked) {
                             changeCartNum(pid, cartId, number);
                         }
@@ -709,10 +709,10 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
             });
             List<Double> mCarNum = new ArrayList<>();
             List<Integer> list = new ArrayList<>();
-            for (int i = 0; i < spcs.data.size(); i++) {
-                for (int j = 0; j < spcs.getData().get(i).getProduct_list().size(); j++) {
-                    mCarNum.add(convertToDouble(spcs.getData().get(i).getProduct_list().get(j).getPrice(), 0) *
-                            spcs.getData().get(i).getProduct_list().get(j).getCart_num());
+            for (int i = 0; i < cart.data.size(); i++) {
+                for (int j = 0; j < cart.getData().get(i).getProduct_list().size(); j++) {
+                    mCarNum.add(convertToDouble(cart.getData().get(i).getProduct_list().get(j).getPrice(), 0) *
+                            cart.getData().get(i).getProduct_list().get(j).getCart_num());
 
                 }
             }
@@ -724,7 +724,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                 public void onClick(View v) {
                     if (isClicked) {
 
-                    int number = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_num();
+                    int number = cart.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_num();
                     number = number - 1;
                     // The count never goes below 1; removing the last unit is done through delete
                     // mode.
@@ -732,8 +732,8 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         ToastUtil.show("最少选择一件商品");
                         return;
                     }
-                    int cartId = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
-                    int pid = spcs.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
+                    int cartId = cart.data.get(positionShop).getProduct_list().get(helper.getPosition()).getCart_id();
+                    int pid = cart.data.get(positionShop).getProduct_list().get(helper.getPosition()).getProduct_id();
                     if (isClicked) {
                         changeCartNum(pid, cartId, number);
 
@@ -749,7 +749,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
                     // The "(0)" suffix of the label is the only empty-selection check, so every
-                    // place that edits mCount must also rewrite this label; an empty mCount
+                    // place that edits mSelectedCartIds must also rewrite this label; an empty mSelectedCartIds
                     // reaching deleteCharAt below would throw StringIndexOutOfBoundsException.
                     if (tvPay.getText().toString().endsWith("(0)")) {
                         ToastUtil.show("至少勾选一项");
@@ -758,7 +758,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                         if (!isClicked) {
                             StringBuffer sb = new StringBuffer();
                             if (!isClicked) {
-                                for (String selectList : mCount) {
+                                for (String selectList : mSelectedCartIds) {
                                     sb.append(selectList);
                                     sb.append(",");
                                 }
@@ -770,7 +770,7 @@ public class GouWu2Activity extends BaseActivity implements View.OnClickListener
                             }
                         } else {
                             StringBuffer sb = new StringBuffer();
-                            for (String selectList : mCount) {
+                            for (String selectList : mSelectedCartIds) {
                                 sb.append(selectList);
                                 sb.append(",");
                             }
