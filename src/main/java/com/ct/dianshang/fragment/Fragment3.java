@@ -782,10 +782,10 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
     View ll1, ll2;
 
     public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdapter.MyHolder> {
-        List<YongyouBean.DataBean.ProductListBean> mProductsBean1;
+        List<YongyouBean.DataBean.ProductListBean> products;
 
         public MyRecycleViewAdapter(List<YongyouBean.DataBean.ProductListBean> mProductsBean, int type) {
-            mProductsBean1 = mProductsBean;
+            products = mProductsBean;
         }
 
         @NonNull
@@ -805,20 +805,20 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
             } else {
                 holder.mYongYouRl.setVisibility(View.GONE);
             }
-            holder.tvStoreName.setText(mProductsBean1.get(position).getStore_name());
-            holder.tvPrice.setText("¥" + mProductsBean1.get(position).getPrice());
-            holder.collection_num.setText(mProductsBean1.get(position).getCollection_num() + "");
+            holder.tvStoreName.setText(products.get(position).getStore_name());
+            holder.tvPrice.setText("¥" + products.get(position).getPrice());
+            holder.collection_num.setText(products.get(position).getCollection_num() + "");
             holder.nuy_staus.setText("立即购买");
             holder.nuy_staus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ShangPinInfoActivity.forward(getContext(), String.valueOf(mProductsBean1.get(position).getId()));
+                    ShangPinInfoActivity.forward(getContext(), String.valueOf(products.get(position).getId()));
                 }
             });
-            if (mProductsBean1 != null) {
+            if (products != null) {
                 // A row with at least one contract image offers viewing the contract. Otherwise it
                 // offers uploading one.
-                if ((mProductsBean1.get(position).getContract() != null) && mProductsBean1.get(position).getContract().size() != 0) {
+                if ((products.get(position).getContract() != null) && products.get(position).getContract().size() != 0) {
                     holder.tvUpload.setText("查看合同");
                 } else {
                     holder.tvUpload.setText("上传合同");
@@ -829,7 +829,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         // The button's own text decides the action, so it must match the two
                         // labels set above exactly.
                         if (holder.tvUpload.getText().toString().equals("查看合同")) {
-                            List<String> contract = mProductsBean1.get(position).getContract();
+                            List<String> contract = products.get(position).getContract();
                             ArrayList<String> photo = new ArrayList<>(contract);
                             PhotoListActivity.forward(getContext(), photo);
                         } else {
@@ -840,25 +840,25 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                                     // button never reaches the upload screen.
                                     if (index == 0) {
                                         //上传合同
-                                        UploadContractActivity.forward(getContext(), String.valueOf(mProductsBean1.get(position).getRelation_id()));
+                                        UploadContractActivity.forward(getContext(), String.valueOf(products.get(position).getRelation_id()));
                                     }
                                 }
                             }).show();
                         }
                     }
                 });
-                holder.tvTime.setText(TimeUtils.getStrTime("" + mProductsBean1.get(position).getAdd_time()) + "");
-                holder.collection_num.setText(mProductsBean1.get(position).getCollection_num() + "");
-                holder.tvfabulous_num.setText(mProductsBean1.get(position).getFabulous_num() + "");
-                holder.tv_sales.setText(mProductsBean1.get(position).getSales() + "人购买");
+                holder.tvTime.setText(TimeUtils.getStrTime("" + products.get(position).getAdd_time()) + "");
+                holder.collection_num.setText(products.get(position).getCollection_num() + "");
+                holder.tvfabulous_num.setText(products.get(position).getFabulous_num() + "");
+                holder.tv_sales.setText(products.get(position).getSales() + "人购买");
                 // Paid rows show "购买获得", the share button and the like state. Rows not paid but
                 // liked show "点赞获得", hide the share button and show the purchase state. Rows
                 // neither paid nor liked show no way of getting, no share button and the like state,
                 // so a reused row keeps nothing of the product bound before.
-                if (mProductsBean1.get(position).getIs_pay() == 1) {
+                if (products.get(position).getIs_pay() == 1) {
                     holder.mIsBuy.setText("购买获得");
                     holder.mIsShare.setVisibility(View.VISIBLE);
-                    if (mProductsBean1.get(position).getIs_fabulous() == 1) {
+                    if (products.get(position).getIs_fabulous() == 1) {
                         holder.mIsDianZan.setText("已点赞");
                         holder.mIsDianZan.setTextColor(Color.parseColor("#ff1869e0"));
                     } else {
@@ -866,10 +866,10 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                         holder.mIsDianZan.setTextColor(Color.parseColor("#ff999999"));
                     }
 
-                } else if (mProductsBean1.get(position).getIs_fabulous() == 1) {
+                } else if (products.get(position).getIs_fabulous() == 1) {
                     holder.mIsBuy.setText("点赞获得");
                     holder.mIsShare.setVisibility(View.GONE);
-                    if (mProductsBean1.get(position).getIs_pay() == 1) {
+                    if (products.get(position).getIs_pay() == 1) {
                         holder.mIsDianZan.setText("已购买");
                         holder.mIsDianZan.setTextColor(Color.parseColor("#ff1869e0"));
                     } else {
@@ -883,7 +883,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                     holder.mIsDianZan.setTextColor(Color.parseColor("#ff999999"));
                 }
 
-                if (mProductsBean1.get(position).getIs_collection() == 1) {
+                if (products.get(position).getIs_collection() == 1) {
                     holder.mIsCollection.setText("已收藏");
                     holder.mIsCollection.setTextColor(Color.parseColor("#ff1869e0"));
                 } else {
@@ -893,18 +893,18 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
 
                 // is_share 1 means the product is currently shared, so the button offers hiding
                 // it.
-                if (mProductsBean1.get(position).getIs_share() == 1) {
+                if (products.get(position).getIs_share() == 1) {
                     holder.mIsShare.setText("隐藏商品");
                 } else {
                     holder.mIsShare.setText("分享商品");
                 }
-                holder.mKeHuoDeShouYiTv.setText(String.valueOf(df.format(mProductsBean1.get(position).getProfit())));
-                holder.mYiWaiShouYiTv.setText(String.valueOf(df.format(mProductsBean1.get(position).getAccident_profit())));
-                Glide.with(getActivity()).load(HttpUrl.URLIMG + mProductsBean1.get(position).getImage()).into(holder.ivheader);
+                holder.mKeHuoDeShouYiTv.setText(String.valueOf(df.format(products.get(position).getProfit())));
+                holder.mYiWaiShouYiTv.setText(String.valueOf(df.format(products.get(position).getAccident_profit())));
+                Glide.with(getActivity()).load(HttpUrl.URLIMG + products.get(position).getImage()).into(holder.ivheader);
                 holder.mIsShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        shareProduct(mProductsBean1.get(position).getIs_share(), mProductsBean1.get(position).getRelation_id(), position);
+                        shareProduct(products.get(position).getIs_share(), products.get(position).getRelation_id(), position);
                     }
                 });
 
@@ -913,7 +913,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getContext(), AllPurchaseActivity.class);
-                        intent.putExtra("id",String.valueOf( mProductsBean1.get(position).getId()));
+                        intent.putExtra("id",String.valueOf( products.get(position).getId()));
                         startActivity(intent);
                     }
                 });
@@ -921,14 +921,14 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                 holder.tvfabulous_num.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CollectionActivity.forward(getContext(), "所有点赞", String.valueOf(mProductsBean1.get(position).getId()));
+                        CollectionActivity.forward(getContext(), "所有点赞", String.valueOf(products.get(position).getId()));
                     }
                 });
 
                 holder.collection_num.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CollectionActivity.forward(getContext(), "所有收藏", String.valueOf(mProductsBean1.get(position).getId()));
+                        CollectionActivity.forward(getContext(), "所有收藏", String.valueOf(products.get(position).getId()));
                     }
                 });
 
@@ -963,7 +963,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
                                     // The local flag flips only after the server answers status
                                     // 200: 1 becomes 0 and 0 becomes 1. The rebind then swaps the
                                     // button label.
-                                    mProductsBean1.get(position).setIs_share(isShare == 1 ? 0 : 1);
+                                    products.get(position).setIs_share(isShare == 1 ? 0 : 1);
                                     notifyDataSetChanged();
                                 }
                             }
@@ -982,7 +982,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener, ZoneDow
 
         @Override
         public int getItemCount() {
-            return mProductsBean1.size();
+            return products.size();
         }
 
         class MyHolder extends RecyclerView.ViewHolder {

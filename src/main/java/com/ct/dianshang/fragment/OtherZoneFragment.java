@@ -599,10 +599,10 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
     }
 
     public class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdapter.MyHolder> {
-        List<YongyouBean.DataBean.ProductListBean> mProductsBean1;
+        List<YongyouBean.DataBean.ProductListBean> products;
 
         public MyRecycleViewAdapter(List<YongyouBean.DataBean.ProductListBean> mProductsBean, int type) {
-            mProductsBean1 = mProductsBean;
+            products = mProductsBean;
         }
 
         @Override
@@ -614,22 +614,22 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public void onBindViewHolder(@NonNull MyHolder holder, @SuppressLint("RecyclerView") final int position) {
-            holder.tvStoreName.setText(mProductsBean1.get(position).getStore_name());
-            holder.tvPrice.setText("¥" + mProductsBean1.get(position).getPrice());
-            holder.collection_num.setText(mProductsBean1.get(position).getCollection_num() + "");
+            holder.tvStoreName.setText(products.get(position).getStore_name());
+            holder.tvPrice.setText("¥" + products.get(position).getPrice());
+            holder.collection_num.setText(products.get(position).getCollection_num() + "");
             holder.nuy_staus.setText("购买同款");
             holder.nuy_staus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Opens order confirmation for one unit of this product with delivery as the
                     // method.
-                    QueDingOrder2Activity.forward(getActivity(), null, "配送", "1", "", mProductsBean1.get(position).getImage(), mProductsBean1.get(position).getPrice(), mProductsBean1.get(position).getId() + "", mProductsBean1.get(position).getStore_name(), "");
+                    QueDingOrder2Activity.forward(getActivity(), null, "配送", "1", "", products.get(position).getImage(), products.get(position).getPrice(), products.get(position).getId() + "", products.get(position).getStore_name(), "");
                 }
             });
             try {
                 // The upload button shows only when the product has at least one contract.
                 // Pressing it uploads the first contract.
-                if (mProductsBean1.get(position).getContract().size() == 0) {
+                if (products.get(position).getContract().size() == 0) {
                     holder.tvUpload.setVisibility(View.GONE);
                 } else {
                     holder.tvUpload.setVisibility(View.VISIBLE);
@@ -640,24 +640,24 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
             holder.tvUpload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    upload(mProductsBean1.get(position).getContract().get(0), mProductsBean1.get(position).getRelation_id());
+                    upload(products.get(position).getContract().get(0), products.get(position).getRelation_id());
                 }
             });
             // add_time is passed to TimeUtils.getStrTime as a string.
-            holder.tvTime.setText("" + TimeUtils.getStrTime(mProductsBean1.get(position).getAdd_time() + ""));
-            holder.collection_num.setText(String.valueOf(mProductsBean1.get(position).getCollection_num()));
-            holder.tvfabulous_num.setText(String.valueOf(mProductsBean1.get(position).getFabulous_num()));
-            holder.tv_sales.setText(mProductsBean1.get(position).getSales() + "人购买");
+            holder.tvTime.setText("" + TimeUtils.getStrTime(products.get(position).getAdd_time() + ""));
+            holder.collection_num.setText(String.valueOf(products.get(position).getCollection_num()));
+            holder.tvfabulous_num.setText(String.valueOf(products.get(position).getFabulous_num()));
+            holder.tv_sales.setText(products.get(position).getSales() + "人购买");
             // is_fabulous and is_pay count as true only when they equal 1. Any other value shows
             // the negative text in grey.
-            if (mProductsBean1.get(position).getIs_fabulous() == 1) {
+            if (products.get(position).getIs_fabulous() == 1) {
                 holder.mIsDianZan.setText("已点赞");
                 holder.mIsDianZan.setTextColor(Color.parseColor("#ff1869e0"));
             } else {
                 holder.mIsDianZan.setText("未点赞");
                 holder.mIsDianZan.setTextColor(Color.parseColor("#ff999999"));
             }
-            if (mProductsBean1.get(position).getIs_pay() == 1) {
+            if (products.get(position).getIs_pay() == 1) {
                 holder.isBuy.setText("购买的");
                 holder.isBuy.setTextColor(Color.parseColor("#ff1869e0"));
             } else {
@@ -665,14 +665,14 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                 holder.isBuy.setTextColor(Color.parseColor("#ff999999"));
             }
             // Image paths come back relative and are joined to the host here.
-            Glide.with(getActivity()).load(HttpUrl.URLIMG + mProductsBean1.get(position).getImage()).into(holder.ivheader);
+            Glide.with(getActivity()).load(HttpUrl.URLIMG + products.get(position).getImage()).into(holder.ivheader);
 
             holder.tv_sales.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The product id goes to the purchaser list as a string extra named "id".
                     Intent intent = new Intent(getContext(), AllPurchaseActivity.class);
-                    intent.putExtra("id", String.valueOf(mProductsBean1.get(position).getId()));
+                    intent.putExtra("id", String.valueOf(products.get(position).getId()));
                     startActivity(intent);
                 }
             });
@@ -682,13 +682,13 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                 public void onClick(View v) {
                     // The same product id opens the likes list here and the favourites list below,
                     // told apart by the title.
-                    CollectionActivity.forward(getContext(), "所有点赞", String.valueOf(mProductsBean1.get(position).getId()));
+                    CollectionActivity.forward(getContext(), "所有点赞", String.valueOf(products.get(position).getId()));
                 }
             });
             holder.collection_num.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CollectionActivity.forward(getContext(), "所有收藏", String.valueOf(mProductsBean1.get(position).getId()));
+                    CollectionActivity.forward(getContext(), "所有收藏", String.valueOf(products.get(position).getId()));
                 }
             });
 
@@ -716,10 +716,10 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
                         JSONObject jsonObject = JSON.parseObject(body);
                         if (jsonObject.getIntValue("status") == 200) {
                             if (is_share == 1) {
-                                mProductsBean1.get(position).setIs_share(0);
+                                products.get(position).setIs_share(0);
                                 notifyDataSetChanged();
                             } else {
-                                mProductsBean1.get(position).setIs_share(1);
+                                products.get(position).setIs_share(1);
                                 notifyDataSetChanged();
                             }
 
@@ -743,7 +743,7 @@ public class OtherZoneFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public int getItemCount() {
-            return mProductsBean1.size();
+            return products.size();
         }
 
         class MyHolder extends RecyclerView.ViewHolder {
